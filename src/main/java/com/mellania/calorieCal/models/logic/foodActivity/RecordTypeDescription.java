@@ -1,0 +1,35 @@
+package com.mellania.calorieCal.models.logic.foodActivity;
+
+public class RecordTypeDescription {
+    public int type;
+    public int subtype;
+
+    public RecordTypeDescription(int type,int subtype){
+        this.type = type;
+        this.subtype = subtype;
+    }
+
+    /**
+     * Percentage share for the subtype: 1 gives 25, 2 gives 40, 3 gives 30, 4 gives 5, and any
+     * other subtype gives 100. The value is a percent, not a fraction.
+     */
+    public double getProportion(){
+        int p = 100;
+        switch (this.subtype){
+            case 1:
+                p = 25;
+                break;
+            case 2:
+                p = 40;
+                break;
+            case 3:
+                p = 30;
+                break;
+            case 4:
+                p = 5;
+                break;
+
+        }
+        return p;
+    }
+}

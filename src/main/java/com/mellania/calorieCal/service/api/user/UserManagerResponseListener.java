@@ -1,0 +1,28 @@
+package com.mellania.calorieCal.service.api.user;
+
+import com.mellania.calorieCal.service.api.base.CCAPIListener;
+import com.android.volley.Response;
+
+/**
+ * Success listener that needs the manager instance, since its handler is not static; the response
+ * is cast to String before forwarding.
+ */
+final class UserManagerResponseListener implements Response.Listener {
+    private final Object manager;
+    private final Object listener;
+
+    private final void invoke(Object obj) {
+        ((CCUserManager) manager)._lambda$_com_mellania_calorieCal_service_api_user_CCUserManager_lambda$9(
+            (CCAPIListener) listener, (String) obj);
+    }
+
+    public UserManagerResponseListener(Object obj, Object obj2) {
+        manager = obj;
+        listener = obj2;
+    }
+
+    @Override
+    public final void onResponse(Object obj) {
+        invoke(obj);
+    }
+}

@@ -1,0 +1,30 @@
+package com.mellania.calorieCal.service.api.user;
+
+import com.mellania.calorieCal.service.api.base.CCAPIListener;
+import com.android.volley.Response;
+
+/**
+ * Volley success listener for progress requests; keeps the type code, manager and caller listener
+ * so the manager can handle the raw response string.
+ */
+final class UserProgressResponseListener implements Response.Listener {
+    private final int type;
+    private final Object manager;
+    private final Object listener;
+
+    private final void invoke(Object obj) {
+        ((CCUserManager) manager)._lambda$_com_mellania_calorieCal_service_api_user_CCUserManager_lambda$7(type,
+            (CCAPIListener) listener, (String) obj);
+    }
+
+    public UserProgressResponseListener(int i, Object obj, Object obj2) {
+        type = i;
+        manager = obj;
+        listener = obj2;
+    }
+
+    @Override
+    public final void onResponse(Object obj) {
+        invoke(obj);
+    }
+}

@@ -1,0 +1,85 @@
+package com.mellania.calorieCal.service.data;
+
+import com.mellania.calorieCal.models.logic.foodActivity.ActivityCategoryItem;
+import com.mellania.calorieCal.models.logic.foodActivity.ActivityInfo;
+import com.mellania.calorieCal.models.logic.foodActivity.BrandItem;
+import com.mellania.calorieCal.models.logic.foodActivity.LibraryActivityItem;
+import com.google.gson.internal.LinkedTreeMap;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * One category entry: a category plus raw item maps as Gson parsed them, each holding a type
+ * string and an item object.
+ */
+public class CCActivityCategoryResponseDataListItem {
+    static String kItem = "item";
+    static String kItemType = "type";
+    private ActivityCategoryItem activityCategory;
+    private List<HashMap> itemList = new ArrayList();
+    static String kUnits = "units";
+    static String kBrand = "brand";
+    static String kIngredient = "ingredient";
+    static String kSuggestion = "suggestion";
+    static String kTags = "tags";
+
+    public ActivityCategoryItem getActivityCategory() {
+        return this.activityCategory;
+    }
+
+    /**
+     * Builds activity infos only from items typed "Activity"; other types, empty types and missing
+     * item maps are skipped, so the result may be empty.
+     */
+    public List<ActivityInfo> getActivityInfoList() {
+        LibraryActivityItem libraryFoodItem;
+        List<ActivityInfo> arrayList = new ArrayList<>();
+        if (this.itemList != null && this.itemList.size() > 0) {
+            for (HashMap hashMap : this.itemList) {
+                // A missing type key throws here, because toString is called before the null
+                // check.
+                String obj = hashMap.get(kItemType).toString();
+                if (!(obj == null || obj.length() == 0)) {
+                    LinkedTreeMap linkedTreeMap = (LinkedTreeMap) hashMap.get(kItem);
+                    if (linkedTreeMap != null) {
+                        if (obj.equals("Activity")) {
+                            libraryFoodItem = new LibraryActivityItem(linkedTreeMap);
+                            ActivityInfo activityInfo = new ActivityInfo();
+                            activityInfo.setActivity(libraryFoodItem);
+                            arrayList.add(activityInfo);
+                        } else {
+                            obj.equals("CustomActivity");
+                        }
+                    }
+                }
+            }
+        }
+        return arrayList;
+    }
+
+    /**
+     * Same walk as getActivityInfoList, but it keeps only items typed "Brand" that have an item
+     * map.
+     */
+    public List<BrandItem> getBrandInfoList() {
+        List<BrandItem> arrayList = new ArrayList<>();
+        if (this.itemList != null && this.itemList.size() > 0) {
+            for (HashMap hashMap : this.itemList) {
+                String obj = hashMap.get(kItemType).toString();
+                if (!(obj == null || obj.length() == 0)) {
+                    LinkedTreeMap linkedTreeMap = (LinkedTreeMap) hashMap.get(kItem);
+                    if (linkedTreeMap != null && obj.equals("Brand")) {
+                        arrayList.add(new BrandItem(linkedTreeMap));
+                    }
+                }
+            }
+        }
+        return arrayList;
+    }
+
+    public void setActivityCategory(ActivityCategoryItem activityCategoryItem) {
+        this.activityCategory = activityCategoryItem;
+    }
+}

@@ -1,0 +1,88 @@
+package com.mellania.calorieCal.ui.food.foodadapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mellania.calorieCal.R;
+import com.mellania.calorieCal.models.logic.foodActivity.BrandItem;
+import com.mellania.calorieCal.util.DensityUtil;
+import com.mellania.calorieCal.util.ImageUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+import java.util.List;
+
+/**
+ * Adapter for the brand list, showing each brand's name and its icon with rounded corners.
+ */
+public class BrandAdapter extends BaseAdapter {
+    private Context mContext;
+    private List<BrandItem> mList;
+
+    public BrandAdapter(Context context, List<BrandItem> list) {
+        this.mContext = context;
+        this.mList = list;
+    }
+
+    public int getCount() {
+        return this.mList.size();
+    }
+
+    public Object getItem(int i) {
+        return this.mList.get(i);
+    }
+
+    public long getItemId(int i) {
+        return (long) i;
+    }
+
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        final BrandViewHolder brandViewHolder;
+        // A recycled view without a tag has no holder, so it is inflated again instead of being
+        // cast.
+        if (view == null || view.getTag() == null) {
+            view = View.inflate(this.mContext, R.layout.item_brand, null);
+            BrandViewHolder brandViewHolder2 = new BrandViewHolder();
+            brandViewHolder2.brandTextView = (TextView) view.findViewById(R.id.brandname);
+            brandViewHolder2.brandImageView = (ImageView) view.findViewById(R.id.brandimage);
+            view.setTag(brandViewHolder2);
+            brandViewHolder = brandViewHolder2;
+        } else {
+            brandViewHolder = (BrandViewHolder) view.getTag();
+        }
+        // The load finishes asynchronously and writes into the holder that is captured here, so a
+        // row recycled before its load ends can show another brand's icon.
+        ImageLoader.getInstance().loadImage(((BrandItem) this.mList.get(i)).getIconUrl(), new ImageLoadingListener() {
+            public void onLoadingCancelled(String str, View view) {
+            }
+
+            public void onLoadingComplete(String str, View view, Bitmap bitmap) {
+                // The corner radius is 15dp, turned into pixels for the device density.
+                brandViewHolder.brandImageView.setImageBitmap(ImageUtils.getRoundedCornerBitmap(bitmap, DensityUtil.dip2px(BrandAdapter.this.mContext, 15.0f)));
+            }
+
+            public void onLoadingFailed(String str, View view, FailReason failReason) {
+            }
+
+            public void onLoadingStarted(String str, View view) {
+            }
+        });
+        // The name is set at once, so the text appears before the icon arrives.
+        brandViewHolder.brandTextView.setText(((BrandItem) this.mList.get(i)).getName());
+        return view;
+    }
+
+    class BrandViewHolder {
+        public ImageView brandImageView;
+        public TextView brandTextView;
+
+        BrandViewHolder() {
+        }
+    }
+}

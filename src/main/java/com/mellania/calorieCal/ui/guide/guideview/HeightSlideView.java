@@ -1,0 +1,387 @@
+package com.mellania.calorieCal.ui.guide.guideview;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.text.Layout;
+import android.text.TextPaint;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.mellania.calorieCal.R;
+import com.mellania.calorieCal.util.BitmapScaler;
+import com.mellania.calorieCal.util.HeightFormatter;
+
+/**
+ * Horizontal ruler for picking a height, shown with a cm suffix. The middle slot shows
+ * currentValue. With tickStep 5, multiples of 10 get long labelled ticks and other multiples of 5
+ * get medium ticks.
+ */
+public class HeightSlideView extends View {
+
+    private int quarterHeight;
+    private int sixthHeight;
+    private int eighthHeight;
+    private int textSize = 36;
+    private int tickStep = 5;
+
+    private Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+
+    private Bitmap indicatorBitmap;
+    private String valueText = null;
+    int scrollOffset;
+    boolean flinging;
+    int tickSpacing;
+
+    private int lineColor;
+    private int textColor;
+    private int indicatorColor;
+    private boolean showLabels;
+    private int currentValue;
+    private int maxValue;
+
+    private float zeroWidth;
+
+    GestureScroller scroller;
+    private float downX;
+    private float downY;
+    private boolean dragging;
+
+    public HeightSlideView(Context context) {
+        this(context, null);
+
+    }
+
+    public HeightSlideView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+
+    }
+
+    public HeightSlideView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        scroller = new GestureScroller(context, scrollCallback);
+        final TypedArray array = context.obtainStyledAttributes(
+                attrs,
+                R.styleable.RulerWheel);
+
+        // Attribute indexes are read by position within RulerWheel, so reordering that styleable
+        // changes which attribute each index reads.
+        int imageRes = array.getResourceId(9,
+                R.mipmap.midblue);
+
+        this.indicatorBitmap = BitmapFactory.decodeResource(getResources(), imageRes);
+        this.linePaint.setStrokeWidth(array.getDimensionPixelSize(4,
+                (int) getResources().getDimension(R.dimen.slidewidth)));
+        this.lineColor = getResources().getColor(R.color.colorSmallText);
+        this.textColor = getResources().getColor(R.color.colorSmallText);
+        this.indicatorColor = getResources().getColor(R.color.colorSmallText);
+        this.textSize = array.getInteger(6, ((int) getResources().getDimension(R.dimen.ProgressBarTextTop)));
+        this.currentValue = array.getInteger(7, 0);
+        this.maxValue = array.getInteger(8, 100);
+        // tickStep must be set before resolveTickSpacing, which picks its default spacing from it.
+        this.tickStep = toTickStep(array.getInteger(10, 0));
+        this.tickSpacing = resolveTickSpacing(array.getDimensionPixelSize(5,
+                0));
+        this.showLabels = array.getBoolean(3, true);
+        this.textPaint.setTextSize(this.textSize);
+        this.textPaint.setTextAlign(Paint.Align.CENTER);
+        this.textPaint.setColor(getResources().getColor(R.color.colorSmallText));
+        this.zeroWidth = Layout.getDesiredWidth("0", this.textPaint);
+        array.recycle();
+    }
+
+    private int toTickStep(int orientation) {
+        return (orientation == 1) ? 2 : 5;
+    }
+
+    /**
+     * A spacing of 0 means the attribute was absent, so the default for the current tickStep is
+     * used. The field is written as well as returned.
+     */
+    private int resolveTickSpacing(int tickSpacing) {
+        if (tickSpacing == 0) {
+            if (tickStep == 2) {
+                this.tickSpacing = (int) getResources().getDimension(R.dimen.x40);
+            } else {
+                this.tickSpacing = (int) getResources().getDimension(R.dimen.x8);
+            }
+            tickSpacing = this.tickSpacing;
+
+        }
+        return tickSpacing;
+    }
+
+
+    // Scrolls back when the value has run past the allowed height range
+    final boolean scrollToHeightDefault() {
+        boolean scrolled = false;
+        int align = 0;
+        if (currentValue - 20 <= 45) {
+            align = (currentValue - 65) * tickSpacing;
+        } else if (currentValue >= maxValue - 85) {
+            align = (currentValue - (maxValue - 85)) * tickSpacing;
+        }
+        if (align != 0) {
+            // The sub-tick remainder is dropped so the animation ends exactly on a tick.
+            scrollOffset = 0;
+            scroller.scroll(-align, 300);
+            scrolled = true;
+        }
+        return scrolled;
+    }
+
+    public void setValue(int currentValue, int maxValue) {
+        // Negative inputs become 100 for the maximum and 0 for the value. The value is not capped
+        // at maxValue here, so getValue clamps it.
+        maxValue = (maxValue < 0) ? 100 : maxValue;
+        this.currentValue = (currentValue < 0) ? 0 : currentValue;
+        this.maxValue = maxValue;
+        invalidate();
+    }
+
+    public int getValue() {
+        // currentValue can pass the bounds while dragging, so reads are clamped to 0..maxValue.
+        return Math.min(Math.max(0, this.currentValue), this.maxValue);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int widthSize = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
+        // The height is fixed by a dimension plus padding, and the height spec is ignored.
+        int heightSize = (int) getResources().getDimension(R.dimen.xsHeightPer);
+        heightSize += getPaddingTop() + getPaddingBottom();
+
+        setMeasuredDimension(widthSize, heightSize);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if ((w != 0) && (h != 0)) {
+            int paddedHeight = h - (getPaddingTop() + getPaddingBottom());
+            this.quarterHeight = (paddedHeight / 4);
+            this.sixthHeight = (paddedHeight / 6);
+            this.eighthHeight = (paddedHeight / 8);
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        // Nothing is drawn until onSizeChanged has computed a non-zero size.
+        if (this.eighthHeight == 0) {
+            return;
+        }
+        int paddedWidth = getWidth() - (getPaddingLeft() + getPaddingRight());
+        int paddedHeight = getHeight() - (getPaddingTop() + getPaddingBottom());
+        int paddedTop = getPaddingTop() + (paddedHeight - this.quarterHeight) / 2;
+        drawTicks(canvas, paddedWidth, paddedHeight, paddedTop);
+        drawIndicator(canvas, paddedWidth, paddedHeight);
+        // drawTicks updates valueText, so it must run first or the previous frame's value would be
+        // shown.
+        drawValueText(canvas, paddedWidth, paddedHeight, valueText);
+        drawTitle(canvas, paddedWidth, paddedHeight);
+
+    }
+
+    /**
+     * Whole ticks are turned into value steps and the remainder stays in scrollOffset. Integer
+     * division truncates toward zero. For example, with tickSpacing 16 and offset -40, the value
+     * rises by 2 and the offset becomes -8.
+     */
+    final void applyScroll(int delta) {
+        this.scrollOffset += delta;
+        int pxSteps = this.scrollOffset / this.tickSpacing;
+        if (pxSteps != 0) {
+            int old = Math.min(Math.max(0, this.currentValue), this.maxValue);
+            this.currentValue -= pxSteps;
+            this.scrollOffset -= this.tickSpacing * pxSteps;
+            if (this.scrollingListener != null) {
+                // The old and new values are both clamped before the listener is told.
+                this.scrollingListener.onValueChanged(this, old, Math.min(Math.max(0, this.currentValue), this.maxValue));
+            }
+        }
+        invalidate();
+    }
+
+    private void drawTicks(Canvas canvas, int width, int height, int top) {
+        float halfWidth = width / 2.0F;
+        // Half the width divided by the spacing, plus 2, so edge ticks are covered.
+        int slotCount = (int) Math.ceil(halfWidth / this.tickSpacing) + 2;
+        int offset = this.scrollOffset;
+        int acc = this.currentValue;
+        this.linePaint.setColor(lineColor);
+        for (int i = 0; i < slotCount; i++) {
+            // The integer division runs first. For example, with slotCount 30, 178 / 30 = 5, so
+            // the centre alpha is 150 rather than 178.
+            this.linePaint.setAlpha(178 / slotCount * (slotCount - i));
+            textPaint.setAlpha(178 / slotCount * (slotCount - i));
+
+            float slotCenterX = offset + (width / 2.0F + this.tickSpacing * i);
+            valueText = String.valueOf(acc);
+            int n = acc + i;
+            if ((slotCenterX <= width) && (n >= 0) && (n <= this.maxValue)) {
+                if (n % this.tickStep == 0) {
+                    if (this.tickStep == 2) {
+                        canvas.drawLine(slotCenterX, height / 21 * 9, slotCenterX, height / 21 * 14, this.linePaint);
+                        if (this.showLabels) {
+                            // This label is placed from the padded top plus a fixed 60 px, unlike
+                            // the ratio-based positions used elsewhere.
+                            canvas.drawText(String.valueOf(n / 2), slotCenterX, top + quarterHeight + 60, this.textPaint);
+                        }
+                    } else if (this.tickStep == 5) {
+                        if (n % 10 == 0) {
+                            canvas.drawLine(slotCenterX, height / 21 * 9, slotCenterX, height / 21 * 14, this.linePaint);
+                            if (this.showLabels) {
+                                canvas.drawText(String.valueOf(n), slotCenterX, height / 36 * 31, this.textPaint);
+                            }
+                        } else {
+                            canvas.drawLine(slotCenterX, height / 21 * 9, slotCenterX, height / 21 * 12, this.linePaint);
+                        }
+
+                    }
+                } else {
+                    canvas.drawLine(slotCenterX, height / 21 * 9, slotCenterX, height / 21 * 11, this.linePaint);
+                }
+
+
+            }
+            // Ticks to the left of centre. The centre slot, i = 0, is drawn twice.
+            slotCenterX = offset + (width / 2.0F - this.tickSpacing * i);
+            if (acc >= 0) {
+                // abs folds values that would be negative into positive ones, so they draw as
+                // mirrored ticks.
+                int v = Math.abs(acc - i);
+                if ((slotCenterX > getPaddingLeft()) && (v >= 0) && (v <= this.maxValue)) {
+                    if (v % this.tickStep == 0) {
+                        if (this.tickStep == 2) {
+                            canvas.drawLine(slotCenterX, height / 21 * 9, slotCenterX, height / 21 * 14, this.linePaint);
+                            if (this.showLabels) {
+                                canvas.drawText(String.valueOf(v / 2), slotCenterX, height / 36 * 25, this.textPaint);
+                            }
+                        } else if (this.tickStep == 5) {
+                            if (v % 10 == 0) {
+                                canvas.drawLine(slotCenterX, height / 21 * 9, slotCenterX, height / 21 * 14, this.linePaint);
+                                if (this.showLabels) {
+                                    canvas.drawText(String.valueOf(v), slotCenterX, height / 36 * 31, this.textPaint);
+                                }
+                            } else {
+                                canvas.drawLine(slotCenterX, height / 21 * 9, slotCenterX, height / 21 * 12, this.linePaint);
+                            }
+
+                        }
+                    } else {
+                        canvas.drawLine(slotCenterX, height / 21 * 9, slotCenterX, height / 21 * 11, this.linePaint);
+                    }
+                }
+            }
+        }
+    }
+
+    private void drawIndicator(Canvas canvas, int width, int height) {
+
+        // The bitmap is rescaled every frame and centred by its original width.
+        Bitmap scaled = BitmapScaler.scale(indicatorBitmap, indicatorBitmap.getWidth(), (int) getResources().getDimension(R.dimen.y22));
+        int shiftRight = (width - this.indicatorBitmap.getWidth()) / 2;
+        canvas.drawBitmap(scaled, shiftRight, height / 22 * 9, this.bitmapPaint);
+
+
+    }
+
+    private void drawValueText(Canvas canvas, int width, int height, String valueTextString) {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        String valueText = HeightFormatter.format(valueTextString);
+        paint.setColor(Color.WHITE);
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextSize(getResources().getDimension(R.dimen.xsHeightBottomCount));
+        paint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+
+        // The formatted value is drawn with a fixed cm suffix.
+        canvas.drawText(valueText + "cm", width / 2, height / 3, paint);
+
+    }
+
+    private void drawTitle(Canvas canvas, int width, int height) {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        String weightText = "身高";
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setColor(Color.WHITE);
+        paint.setTextSize(getResources().getDimension(R.dimen.ProgressBarTextTop));
+        canvas.drawText(weightText, width / 2, height / 5, paint);
+
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!isEnabled()) {
+            return true;
+        }
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = event.getX();
+                downY = event.getY();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                // Once horizontal motion beats vertical, the parent is barred from intercepting
+                // for the rest of the gesture.
+                if (!dragging && (Math.abs(event.getY() - downY) < Math.abs(event.getX() - downX))) {
+                    dragging = true;
+                    if (getParent() != null) {
+                        getParent().requestDisallowInterceptTouchEvent(true);
+                    }
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                // Let the parent intercept touch events again
+                if (getParent() != null) {
+                    getParent().requestDisallowInterceptTouchEvent(false);
+                }
+                dragging = false;
+                break;
+        }
+        // The scroller receives every event that reaches this point, whatever branch ran above.
+        return this.scroller.onTouchEvent(event);
+    }
+
+    GestureScroller.GestureListener scrollCallback = new HeightScrollHandler(this);
+
+    private ScrollingListener scrollingListener;
+
+    public void setScrollingListener(ScrollingListener scrollingListener) {
+        this.scrollingListener = scrollingListener;
+    }
+
+    public void clearScrollingListener() {
+        this.scrollingListener = null;
+    }
+
+    final void notifyScrollStart() {
+        if (this.scrollingListener != null) {
+            this.scrollingListener.onScrollStart(this);
+        }
+    }
+
+    final void notifyScrollEnd() {
+        if (this.scrollingListener != null) {
+            this.scrollingListener.onScrollEnd(this);
+        }
+    }
+
+    public abstract interface ScrollingListener {
+        public abstract void onValueChanged(HeightSlideView slideView, int oldValue,
+                                            int newValue);
+
+        public abstract void onScrollStart(HeightSlideView slideView);
+
+        public abstract void onScrollEnd(HeightSlideView slideView);
+    }
+}

@@ -1,0 +1,27 @@
+package com.mellania.calorieCal.util;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+
+public class CustomLinearlayout extends LinearLayout{
+
+	public CustomLinearlayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public CustomLinearlayout(Context context) {
+		super(context);
+	}
+
+	public CustomLinearlayout(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		// Returning true intercepts every touch, so child views never receive touch events.
+		return true;
+	}
+}

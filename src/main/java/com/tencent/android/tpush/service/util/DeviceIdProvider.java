@@ -1,0 +1,29 @@
+package com.tencent.android.tpush.service.util;
+
+import com.tencent.android.tpush.logging.LogUtil;
+import com.tencent.android.tpush.service.ServiceContext;
+import com.tencent.android.tpush.service.channel.security.TpnsSecurity;
+
+public class DeviceIdProvider {
+    /**
+     * Returns null only when no service context is set; otherwise a failed lookup or a blank id
+     * both come back as the empty string.
+     */
+    public static String getDeviceId() {
+        String str = null;
+        if (ServiceContext.getContext() == null) {
+            LogUtil.logError("XGService", ">>> getDeviceId() > context == null");
+        } else {
+            try {
+                str = TpnsSecurity.getBusinessDeviceId(ServiceContext.getContext());
+            } catch (Exception e) {
+                LogUtil.logException("ServiceLogTag", ">>get deviceid err", e);
+            }
+            // A whitespace-only id is treated the same as a missing one.
+            if (str == null || str.trim().length() == 0) {
+                str = "";
+            }
+        }
+        return str;
+    }
+}
