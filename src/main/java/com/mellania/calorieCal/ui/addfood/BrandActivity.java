@@ -11,7 +11,7 @@ import com.mellania.calorieCal.domain.CalorieManager;
 import com.mellania.calorieCal.domain.FoodBean;
 import com.mellania.calorieCal.ui.addfood.adapter.BrandListAdapter;
 import com.mellania.calorieCal.ui.base.BaseBrandActivity;
-import com.mellania.calorieCal.ui.commonview.commonview.PinnedHeaderExpandableListView;
+import com.mellania.calorieCal.ui.commonView.PinnedHeaderExpandableListView;
 
 import java.util.ArrayList;
 import java.util.List;

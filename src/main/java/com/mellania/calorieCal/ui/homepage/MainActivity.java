@@ -460,7 +460,7 @@ public class MainActivity extends
 
     }
 
-    class RecordAdapter extends com.baoyz.swipemenulistview.a {
+    class RecordAdapter extends com.baoyz.swipemenulistview.BaseSwipListAdapter {
 
         class ViewHolder {
 
@@ -556,7 +556,7 @@ public class MainActivity extends
         }
 
         @Override
-        public boolean a(int position) {
+        public boolean getSwipEnableByPosition(int position) {
             return true;
         }
     }

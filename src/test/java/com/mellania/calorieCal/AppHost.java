@@ -1,0 +1,311 @@
+package com.mellania.calorieCal;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import apiserver.ApiServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: runs the app in its host here, Robolectric. It starts the API server stand-in,
+ * launches the manifest's launcher activity (or -Dactivity=CLASS), lets the app run its own
+ * navigation, prints each screen that opens with its visible texts and saves its screenshot
+ * under target/screens/. -Dscript="tap:ID_OR_TEXT;type:ID=TEXT;back;wait:MS" drives the screens
+ * as a user would. It does the host's part only: starting activities and services that the app
+ * asks for, handing results back, and the passing of time.
+ * Run: mvn -q test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=…] [-Dscript=…]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
+    private final Map<Activity, Activity> parents = new HashMap<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private int screens;
+    public boolean print = true;
+
+    @Test
+    public void run() throws Exception {
+        String name = System.getProperty("activity", "");
+        Intent intent;
+        if (name.isEmpty()) {
+            intent = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        } else {
+            if (name.startsWith(".")) name = "com.mellania.calorieCal" + name;
+            intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
+        }
+        start(intent);
+        for (String step : System.getProperty("script", "").split(";")) {
+            if (!step.trim().isEmpty()) act(step.trim());
+        }
+        settle(3000);
+        System.out.println("== screens shown: " + screens + ", top: " + top().getClass().getName());
+    }
+
+    public static void startServer() {
+        try {
+            ApiServer.start(ApiServer.DEFAULT_PORT);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Starts the server and an activity, then lets the app run for a while. */
+    public Activity start(Intent intent) {
+        startServer();
+        open(intent, null, -1);
+        settle(3000);
+        return top();
+    }
+
+    public Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** One user step: tap:ID_OR_TEXT, type:ID=TEXT, back, wait:MS. */
+    public void act(String step) {
+        String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
+        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        if (print) System.out.println(">> " + step);
+        switch (verb) {
+            case "tap":
+                View v = find(arg);
+                if (v == null) throw new AssertionError("no view " + arg + " on " + top().getClass().getSimpleName());
+                tap(v);
+                break;
+            case "type":
+                String id = arg.substring(0, arg.indexOf('='));
+                ((EditText) find(id)).setText(arg.substring(arg.indexOf('=') + 1));
+                break;
+            case "back":
+                top().onBackPressed();
+                break;
+            case "wait":
+                settle(Long.parseLong(arg));
+                return;
+            default:
+                throw new IllegalArgumentException(step);
+        }
+        settle(1500);
+    }
+
+    /** Taps a view the way a finger does, or through its click handler where it has one. */
+    public void tap(View v) {
+        if (!v.performClick()) {
+            View p = v;
+            while (p.getParent() instanceof View && !(p.getParent() instanceof android.widget.AdapterView)) {
+                p = (View) p.getParent();
+            }
+            if (p.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) p.getParent();
+                int pos = list.getPositionForView(v);
+                list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
+            }
+        }
+    }
+
+    /** A view on the top screen by resource id name, or else by its visible text. */
+    public View find(String idOrText) {
+        View root = top().getWindow().getDecorView();
+        int id = top().getResources().getIdentifier(idOrText, "id", top().getPackageName());
+        if (id != 0) {
+            View v = root.findViewById(id);
+            if (v != null) return v;
+        }
+        return byText(root, idOrText);
+    }
+
+    private static View byText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = byText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Lets time pass: the main looper runs, the network answers, started screens open. */
+    public void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            boolean changed = follow();
+            if (!changed) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private boolean follow() {
+        boolean changed = false;
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            startService(service);
+            changed = true;
+        }
+        Activity top = top();
+        ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+        Intent plain = shadowOf(app).getNextStartedActivity();
+        if (next != null || plain != null) {
+            open(next != null ? next.intent : plain, top, next != null ? next.requestCode : -1);
+            return true;
+        }
+        if (top.isFinishing()) {
+            close();
+            changed = true;
+        }
+        return changed;
+    }
+
+    private void startService(Intent intent) {
+        Class<? extends Service> cls = componentClass(intent, true);
+        if (cls == null) return;
+        ServiceController<? extends Service> c = services.get(cls);
+        if (c == null) {
+            c = Robolectric.buildService(cls, intent).create();
+            services.put(cls, c);
+        }
+        c.withIntent(intent).startCommand(0, services.size());
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> Class<? extends T> componentClass(Intent intent, boolean service) {
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+            ResolveInfo ri = service ? pm.resolveService(intent, 0) : pm.resolveActivity(intent, 0);
+            if (ri == null) {
+                System.out.println("-- nothing handles " + intent);
+                return null;
+            }
+            cn = service ? new ComponentName(ri.serviceInfo.packageName, ri.serviceInfo.name)
+                    : new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+        }
+        try {
+            return (Class<? extends T>) Class.forName(cn.getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private void open(Intent intent, Activity parent, int requestCode) {
+        Class<? extends Activity> cls = componentClass(intent, false);
+        if (cls == null) return;
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause();
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        stack.add(c);
+        if (parent != null) {
+            parents.put(c.get(), parent);
+            requestCodes.put(c.get(), requestCode);
+        }
+        shown(c.get());
+    }
+
+    private void close() {
+        ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+        Activity done = c.get();
+        c.pause().stop().destroy();
+        if (stack.isEmpty()) {
+            System.out.println("== the app closed its last screen");
+            stack.add(c);
+            return;
+        }
+        Activity parent = parents.get(done);
+        Integer code = requestCodes.get(done);
+        if (parent != null && code != null && code >= 0 && stack.get(stack.size() - 1).get() == parent) {
+            shadowOf(parent).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        }
+        stack.get(stack.size() - 1).resume();
+        shown(top());
+    }
+
+    private void shown(Activity a) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!print) return;
+        screens++;
+        System.out.println("== screen " + screens + ": " + a.getClass().getName());
+        System.out.println("   texts: " + texts(a));
+        System.out.println("   shot: " + shot(a, screens + "-" + a.getClass().getSimpleName()));
+    }
+
+    /** The texts a person sees on the screen, in layout order. */
+    public static List<String> texts(Activity a) {
+        List<String> out = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t.length() == 0 && v instanceof EditText) t = ((EditText) v).getHint();
+            if (t != null && t.length() > 0) out.add(t.toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    /** Saves what the screen shows as target/screens/NAME.png. */
+    public static String shot(Activity a, String name) {
+        View v = a.getWindow().getDecorView();
+        if (v.getWidth() == 0) {
+            v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            v.layout(0, 0, 480, 800);
+        }
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        File f = new File("target/screens/" + name + ".png");
+        f.getParentFile().mkdirs();
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        } catch (Exception e) {
+            return "failed: " + e;
+        }
+        return f.getPath();
+    }
+}
