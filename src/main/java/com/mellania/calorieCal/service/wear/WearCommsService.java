@@ -81,7 +81,7 @@ public class WearCommsService extends Service implements DataApi.DataListener {
         // follow whatever that shared field holds when a request arrives.
         listDailyFood = CCFoodManager.defaultManager().dailyFoodsOnDate(GetFotmatDataUtils.currentDate);
         listDailyActivity = CCActivityManager.defaultManager().dailyActivitiesOnDate(GetFotmatDataUtils.currentDate);
-        float dailyActivityEnergy = CCActivityManager.defaultManager().energyOfDailyActivities(listDailyActivity);
+        float dailyActivityEnergy = (float) CCActivityManager.defaultManager().energyOfDailyActivities(listDailyActivity);
 
         // The int cast truncates toward zero, so 300.7 in the current unit becomes 300.
         sportEnergyTotal = (int) CCEnergyUnitHelper.getInstance().convertValueFromKilojoulesToCurrentUnit(dailyActivityEnergy);

@@ -35,7 +35,7 @@ import com.mellania.calorieCal.ui.homepage.homepageview.HoloCircularProgressBar;
 import com.mellania.calorieCal.ui.homepage.homepageview.HomeScrollview;
 import com.mellania.calorieCal.ui.setting.SettingActivity;
 import com.mellania.calorieCal.ui.sport.SportActivity;
-import com.mellania.calorieCal.util.CustomLinearlayout;
+import com.mellania.calorieCal.util.CustomLinearLayout;
 import com.mellania.calorieCal.util.DateHelper;
 import com.mellania.calorieCal.util.NumberFormatter;
 import com.mellania.calorieCal.util.NumberUtils;
@@ -79,8 +79,8 @@ public class MainActivity extends
         energyNowText = ((TextView) findViewById(R.id.energynow));
         canEatText = (TextView) findViewById(R.id.isgoon);
         loseHintText = (TextView) findViewById(R.id.islose);
-        foodAddLayout = (CustomLinearlayout) findViewById(R.id.mainaddfd);
-        sportAddLayout = (CustomLinearlayout) findViewById(R.id.mainaddas);
+        foodAddLayout = (CustomLinearLayout) findViewById(R.id.mainaddfd);
+        sportAddLayout = (CustomLinearLayout) findViewById(R.id.mainaddas);
 
         dateView = (TextView) findViewById(R.id.titlesetting);
         dateView.setOnClickListener(this);
@@ -611,8 +611,8 @@ public class MainActivity extends
     private double              bodyWeight;
     private double              bodyHeight;
     private Integer             basalEnergy;
-    private CustomLinearlayout foodAddLayout;
-    private CustomLinearlayout sportAddLayout;
+    private CustomLinearLayout foodAddLayout;
+    private CustomLinearLayout sportAddLayout;
 
     //日历
     private void setDate(Date date) {

@@ -106,7 +106,7 @@ public class UserModifyActivity extends BaseActivity {
 
         // Values are set after the layout params, so each slider starts at the stored height and
         // birth year.
-        heightView.setValue(profileItem.getHeight());
+        heightView.setValue((float) profileItem.getHeight());
         birthView.setValue(profileItem.getBirthYear());
     }
 

@@ -3,18 +3,19 @@ package com.mellania.calorieCal.util;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
 
-public class CustomRelativelayout extends RelativeLayout{
-	public CustomRelativelayout(Context context) {
-		super(context);
-	}
+public class CustomLinearLayout extends LinearLayout{
 
-	public CustomRelativelayout(Context context, AttributeSet attrs) {
+	public CustomLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public CustomRelativelayout(Context context, AttributeSet attrs, int defStyle) {
+	public CustomLinearLayout(Context context) {
+		super(context);
+	}
+
+	public CustomLinearLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
 

@@ -3,19 +3,18 @@ package com.mellania.calorieCal.util;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
-public class CustomLinearlayout extends LinearLayout{
-
-	public CustomLinearlayout(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
-
-	public CustomLinearlayout(Context context) {
+public class CustomRelativeLayout extends RelativeLayout{
+	public CustomRelativeLayout(Context context) {
 		super(context);
 	}
 
-	public CustomLinearlayout(Context context, AttributeSet attrs, int defStyle) {
+	public CustomRelativeLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public CustomRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
 
