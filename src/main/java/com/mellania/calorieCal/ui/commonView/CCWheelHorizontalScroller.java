@@ -31,6 +31,8 @@ public class CCWheelHorizontalScroller {
     }
 
     private static final int SCROLLING_DURATION = 400;
+    /** Delay between two animation steps, about one frame. */
+    private static final int FRAME_DELAY = 10;
     private static final int MIN_DELTA_FOR_SCROLLING = 1;
 
     private static final int MESSAGE_SCROLL = 0;
@@ -58,7 +60,7 @@ public class CCWheelHorizontalScroller {
                 scroller.forceFinished(true);
             }
             if (!scroller.isFinished()) {
-                sendEmptyMessage(msg.what);
+                sendEmptyMessageDelayed(msg.what, FRAME_DELAY);
             } else if (msg.what == MESSAGE_SCROLL) {
                 justify();
             } else {
