@@ -76,10 +76,10 @@ public class IcalorieApplication extends Application{
 		R.mipmap.skiing,
 		R.mipmap.skating
 	};
-	public Integer getUserId() {
+	public Integer getAppUserId() {
 		return userId;
 	}
-	public void setUserId(Integer userId) {
+	public void setAppUserId(Integer userId) {
 		this.userId = userId;
 	}
 	public CalorieRepository getRepository() {

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mellania.calorieCal.R;
+import com.mellania.calorieCal.domain.BrandBean;
 import com.mellania.calorieCal.domain.CalorieManager;
 import com.mellania.calorieCal.domain.FoodBean;
 import com.mellania.calorieCal.ui.addfood.adapter.BrandListAdapter;
@@ -32,10 +33,18 @@ public class BrandActivity extends BaseBrandActivity{
 	private BrandListAdapter adapter;
 	private int selectedIndex = -1;
 	List<CalorieManager> brands = new ArrayList<CalorieManager>();
+	PinnedHeaderExpandableListView listView;
+	/**
+	 * The brand shown, taken from the BrandItem the base reads from the intent.
+	 */
+	BrandBean brand;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		brand = new BrandBean();
+		brand.brandId = (int) brandItem.getBrandId();
+		brand.name = brandItem.getName();
 		loadData();
 		initListView();
 	}

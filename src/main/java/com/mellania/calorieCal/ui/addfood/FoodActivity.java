@@ -89,7 +89,7 @@ public class FoodActivity extends SearchFoodActivity{
 		pagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager(),pages);
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.a(new PageChangeListener(this));
+		viewPager.addOnPageChangeListener(new PageChangeListener(this));
 		
 		tabIndicatorMask = (LinearLayout) findViewById(R.id.tabindicator_mask);
 		tabIndicatorMask.setOnTouchListener(new TabMaskTouchListener(this));
@@ -107,7 +107,7 @@ public class FoodActivity extends SearchFoodActivity{
 		// Must be set before holders are created: each holder copies the listener at construction
 		// and keeps it.
 		tabAdapter.setItemClickListener(new TabClickListener(this));
-		tabIndicator.a(new TabScrollListener(this));
+		tabIndicator.addOnScrollListener(new TabScrollListener(this));
 	}
 	
 	@Override
@@ -253,7 +253,7 @@ public class FoodActivity extends SearchFoodActivity{
 			@Override
 			public void onClick(View view){
 				if(listener != null){
-					listener.onItemClick(view, d());
+					listener.onItemClick(view, getPosition());
 				}
 			}
 		}
@@ -290,7 +290,7 @@ public class FoodActivity extends SearchFoodActivity{
 	@Override
 	public void finish() {
 		super.finish();
-		tabIndicator.b();
+		tabIndicator.clearOnScrollListeners();
 	}
 	
 	

@@ -16,7 +16,7 @@ import com.mellania.calorieCal.ui.commonview.commonview.MySlideSex;
 import com.mellania.calorieCal.ui.guide.guideview.BirthSlideView;
 import com.mellania.calorieCal.ui.guide.guideview.HeightSlideView;
 import com.mellania.calorieCal.ui.guide.guideview.WeightSlideView;
-import com.mellania.calorieCal.util.PreferenceUtils;
+import com.mellania.calorieCal.util.SPUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class GuideActivity extends BaseActivity {
     final  Integer getSelectedHeight(){
         return this.sexType==1?heightValue2:heightValue1;
     }
-    private  void setSelectedHeight(Integer height){
+    final void setSelectedHeight(Integer height){
         if (this.sexType==1)
             this.heightValue2=height;
         else
@@ -80,13 +80,13 @@ public class GuideActivity extends BaseActivity {
 
 
     @Override
-    public int getLayoutId() {
-        return R.layout.activity_guide;
+    public int getLayoutResID() {
+        return R.layout.activity_guide_old;
     }
 
 
     @Override
-    public void initViews() {
+    public void initView() {
         dataManager = ((IcalorieApplication) getApplication()).storeHelper;
         // The first-launch flag is stored as soon as the views are created, before the user
         // completes the guide.
@@ -128,19 +128,19 @@ public class GuideActivity extends BaseActivity {
     }
 
     @Override
-    public void setListeners() {
+    public void initListener() {
         sexSlide.setOnStateChangedListener(new SexStateListener(GuideActivity.this));
     }
 
     @Override
-    public void onItemClick(View view, int position) {
+    public void onClick(View view, int position) {
 
     }
 
  
 
     private void markFirstLaunchDone() {
-        PreferenceUtils.putBoolean(this, "IS_FIRST_LAUNCHER", true);
+        SPUtil.getInstance().saveBoolean("IS_FIRST_LAUNCHER", true);
     }
 
 

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
@@ -31,12 +32,13 @@ import com.mellania.calorieCal.domain.SportRecord;
 import com.mellania.calorieCal.domain.WeightRecord;
 import com.mellania.calorieCal.ui.addfood.FoodActivity;
 import com.mellania.calorieCal.ui.base.BaseActivity;
-import com.mellania.calorieCal.ui.homepage.homepageview.HoloCircularProgressBar;
-import com.mellania.calorieCal.ui.homepage.homepageview.HomeScrollview;
+import com.mellania.calorieCal.ui.home.CCCalendarFragment;
+import com.mellania.calorieCal.ui.home.view.HoloCircularProgressBar;
+import com.mellania.calorieCal.ui.home.view.HomeScrollview;
 import com.mellania.calorieCal.ui.setting.SettingActivity;
 import com.mellania.calorieCal.ui.sport.SportActivity;
 import com.mellania.calorieCal.util.CustomLinearLayout;
-import com.mellania.calorieCal.util.DateHelper;
+import com.mellania.calorieCal.util.GetFotmatDataUtils;
 import com.mellania.calorieCal.util.NumberFormatter;
 import com.mellania.calorieCal.util.NumberUtils;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
@@ -67,7 +69,7 @@ public class MainActivity extends
                 "updatedata");
         broadcastManager = application.mediaLoader;
         // Registers for "updatedata" broadcasts. Nothing in this class unregisters the receiver.
-        broadcastManager.a(dataUpdateReceiver, intentFilter);
+        broadcastManager.registerReceiver(dataUpdateReceiver, intentFilter);
 
         recordStore = application.storeHelper;
 
@@ -192,16 +194,14 @@ public class MainActivity extends
         CCRecordTypeSport,
     }
 
-    @Override
     public void onDialogShown() {
     }
 
-    @Override
     public void onDialogHidden() {
     }
 
     @Override
-    public void onViewClicked(View v, int position) {
+    public void onClick(View v, int position) {
         if (v.equals(dateView) || v.equals(calendarButton)) {
             // add calendar
 
@@ -235,13 +235,13 @@ public class MainActivity extends
 
     //日历
     private void showCalendar() {
-        CalendarDialog dialog = new CalendarDialog();
-        dialog.a(new CalendarSelectListener(this, dialog));
-        dialog.a(DateHelper.currentDate);
+        CCCalendarFragment dialog = new CCCalendarFragment();
+        dialog.setCaldroidListener(new CalendarSelectListener(this, dialog));
+        dialog.setSelectedDate(GetFotmatDataUtils.currentDate);
         Bundle bundle = new Bundle();
         bundle.putInt("themeResource", R.style.CCCaldroid);
         dialog.setArguments(bundle);
-        dialog.a(getSupportFragmentManager(),
+        dialog.show(getSupportFragmentManager(),
                                   "CALDROID_DIALOG_FRAGMENT");
     }
 
@@ -304,10 +304,10 @@ public class MainActivity extends
         }
 
         // The basal energy result is what gets passed to setUserId.
-        this.app.setUserId(this.basalEnergy);
+        this.app.setAppUserId(this.basalEnergy);
         // Runs after the basal values are set, because setDate ends in refreshAll, and
         // updateSummary and updateProgress read basalEnergy and basalKcal.
-        setDate(DateHelper.currentDate);
+        setDate(GetFotmatDataUtils.currentDate);
     }
 
     @Override
@@ -562,8 +562,19 @@ public class MainActivity extends
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResID() {
         return R.layout.activity_main;
+    }
+
+    @Override
+    public void initView() {
+        // activity_main is shared with the main home; this screen's own row (basal energy and the
+        // add panels) is hidden there.
+        findViewById(R.id.home_old_actions).setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void initListener() {
     }
 
     @Override
@@ -597,7 +608,7 @@ public class MainActivity extends
     private TextView       sportText;
 
     private TextView       foodText;
-    private android.support.v4.content.h broadcastManager;
+    private LocalBroadcastManager broadcastManager;
     private TextView       energyNowText;
     // 中部4个属性
     private TextView       basalText;
@@ -615,15 +626,15 @@ public class MainActivity extends
     private CustomLinearLayout sportAddLayout;
 
     //日历
-    private void setDate(Date date) {
+    final void setDate(Date date) {
         // A null date means today.
         if (date == null) {
             date = new Date();
         }
-        // Stores the date in the shared DateHelper.currentDate, which onStart and showCalendar
-        // read back, so the selected day survives a restart of this screen.
-        DateHelper.currentDate = date;
-        String _date = DateHelper.formatDate();
+        // Stores the date in the shared GetFotmatDataUtils.currentDate, which onStart and
+        // showCalendar read back, so the selected day survives a restart of this screen.
+        GetFotmatDataUtils.currentDate = date;
+        String _date = GetFotmatDataUtils.getFormatTime();
         dateView.setText(_date);
         // Visibility is decided again in the branch below. A future date gets the "return back"
         // icon, and a past date gets the other one.

@@ -35,7 +35,7 @@ public class SplashActivity extends BaseActivity {
 	
 	
 	@Override
-	public int getLayoutId() {
+	public int getLayoutResID() {
 		return R.layout.activity_splash;
 	}
 
@@ -44,13 +44,13 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	@Override
-	public void initData() {
+	public void initListener() {
 		
 		navigateNext();
 	}
 
 	@Override
-	public void onViewClick(View v, int requestCode) {
+	public void onClick(View v, int requestCode) {
 		
 	}
 	
@@ -92,7 +92,7 @@ public class SplashActivity extends BaseActivity {
 	 * 启动目标页面并关闭闪屏页
 	 * @param clazz
 	 */
-	private void startAndFinish(Class clazz) {
+	void startAndFinish(Class clazz) {
 		startActivity(new Intent(SplashActivity.this, clazz));
 		// Finishing removes the splash screen from the back stack, so Back does not return to it.
 		finish();

@@ -11,8 +11,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Scroller;
 
-import com.a.c.a_2;
 import com.mellania.calorieCal.R;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 /**
  * ListView that animates the row under the finger on ACTION_DOWN, then handles the event as usual.
@@ -65,7 +65,7 @@ public class BaseListView extends ListView {
                 // getChildAt counts only visible rows, so the adapter position is shifted by the
                 // first visible position.
                 pressedView = getChildAt(downPosition - getFirstVisiblePosition());
-                a_2.a(pressedView).a(-0.05f).a( new CycleInterpolator(1)).a(200L).a();
+                ViewPropertyAnimator.animate(pressedView).scaleXBy(-0.05f).setInterpolator( new CycleInterpolator(1)).setDuration(200L).start();
             // DOWN falls through here, so every event still reaches the ListView.
             default:
                 return super.dispatchTouchEvent(ev);

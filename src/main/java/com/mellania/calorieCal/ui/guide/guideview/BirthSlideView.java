@@ -15,7 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.mellania.calorieCal.R;
-import com.mellania.calorieCal.util.BitmapScaler;
+import com.mellania.calorieCal.ui.commonView.CCWheelHorizontalScroller;
+import com.mellania.calorieCal.util.GetNewWHUtil;
 import com.mellania.calorieCal.util.TextFormatter;
 
 /**
@@ -49,7 +50,7 @@ public class BirthSlideView extends View {
 
     private float zeroWidth;
 
-    GestureScroller scroller;
+    CCWheelHorizontalScroller scroller;
     private float downX;
     private float downY;
     private boolean dragging;
@@ -66,7 +67,7 @@ public class BirthSlideView extends View {
 
     public BirthSlideView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        scroller = new GestureScroller(context, scrollCallback);
+        scroller = new CCWheelHorizontalScroller(context, scrollCallback);
         final TypedArray array = context.obtainStyledAttributes(
                 attrs,
                 R.styleable.RulerWheel);
@@ -286,7 +287,7 @@ public class BirthSlideView extends View {
     private void drawIndicator(Canvas canvas, int width, int height) {
 
         // The bitmap is scaled again on every frame. It is centred using the unscaled width.
-        Bitmap scaled = BitmapScaler.scale(indicatorBitmap,indicatorBitmap.getWidth(), (int) getResources().getDimension(R.dimen.y22));
+        Bitmap scaled = GetNewWHUtil.zoomImg(indicatorBitmap,indicatorBitmap.getWidth(), (int) getResources().getDimension(R.dimen.y22));
         int shiftRight = (width - this.indicatorBitmap.getWidth()) / 2;
         canvas.drawBitmap(scaled, shiftRight, height/22*9, this.bitmapPaint);
 
@@ -346,7 +347,7 @@ public class BirthSlideView extends View {
         return this.scroller.onTouchEvent(event);
     }
 
-    GestureScroller.GestureListener scrollCallback = new BirthScrollHandler(this);
+    CCWheelHorizontalScroller.ScrollingListener scrollCallback = new BirthScrollHandler(this);
 
     private ScrollingListener scrollingListener;
 
@@ -356,6 +357,13 @@ public class BirthSlideView extends View {
 
     public void clearScrollingListener() {
         this.scrollingListener = null;
+    }
+
+    /**
+     * Called when the screen goes: the ruler reports no more values.
+     */
+    public void release() {
+        clearScrollingListener();
     }
 
     final void notifyScrollStart() {

@@ -15,8 +15,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.mellania.calorieCal.R;
-import com.mellania.calorieCal.util.BitmapScaler;
-import com.mellania.calorieCal.util.HeightFormatter;
+import com.mellania.calorieCal.ui.commonView.CCWheelHorizontalScroller;
+import com.mellania.calorieCal.util.GetNewWHUtil;
+import com.mellania.calorieCal.util.TextFormatter;
 
 /**
  * Horizontal ruler for picking a height, shown with a cm suffix. The middle slot shows
@@ -50,7 +51,7 @@ public class HeightSlideView extends View {
 
     private float zeroWidth;
 
-    GestureScroller scroller;
+    CCWheelHorizontalScroller scroller;
     private float downX;
     private float downY;
     private boolean dragging;
@@ -67,7 +68,7 @@ public class HeightSlideView extends View {
 
     public HeightSlideView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        scroller = new GestureScroller(context, scrollCallback);
+        scroller = new CCWheelHorizontalScroller(context, scrollCallback);
         final TypedArray array = context.obtainStyledAttributes(
                 attrs,
                 R.styleable.RulerWheel);
@@ -289,7 +290,7 @@ public class HeightSlideView extends View {
     private void drawIndicator(Canvas canvas, int width, int height) {
 
         // The bitmap is rescaled every frame and centred by its original width.
-        Bitmap scaled = BitmapScaler.scale(indicatorBitmap, indicatorBitmap.getWidth(), (int) getResources().getDimension(R.dimen.y22));
+        Bitmap scaled = GetNewWHUtil.zoomImg(indicatorBitmap, indicatorBitmap.getWidth(), (int) getResources().getDimension(R.dimen.y22));
         int shiftRight = (width - this.indicatorBitmap.getWidth()) / 2;
         canvas.drawBitmap(scaled, shiftRight, height / 22 * 9, this.bitmapPaint);
 
@@ -298,7 +299,7 @@ public class HeightSlideView extends View {
 
     private void drawValueText(Canvas canvas, int width, int height, String valueTextString) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        String valueText = HeightFormatter.format(valueTextString);
+        String valueText = TextFormatter.format(valueTextString);
         paint.setColor(Color.WHITE);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(getResources().getDimension(R.dimen.xsHeightBottomCount));
@@ -352,7 +353,7 @@ public class HeightSlideView extends View {
         return this.scroller.onTouchEvent(event);
     }
 
-    GestureScroller.GestureListener scrollCallback = new HeightScrollHandler(this);
+    CCWheelHorizontalScroller.ScrollingListener scrollCallback = new HeightScrollHandler(this);
 
     private ScrollingListener scrollingListener;
 
@@ -362,6 +363,13 @@ public class HeightSlideView extends View {
 
     public void clearScrollingListener() {
         this.scrollingListener = null;
+    }
+
+    /**
+     * Called when the screen goes: the ruler reports no more values.
+     */
+    public void release() {
+        clearScrollingListener();
     }
 
     final void notifyScrollStart() {

@@ -15,8 +15,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.mellania.calorieCal.R;
-import com.mellania.calorieCal.util.BitmapScaler;
-import com.mellania.calorieCal.util.ValueFormatter;
+import com.mellania.calorieCal.ui.commonView.CCWheelHorizontalScroller;
+import com.mellania.calorieCal.util.GetNewWHUtil;
+import com.mellania.calorieCal.util.TextFormatter;
 
 /**
  * Scroll Weight View
@@ -49,7 +50,7 @@ public class WeightSlideView extends View {
 
         // gestureListener is a field initializer, and field initializers run after super() and
         // before this line, so the scroller never receives null here.
-        scroller = new GestureScroller(context, gestureListener);
+        scroller = new CCWheelHorizontalScroller(context, gestureListener);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.RulerWheel);
@@ -154,7 +155,7 @@ public class WeightSlideView extends View {
     /**
      * View的触屏滚动事件
      */
-    GestureScroller.GestureListener gestureListener = new WeightSlideGestureListener(this);
+    CCWheelHorizontalScroller.ScrollingListener gestureListener = new WeightSlideGestureListener(this);
 
 
     private int resolveTickInterval(int tickInterval) {
@@ -195,7 +196,7 @@ public class WeightSlideView extends View {
         return tickSpacing;
     }
 
-    GestureScroller scroller;
+    CCWheelHorizontalScroller scroller;
 
 
     /**
@@ -473,7 +474,7 @@ public class WeightSlideView extends View {
                                int workingHeight) {
         // Only the height is rescaled, so the original bitmap width still centres it correctly.
         // Scaling runs on every draw.
-        canvas.drawBitmap(BitmapScaler.scale(indicatorBitmap,
+        canvas.drawBitmap(GetNewWHUtil.zoomImg(indicatorBitmap,
                 indicatorBitmap.getWidth(), (int) getResources().getDimension(R.dimen.y22)),
                 (workingWidth - this.indicatorBitmap.getWidth())/ 2,
                 workingHeight / 22 * 9, iconPaint);
@@ -484,7 +485,7 @@ public class WeightSlideView extends View {
                                int workingHeight, String valueText) {
 
         Paint unitLabelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        valueText = ValueFormatter.format(valueText);
+        valueText = TextFormatter.format(valueText);
         unitLabelPaint.setColor(Color.WHITE);
         unitLabelPaint.setTextAlign(Paint.Align.CENTER);
         unitLabelPaint.setTextSize((int)getResources().getDimension(R.dimen.xsHeightBottomCount));
@@ -579,6 +580,13 @@ public class WeightSlideView extends View {
 
     public void removeScrollingListener() {
         scrollingListener = null;
+    }
+
+    /**
+     * Called when the screen goes: the ruler reports no more values.
+     */
+    public void release() {
+        removeScrollingListener();
     }
 
     /**
