@@ -28,6 +28,7 @@ public class DataSource {
 
 
     private GoogleApiClient mGoogleApiClient;
+    private DataApi.DataListener dataListener;
 
     private int sportIndex;     //需要传输的sport index
     private int foodIndex;
@@ -57,14 +58,13 @@ public class DataSource {
         if(context == null){
             throw  new IllegalArgumentException("Context must be not null");
         }
-        mGoogleApiClient = new GoogleApiClient.Builder(context)
+        mGoogleApiClient = new GoogleApiClient.Builder(context.getApplicationContext())
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                     @Override
                     public void onConnected(Bundle connectionHint) {    //连接后自动同步手表传来的数据
-                        // A new listener is added on every onConnected, so each reconnect
-                        // registers one more listener and the same data event gets handled more
-                        // than once.
-                        Wearable.DataApi.addListener(mGoogleApiClient, new DataApi.DataListener() {
+                        // One listener, built on the first connect and added again on each
+                        // reconnect, so a data event is handled once however often it reconnects.
+                        if (dataListener == null) dataListener = new DataApi.DataListener() {
                             @Override
                             public void onDataChanged(DataEventBuffer dataEventBuffer) {
                                 Log.d(TAG, "OnDataChanged" + dataEventBuffer.toString());
@@ -92,7 +92,8 @@ public class DataSource {
                                     }
                                 }
                             }
-                        });
+                        };
+                        Wearable.DataApi.addListener(mGoogleApiClient, dataListener);
                         if (listeners != null) {
                             for (int i = 0; i < listeners.size(); i++) {
                                 listeners.get(i).onConnected(connectionHint);

@@ -59,8 +59,8 @@ public class FirstFragment extends BaseFragment {
         activityTotal = DataSource.getInstance(getActivity()).getActivityTotal();
         BMR = DataSource.getInstance(getActivity()).getBMR();
         // Scale for both bars: the largest of food, activity and twice BMR, so neither bar
-        // overflows when BMR is small. A zero MAX would make the length division throw.
-        MAX = Math.max(Math.max(foodTotal, activityTotal), 2 * BMR);
+        // overflows when BMR is small; at least 1, so the length division cannot divide by zero.
+        MAX = Math.max(Math.max(Math.max(foodTotal, activityTotal), 2 * BMR), 1);
 
         return view;
     }

@@ -16,6 +16,14 @@ public class CCAddRecordAnalyticsEventContext extends CCAnalyticsEventContext {
         return new CCAddRecordAnalyticsEventContext();
     }
 
+    public static CCAnalyticsEventContext currentContext() {
+        String key = getKey();
+        if (!contextManager().containsKey(key)) {
+            contextManager().put(key, getInstance());
+        }
+        return contextManager().get(key);
+    }
+
     /**
      * Returns this class's fully qualified name, one distinct string per context class.
      */

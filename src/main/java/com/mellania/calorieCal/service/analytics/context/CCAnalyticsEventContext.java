@@ -25,7 +25,7 @@ public class CCAnalyticsEventContext {
     /**
      * Lazy getter, so the map exists before any lookup or removal.
      */
-    private static HashMap<String, CCAnalyticsEventContext> contextManager() {
+    protected static HashMap<String, CCAnalyticsEventContext> contextManager() {
         if (contextManager == null) {
             contextManager = new HashMap<String, CCAnalyticsEventContext>();
         }
@@ -34,7 +34,8 @@ public class CCAnalyticsEventContext {
 
     /**
      * Returns the instance stored under getKey(), creating it once so repeated calls share the
-     * same properties.
+     * same properties. getKey() and getInstance() are static and bind to this class, so each
+     * subclass declares its own currentContext() that reaches its own.
      */
     public static CCAnalyticsEventContext currentContext() {
         String key = getKey();

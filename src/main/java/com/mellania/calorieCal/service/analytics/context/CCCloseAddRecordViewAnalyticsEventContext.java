@@ -16,6 +16,14 @@ public class CCCloseAddRecordViewAnalyticsEventContext extends CCAnalyticsEventC
         return new CCCloseAddRecordViewAnalyticsEventContext();
     }
 
+    public static CCAnalyticsEventContext currentContext() {
+        String key = getKey();
+        if (!contextManager().containsKey(key)) {
+            contextManager().put(key, getInstance());
+        }
+        return contextManager().get(key);
+    }
+
     protected static String getKey() {
         return CCCloseAddRecordViewAnalyticsEventContext.class.getName();
     }
