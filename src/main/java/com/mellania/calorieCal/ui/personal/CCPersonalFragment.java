@@ -6,28 +6,36 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mellania.calorieCal.R;
 import com.mellania.calorieCal.models.logic.userAccount.CCUserProfileItem;
+import com.mellania.calorieCal.models.logic.userAccount.CCWeightHistoryItem;
 import com.mellania.calorieCal.service.api.user.CCUserManager;
 import com.mellania.calorieCal.ui.base.CCLazyFragment;
 import com.mellania.calorieCal.ui.goal.CCGoalActivity;
-import com.mellania.calorieCal.ui.login.CCSelectLoginActivity;
 import com.mellania.calorieCal.ui.setting.AboutUsActivity;
 import com.mellania.calorieCal.ui.setting.UserInfomationActivity;
 import com.mellania.calorieCal.ui.setting.UserModifyActivity;
 import com.mellania.calorieCal.ui.setting.adapter.CCSettingsAdapter;
+import com.meiqia.core.callback.OnInitCallback;
+import com.meiqia.meiqiasdk.uilimageloader.UILImageLoader;
+import com.meiqia.meiqiasdk.util.MQConfig;
+import com.meiqia.meiqiasdk.util.MQIntentBuilder;
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.HashMap;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Personal tab, showing the user's name and avatar and a settings list that opens the goal,
- * profile and about screens, or asks to log out.
+ * profile, about and feedback screens, or asks to log out.
  */
 public class CCPersonalFragment extends CCLazyFragment{
     private ListView listView;
@@ -96,6 +104,32 @@ public class CCPersonalFragment extends CCLazyFragment{
                     {
                         intent = new Intent(ctx, AboutUsActivity.class);
                     }break;
+                    // As in the settings screen: the chat screen opens from the SDK's init callback.
+                    case R.string.feedback:
+                    {
+                        final CCUserProfileItem profileItem = CCUserManager.defaultManager().userProfile();
+                        MQConfig.init(ctx, "YOUR_MEIQIA_APP_KEY", new UILImageLoader(), new OnInitCallback() {
+                            @Override
+                            public void onFailure(int i, String s) {
+                                Toast.makeText(ctx, "初始化美恰失败", Toast.LENGTH_SHORT).show();
+                                Log.e("美恰", s);
+                            }
+
+                            @Override
+                            public void onSuccess(String clientId) {
+                                CCWeightHistoryItem latestWeightItem = CCUserManager.defaultManager().latestWeight();
+                                HashMap<String, String> clientInfo = new HashMap<>();
+                                clientInfo.put("gender", profileItem.getGender() == 1 ? "男" : "女");
+                                clientInfo.put("birth", String.valueOf(profileItem.getBirthYear()));
+                                clientInfo.put("height", String.valueOf(profileItem.getHeight()));
+                                if (latestWeightItem != null) {
+                                    clientInfo.put("weight", String.valueOf(latestWeightItem.getWeight()));
+                                }
+                                startActivity(new MQIntentBuilder(ctx).setClientInfo(clientInfo)
+                                        .setCustomizedId(profileItem.getUserId()).setClientId(clientId).build());
+                            }
+                        });
+                    }break;
                     // Logout opens a confirmation dialog instead of setting an intent, so the
                     // shared startActivity below is skipped.
                     case R.string.logout:
@@ -107,10 +141,9 @@ public class CCPersonalFragment extends CCLazyFragment{
                                     public void onClick(DialogInterface dialog, int whichButton)
                                     {
                                         // Here logout happens immediately, with no sync first; the
-                                        // settings screen syncs before logging out.
+                                        // settings screen syncs before logging out. logout opens
+                                        // the login screen itself.
                                         CCUserManager.defaultManager().logout(0);
-                                        Intent intent = new Intent(ctx, CCSelectLoginActivity.class);
-                                        startActivity(intent);
                                     }
                                 })
                                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener()
