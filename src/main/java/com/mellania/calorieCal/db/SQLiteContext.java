@@ -163,8 +163,7 @@ public class SQLiteContext {
             return false;
         }
 
-        add( object.getClass(), values, conflictType );
-        return true;
+        return add( object.getClass(), values, conflictType );
     }
 
     /**

@@ -812,6 +812,10 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
 
     private void updateView() {
         adapter.notifyDataSetChanged();
+        // Each group shows its records and its add row, so every group is kept open.
+        for (int i = 0; i < adapter.getGroupCount(); i++) {
+            listView.expandGroup(i);
+        }
     }
 
     /**
