@@ -3,6 +3,8 @@
  * this machine: it keeps users, tokens, SMS codes (printed to its log, there is no SMS gateway)
  * and each user's synced change sets in memory, and answers the food and activity queries from
  * the same data the app ships as src/main/assets/system.db. It does not check request signatures.
+ * A user is signed in on one device (udid) at a time: signing in on another device ends the
+ * tokens of the first one, whose next call gets ret 1013.
  * Start: ApiServer.start(port) from the start command or a test, or `main` on its own.
  */
 package apiserver;
@@ -41,7 +43,7 @@ public class ApiServer {
     }
 
     static class Token {
-        String userId, token, refreshToken;
+        String userId, token, refreshToken, udid;
         long expireAt;
     }
 
@@ -59,7 +61,10 @@ public class ApiServer {
     private final Map<String, Token> tokens = new HashMap<>();
     private final Map<String, Token> refreshTokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    private final java.util.Set<String> usedWechatCodes = new java.util.HashSet<>();
+    private final java.util.Set<String> replacedTokens = new java.util.HashSet<>();
     private final Map<String, List<ChangeSet>> changeSets = new HashMap<>();
+    private final Map<String, java.util.Set<String>> storedLogIds = new HashMap<>();
     private final Library library;
     private int nextUserId = 10001;
 
@@ -91,6 +96,13 @@ public class ApiServer {
     /** The last SMS code sent to a mobile number, as a person would read it from the log. */
     public synchronized String smsCodeFor(String mobile) {
         return smsCodes.get(mobile);
+    }
+
+    /** The token the server last handed to a user, or null. */
+    public synchronized String tokenOf(String userId) {
+        String last = null;
+        for (Token t : tokens.values()) if (t.userId.equals(userId)) last = t.token;
+        return last;
     }
 
     /** Lets a token run out, as time would. */
@@ -163,8 +175,15 @@ public class ApiServer {
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(mobile, code);
         log("SMS to " + mobile + ": your code is " + code);
+        User user = userByMobile(mobile);
+        if (user != null && user.password.equals(p.get("password"))) {
+            // the account exists and the password is right: the reply signs the user in as well
+            JsonObject reply = auth(user, p.get("udid"));
+            reply.getAsJsonObject("data").addProperty("checkType", 3);
+            return reply;
+        }
         JsonObject data = new JsonObject();
-        data.addProperty("checkType", userByMobile(mobile) == null ? 1 : 2);
+        data.addProperty("checkType", user == null ? 1 : 2);
         return success(data);
     }
 
@@ -181,17 +200,19 @@ public class ApiServer {
             user.userName = mobile;
         } else if (type == 11) {
             String code = p.get("code");
-            if (code == null || code.isEmpty()) return error(1006, "bad code");
-            // the WeChat account is named by the code its client hands over
-            user = find(u -> code.equals(u.wechatId));
+            // a code is good once; WeChat tells the server the account it belongs to, here the part
+            // before the dot
+            if (code == null || code.indexOf('.') <= 0 || !usedWechatCodes.add(code)) return error(1005, "bad code");
+            String openId = code.substring(0, code.indexOf('.'));
+            user = find(u -> openId.equals(u.wechatId));
             if (user == null) {
                 user = newUser();
-                user.wechatId = code;
+                user.wechatId = openId;
                 user.userName = "微信用户" + user.userId;
             }
         } else if (type == 10) {
             String uid = p.get("platformId");
-            if (uid == null || uid.isEmpty() || p.get("accessToken") == null) return error(1006, "bad token");
+            if (uid == null || uid.isEmpty() || p.get("accessToken") == null) return error(1004, "bad token");
             user = find(u -> uid.equals(u.weiboId));
             if (user == null) {
                 user = newUser();
@@ -201,14 +222,14 @@ public class ApiServer {
         } else {
             return error(1000, "unsupported registerType " + type);
         }
-        return auth(user);
+        return auth(user, p.get("udid"));
     }
 
     private JsonObject login(Map<String, String> p) {
         User user = userByMobile(p.get("mobile"));
         if (user == null) return error(1010, "not registered");
         if (!user.password.equals(p.get("password"))) return error(1009, "wrong password");
-        return auth(user);
+        return auth(user, p.get("udid"));
     }
 
     private JsonObject reset(Map<String, String> p) {
@@ -217,14 +238,14 @@ public class ApiServer {
         if (user == null) return error(1010, "not registered");
         if (!checkCode(mobile, p.get("identifyCode"))) return error(1006, "bad code");
         user.password = p.get("password");
-        return auth(user);
+        return auth(user, p.get("udid"));
     }
 
     private JsonObject refresh(Map<String, String> p) {
         Token old = refreshTokens.remove(p.get("refreshToken"));
         if (old == null) return error(1012, "invalid refresh token");
         tokens.remove(old.token);
-        return auth(users.get(old.userId));
+        return auth(users.get(old.userId), old.udid);
     }
 
     private boolean checkCode(String mobile, String code) {
@@ -247,8 +268,16 @@ public class ApiServer {
         return null;
     }
 
-    private JsonObject auth(User user) {
+    private JsonObject auth(User user, String udid) {
+        for (Token other : new ArrayList<>(tokens.values())) {
+            if (other.userId.equals(user.userId) && udid != null && !udid.equals(other.udid)) {
+                tokens.remove(other.token);
+                refreshTokens.remove(other.refreshToken);
+                replacedTokens.add(other.token);
+            }
+        }
         Token t = new Token();
+        t.udid = udid;
         t.userId = user.userId;
         t.token = UUID.randomUUID().toString();
         t.refreshToken = UUID.randomUUID().toString();
@@ -280,8 +309,11 @@ public class ApiServer {
     /**
      * Stores the client's change sets as a new revision and hands back every change set of this
      * user that the client has not seen (revisions above its maxRevision, other than its own).
+     * A log is kept once, however often a client resends it. The id a client sends as
+     * "__<key>__" is handed on under the plain key, as the receiving client reads it.
      */
     private JsonObject sync(Map<String, String> p) {
+        if (replacedTokens.contains(p.get("token"))) return error(1013, "signed in on another device");
         Token t = tokens.get(p.get("token"));
         if (t == null || !t.userId.equals(p.get("userId")) || t.expireAt * 1000 < System.currentTimeMillis()) {
             return error(1003, "invalid user token");
@@ -293,10 +325,18 @@ public class ApiServer {
         for (ChangeSet set : sets) {
             if (set.revision > known) missing.add(changeSetJson(set));
         }
+        java.util.Set<String> seen = storedLogIds.computeIfAbsent(t.userId, k -> new java.util.HashSet<>());
         if (request.has("changeSets")) {
             for (JsonElement set : request.getAsJsonArray("changeSets")) {
-                JsonArray logs = set.getAsJsonObject().getAsJsonArray("logs");
-                if (logs == null || logs.size() == 0) continue;
+                JsonArray sent = set.getAsJsonObject().getAsJsonArray("logs");
+                if (sent == null) continue;
+                JsonArray logs = new JsonArray();
+                for (JsonElement log : sent) {
+                    JsonObject o = log.getAsJsonObject();
+                    if (o.has("id") && !seen.add(o.get("id").getAsString())) continue;
+                    logs.add(withPlainKey(o));
+                }
+                if (logs.size() == 0) continue;
                 ChangeSet stored = new ChangeSet();
                 stored.revision = sets.size() + 1;
                 stored.logs = logs;
@@ -308,6 +348,18 @@ public class ApiServer {
         data.addProperty("userId", t.userId);
         data.add("changeSets", missing);
         return success(data);
+    }
+
+    private static JsonObject withPlainKey(JsonObject log) {
+        JsonObject copy = log.deepCopy();
+        JsonObject attributes = copy.getAsJsonObject("attributes");
+        if (attributes == null) return copy;
+        for (String key : new ArrayList<>(attributes.keySet())) {
+            if (key.length() > 4 && key.startsWith("__") && key.endsWith("__")) {
+                attributes.add(key.substring(2, key.length() - 2), attributes.remove(key));
+            }
+        }
+        return copy;
     }
 
     private static JsonObject changeSetJson(ChangeSet set) {

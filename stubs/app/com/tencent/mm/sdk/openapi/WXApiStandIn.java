@@ -4,11 +4,15 @@
 // does, the answer (errCode 0, a fresh one-time code, the request's state) is handed to the
 // app by starting <app package>.wxapi.WXEntryActivity (on the main looper, after sendReq has
 // returned). That activity reads it back with handleIntent, which calls its IWXAPIEventHandler.
+// The WeChat account signed in on this device is an id made once and kept in this install's
+// preferences; the code is "<account>.<nonce>", so the API server stand-in can tell, as the real
+// server learns from WeChat, which account a code belongs to.
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -40,7 +44,7 @@ class WXApiStandIn implements IWXAPI {
         resp.errCode = 0;
         resp.transaction = authReq.transaction;
         resp.state = authReq.state;
-        resp.code = UUID.randomUUID().toString().replace("-", "");
+        resp.code = account() + "." + UUID.randomUUID().toString().replace("-", "");
         Bundle extras = new Bundle();
         resp.toBundle(extras);
         final Intent intent = new Intent();
@@ -56,6 +60,17 @@ class WXApiStandIn implements IWXAPI {
             }
         });
         return true;
+    }
+
+    private String account() {
+        SharedPreferences prefs = context.getApplicationContext()
+                .getSharedPreferences("wechat_sdk_standin", Context.MODE_PRIVATE);
+        String account = prefs.getString("openid", null);
+        if (account == null) {
+            account = "wx" + UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+            prefs.edit().putString("openid", account).apply();
+        }
+        return account;
     }
 
     @Override
