@@ -38,8 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs the app in its host here, Robolectric. It starts the API server stand-in,
  * launches the manifest's launcher activity (or -Dactivity=CLASS), lets the app run its own
  * navigation, prints each screen that opens with its visible texts and saves its screenshot
- * under target/screens/. -Dscript="tap:ID_OR_TEXT;type:ID=TEXT;back;wait:MS" drives the screens
- * as a user would. It does the host's part only: starting activities and services that the app
+ * under target/screens/. -Dscript="tap:ID_OR_TEXT[#CHILD];type:ID=TEXT;code:ID=MOBILE;start:CLASS;back;wait:MS"
+ * drives the screens as a user would (code: types the SMS code the server logged for MOBILE; start: opens
+ * another declared activity, e.g. the watch's, while the app and its services keep running). It does the host's part only: starting activities and services that the app
  * asks for, handing results back, and the passing of time.
  * Run: mvn -q test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=…] [-Dscript=…]
  */
@@ -72,12 +73,16 @@ public class AppHost {
         System.out.println("== screens shown: " + screens + ", top: " + top().getClass().getName());
     }
 
-    public static void startServer() {
+    public static ApiServer server() {
         try {
-            ApiServer.start(ApiServer.DEFAULT_PORT);
+            return ApiServer.start(ApiServer.DEFAULT_PORT);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    public static void startServer() {
+        server();
     }
 
     /** Starts the server and an activity, then lets the app run for a while. */
@@ -99,13 +104,25 @@ public class AppHost {
         if (print) System.out.println(">> " + step);
         switch (verb) {
             case "tap":
-                View v = find(arg);
+                // ID#N taps the N-th child of the view ID (tabs, banners and rows that have no id of their own)
+                View v = arg.contains("#") ? ((ViewGroup) find(arg.substring(0, arg.indexOf('#'))))
+                        .getChildAt(Integer.parseInt(arg.substring(arg.indexOf('#') + 1))) : find(arg);
                 if (v == null) throw new AssertionError("no view " + arg + " on " + top().getClass().getSimpleName());
                 tap(v);
                 break;
             case "type":
                 String id = arg.substring(0, arg.indexOf('='));
-                ((EditText) find(id)).setText(arg.substring(arg.indexOf('=') + 1));
+                type((EditText) find(id), arg.substring(arg.indexOf('=') + 1));
+                break;
+            case "code":
+                String field = arg.substring(0, arg.indexOf('='));
+                String code = server().smsCodeFor(arg.substring(arg.indexOf('=') + 1));
+                if (print) System.out.println("   (the SMS code in the server's log: " + code + ")");
+                type((EditText) find(field), code);
+                break;
+            case "start":
+                open(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                        arg.startsWith(".") ? "com.mellania.calorieCal" + arg : arg), null, -1);
                 break;
             case "back":
                 top().onBackPressed();
@@ -119,12 +136,20 @@ public class AppHost {
         settle(1500);
     }
 
-    /** Taps a view the way a finger does, or through its click handler where it has one. */
+    /** Types into a field as a finger and keyboard do: the field takes the focus first. */
+    public void type(EditText field, String text) {
+        field.requestFocus();
+        shadowOf(top()).setCurrentFocus(field);
+        field.setText(text);
+    }
+
+    /** Taps a view: its own click handler, else the nearest clickable parent's, else its list row's. */
     public void tap(View v) {
         if (!v.performClick()) {
             View p = v;
             while (p.getParent() instanceof View && !(p.getParent() instanceof android.widget.AdapterView)) {
                 p = (View) p.getParent();
+                if (p.isClickable() && p.performClick()) return;
             }
             if (p.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) p.getParent();
@@ -134,9 +159,17 @@ public class AppHost {
         }
     }
 
-    /** A view on the top screen by resource id name, or else by its visible text. */
+    /** A view on the open popup or the top screen by resource id name, or else by its visible text. */
     public View find(String idOrText) {
-        View root = top().getWindow().getDecorView();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            View found = find(popup.getContentView(), idOrText);
+            if (found != null) return found;
+        }
+        return find(top().getWindow().getDecorView(), idOrText);
+    }
+
+    private View find(View root, String idOrText) {
         int id = top().getResources().getIdentifier(idOrText, "id", top().getPackageName());
         if (id != 0) {
             View v = root.findViewById(id);
