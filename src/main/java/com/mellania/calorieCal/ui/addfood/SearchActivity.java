@@ -1,7 +1,9 @@
 package com.mellania.calorieCal.ui.addfood;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -29,7 +31,8 @@ import java.util.List;
  * Base of the older add screens: a search field over the screen's own content. Typing lists the
  * library items found for the text (searchItems); an empty field that has the focus lists the
  * default items (getDefaultItems), and otherwise the list is hidden. Picking a food, here or on a
- * page of the screen, opens the add panel, which stores the grams eaten through the DataManager.
+ * page of the screen, opens the add panel, which stores the grams eaten through the DataManager
+ * and tells the older home ("updatedata") to show the day again.
  * The older counterpart of ui.food.SearchActivity, which searches the server and adds through the
  * main version's popups; the hooks are the same under older names (getLayoutId, getQueryHint,
  * getDefaultItems, searchItems, getInitialCount for the row kind, getTargetClass for the custom
@@ -150,6 +153,7 @@ public abstract class SearchActivity<T> extends CCBaseActivity implements TextWa
                     return;
                 }
                 recordStore.addFoodRecord(pendingFood, grams);
+                LocalBroadcastManager.getInstance(SearchActivity.this).sendBroadcast(new Intent("updatedata"));
                 addPanel.setVisibility(View.GONE);
                 Toast.makeText(SearchActivity.this, "已添加" + pendingFood.name, Toast.LENGTH_SHORT).show();
             }
