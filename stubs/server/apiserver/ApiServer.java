@@ -49,6 +49,7 @@ public class ApiServer {
 
     static class ChangeSet {
         int revision;
+        String udid;
         JsonArray logs;
     }
 
@@ -308,7 +309,8 @@ public class ApiServer {
 
     /**
      * Stores the client's change sets as a new revision and hands back every change set of this
-     * user that the client has not seen (revisions above its maxRevision, other than its own).
+     * user that the client has not seen (revisions above its maxRevision, other than those its
+     * own device sent, even in a request that crossed this one).
      * A log is kept once, however often a client resends it. The id a client sends as
      * "__<key>__" is handed on under the plain key, as the receiving client reads it.
      */
@@ -322,8 +324,9 @@ public class ApiServer {
         int known = request.has("maxRevision") ? request.get("maxRevision").getAsInt() : 0;
         List<ChangeSet> sets = changeSets.computeIfAbsent(t.userId, k -> new ArrayList<>());
         JsonArray missing = new JsonArray();
+        String udid = p.get("udid");
         for (ChangeSet set : sets) {
-            if (set.revision > known) missing.add(changeSetJson(set));
+            if (set.revision > known && (udid == null || !udid.equals(set.udid))) missing.add(changeSetJson(set));
         }
         java.util.Set<String> seen = storedLogIds.computeIfAbsent(t.userId, k -> new java.util.HashSet<>());
         if (request.has("changeSets")) {
@@ -339,6 +342,7 @@ public class ApiServer {
                 if (logs.size() == 0) continue;
                 ChangeSet stored = new ChangeSet();
                 stored.revision = sets.size() + 1;
+                stored.udid = udid;
                 stored.logs = logs;
                 sets.add(stored);
             }
