@@ -4,7 +4,7 @@
  * and each user's synced change sets in memory, and answers the food and activity queries from
  * the same data the app ships as src/main/assets/system.db. It does not check request signatures.
  * A user is signed in on one device (udid) at a time: signing in on another device ends the
- * tokens of the first one, whose next call gets ret 1013.
+ * tokens of the first one, whose next sync gets ret 1013.
  * Start: ApiServer.start(port) from the start command or a test, or `main` on its own.
  */
 package apiserver;
@@ -26,9 +26,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
@@ -62,10 +64,10 @@ public class ApiServer {
     private final Map<String, Token> tokens = new HashMap<>();
     private final Map<String, Token> refreshTokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
-    private final java.util.Set<String> usedWechatCodes = new java.util.HashSet<>();
-    private final java.util.Set<String> replacedTokens = new java.util.HashSet<>();
+    private final Set<String> usedWechatCodes = new HashSet<>();
+    private final Set<String> replacedTokens = new HashSet<>();
     private final Map<String, List<ChangeSet>> changeSets = new HashMap<>();
-    private final Map<String, java.util.Set<String>> storedLogIds = new HashMap<>();
+    private final Map<String, Set<String>> storedLogIds = new HashMap<>();
     private final Library library;
     private int nextUserId = 10001;
 
@@ -328,7 +330,7 @@ public class ApiServer {
         for (ChangeSet set : sets) {
             if (set.revision > known && (udid == null || !udid.equals(set.udid))) missing.add(changeSetJson(set));
         }
-        java.util.Set<String> seen = storedLogIds.computeIfAbsent(t.userId, k -> new java.util.HashSet<>());
+        Set<String> seen = storedLogIds.computeIfAbsent(t.userId, k -> new HashSet<>());
         if (request.has("changeSets")) {
             for (JsonElement set : request.getAsJsonArray("changeSets")) {
                 JsonArray sent = set.getAsJsonObject().getAsJsonArray("logs");
