@@ -32,6 +32,8 @@ public class CCWheelHorizontalScroller {
 
     private static final int SCROLLING_DURATION = 400;
     private static final int MIN_DELTA_FOR_SCROLLING = 1;
+    /** One animation step a frame (about 60 a second), so the scroller's clock moves on between steps. */
+    private static final int FRAME_DELAY = 16;
 
     private static final int MESSAGE_SCROLL = 0;
     private static final int MESSAGE_JUSTIFY = 1;
@@ -58,7 +60,7 @@ public class CCWheelHorizontalScroller {
                 scroller.forceFinished(true);
             }
             if (!scroller.isFinished()) {
-                sendEmptyMessage(msg.what);
+                sendEmptyMessageDelayed(msg.what, FRAME_DELAY);
             } else if (msg.what == MESSAGE_SCROLL) {
                 justify();
             } else {

@@ -369,9 +369,12 @@ public class CCGoalSettingActivity extends BasePushActivity implements View.OnCl
 				um.saveUserProfile(profileItem);
 			}
 
+			// Read before the plan is stored: with no weight record, latestWeight falls back to the
+			// stored plan's beginning weight, which would then always equal the new one.
+			CCWeightHistoryItem item = um.latestWeight();
+
 			um.updateHealthPlan(healthPlanItem);
 
-			CCWeightHistoryItem item = um.latestWeight();
 			// A weight record is added only when none exists or the latest one differs from the
 			// beginning weight by more than 0.001. Completing twice therefore does not add
 			// duplicates.
