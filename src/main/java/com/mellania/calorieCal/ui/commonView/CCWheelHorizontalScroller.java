@@ -34,8 +34,6 @@ public class CCWheelHorizontalScroller {
     /** Delay between two animation steps, about one frame. */
     private static final int FRAME_DELAY = 10;
     private static final int MIN_DELTA_FOR_SCROLLING = 1;
-    /** One animation step a frame (about 60 a second), so the scroller's clock moves on between steps. */
-    private static final int FRAME_DELAY = 16;
 
     private static final int MESSAGE_SCROLL = 0;
     private static final int MESSAGE_JUSTIFY = 1;
