@@ -17,6 +17,7 @@ import com.mellania.calorieCal.service.sync.SyncHelper;
 import com.mellania.calorieCal.ui.base.BasePushActivity;
 import com.mellania.calorieCal.ui.goal.CCGoalSettingActivity;
 import com.mellania.calorieCal.ui.home.MainActivity;
+import com.mellania.calorieCal.util.OldDbImportHelper;
 import com.mellania.calorieCal.util.FullScreenHud;
 import com.mellania.calorieCal.util.StringUtils;
 import com.mellania.calorieCal.util.ToastUtils;
@@ -84,7 +85,8 @@ public class PhoneRegisterActivity extends BasePushActivity implements View.OnCl
      */
     private void onLoginSuccess() {
         setButtonEnabled(true);
-        // APP: 登陆成功后，自动触发同步过程
+        // APP: 登陆成功后，导入旧版数据并自动触发同步过程
+        OldDbImportHelper.importOldUserDb(getApplicationContext(), CCUserManager.defaultManager().getDbContext());
         SyncHelper.sync();
     }
 
