@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs the app in its host here, Robolectric. It starts the API server stand-in,
  * launches the manifest's launcher activity (or -Dactivity=CLASS), lets the app run its own
  * navigation, prints each screen that opens with its visible texts and saves its screenshot
- * under target/screens/. -Dscript="tap:ID_OR_TEXT[#CHILD];type:ID=TEXT;code:ID=MOBILE;start:CLASS;back;wait:MS"
+ * under target/screens/. -Dscript="tap:ID_OR_TEXT[#CHILD];type:ID=TEXT;code:ID=MOBILE;drag:ID=DX[,DY];start:CLASS;back;wait:MS"
  * drives the screens as a user would (code: types the SMS code the server logged for MOBILE; start: opens
  * another declared activity, e.g. the watch's, while the app and its services keep running). It does the host's part only: starting activities and services that the app
  * asks for, handing results back, and the passing of time.
@@ -52,6 +52,7 @@ public class AppHost {
     private final Map<Activity, Activity> parents = new HashMap<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private int screens;
+    private boolean closed;
     public boolean print = true;
 
     @Test
@@ -124,6 +125,10 @@ public class AppHost {
                 open(new Intent().setClassName(RuntimeEnvironment.getApplication(),
                         arg.startsWith(".") ? "com.mellania.calorieCal" + arg : arg), null, -1);
                 break;
+            case "drag":
+                // drag:ID=DX[,DY] moves a finger across the view by DX (and DY) pixels
+                drag(find(arg.substring(0, arg.indexOf('='))), arg.substring(arg.indexOf('=') + 1).split(","));
+                break;
             case "back":
                 top().onBackPressed();
                 break;
@@ -134,6 +139,20 @@ public class AppHost {
                 throw new IllegalArgumentException(step);
         }
         settle(1500);
+    }
+
+    /** A finger put down in the middle of the view, moved in ten steps by DX (and DY), then lifted. */
+    public void drag(View v, String[] by) {
+        float dx = Float.parseFloat(by[0]), dy = by.length > 1 ? Float.parseFloat(by[1]) : 0;
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 16 * i, android.view.MotionEvent.ACTION_MOVE,
+                    x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 176, android.view.MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     /** Types into a field as a finger and keyboard do: the field takes the focus first. */
@@ -166,6 +185,11 @@ public class AppHost {
             View found = find(popup.getContentView(), idOrText);
             if (found != null) return found;
         }
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View found = find(dialog.getWindow().getDecorView(), idOrText);
+            if (found != null) return found;
+        }
         return find(top().getWindow().getDecorView(), idOrText);
     }
 
@@ -196,6 +220,7 @@ public class AppHost {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (!closed) frame(top());
             boolean changed = follow();
             if (!changed) {
                 try {
@@ -208,6 +233,7 @@ public class AppHost {
     }
 
     private boolean follow() {
+        if (closed) return false;
         boolean changed = false;
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent service;
@@ -282,6 +308,7 @@ public class AppHost {
         if (stack.isEmpty()) {
             System.out.println("== the app closed its last screen");
             stack.add(c);
+            closed = true;
             return;
         }
         Activity parent = parents.get(done);
@@ -322,8 +349,8 @@ public class AppHost {
         }
     }
 
-    /** Saves what the screen shows as target/screens/NAME.png. */
-    public static String shot(Activity a, String name) {
+    /** Draws one frame of the screen, as the display would: views that animate in onDraw move on. */
+    public static Bitmap frame(Activity a) {
         View v = a.getWindow().getDecorView();
         if (v.getWidth() == 0) {
             v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -332,6 +359,12 @@ public class AppHost {
         }
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
+        return b;
+    }
+
+    /** Saves what the screen shows as target/screens/NAME.png. */
+    public static String shot(Activity a, String name) {
+        Bitmap b = frame(a);
         File f = new File("target/screens/" + name + ".png");
         f.getParentFile().mkdirs();
         try (FileOutputStream o = new FileOutputStream(f)) {
