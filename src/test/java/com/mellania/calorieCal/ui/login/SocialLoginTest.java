@@ -50,15 +50,13 @@ public class SocialLoginTest {
 
     @Test
     public void loginImportsTheLegacyStoreThenGoesToTheGoalWizardAndOnceAPlanIsSetHome() {
+        // the older version's stack made store.db at start; its user has records there
         File store = RuntimeEnvironment.getApplication().getDatabasePath("store.db");
-        store.getParentFile().mkdirs();
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(store, null);
-        old.execSQL("CREATE TABLE DailyFood (foodid INTEGER, name TEXT, energyperunit REAL, quantity REAL, addtime REAL,"
-                + " unitid INTEGER, unitname TEXT, unitamount REAL, uniticon TEXT, isliquid INTEGER)");
-        old.execSQL("CREATE TABLE DailyActivity (activityId INTEGER, name TEXT, energy REAL, addtime REAL, duration REAL,"
-                + " unitName TEXT, unitIcon TEXT)");
-        old.execSQL("INSERT INTO DailyFood VALUES (7, '米饭', 4.8, 2, 20240305123000, 3, '碗', 150, '', 0)");
-        old.execSQL("INSERT INTO DailyActivity VALUES (9, '跑步', 1200, 20240305183000, 30, '分钟', '')");
+        old.execSQL("INSERT INTO DailyFood (foodid, name, energyperunit, quantity, addtime, unitid, unitname, unitamount,"
+                + " uniticon, isliquid) VALUES (7, '米饭', 4.8, 2, 20240305123000, 3, '碗', 150, '', 0)");
+        old.execSQL("INSERT INTO DailyActivity (activityId, name, energy, addtime, duration, unitName, unitIcon)"
+                + " VALUES (9, '跑步', 1200, 20240305183000, 30, '分钟', '')");
         old.close();
 
         device.openLogin();
