@@ -244,16 +244,16 @@ public class PopupSportUtil {
         });
         risenumber = (RiseNumberTextView) view.findViewById(R.id.bottomunit);
         numberList = new ArrayList<>();
-        // Seeds the digits from the saved duration or energy. The duration is in seconds when
-        // saved but is read here as typed digits. A non-digit character, such as a decimal point,
-        // would make parseInt throw.
+        // Seeds the digits from the saved duration in whole minutes (saved in seconds) or from
+        // the saved energy as a whole number in the shown unit, as they were typed.
         if (isUpdate) {
             DailyActivityItem updateActivityItem = (DailyActivityItem) mActivityItem;
             boolean choseMinate = updateActivityItem.getUnitId()
                     == 4294967280L;
             String oldnumberstring = choseMinate
-                    ? StringUtils.valueOf(updateActivityItem.getDuration()) :
-                    StringUtils.valueOf(updateActivityItem.getEnergy());
+                    ? String.valueOf(Math.round(updateActivityItem.getDuration() / 60)) :
+                    String.valueOf(Math.round(CCEnergyUnitHelper.getInstance()
+                            .convertValueFromKilojoulesToCurrentUnit(updateActivityItem.getEnergy())));
             for (int i = 0; i < oldnumberstring.length(); i++) {
                 numberList.add(Integer.parseInt(oldnumberstring.substring(i, i + 1)));
             }
@@ -324,9 +324,11 @@ public class PopupSportUtil {
                     Log.d("xxxxx", String.valueOf(Long.MAX_VALUE));
                 }
                 dailyActivityItem.setEnergy(energy);
-                // The typed value is stored as seconds; for example, 30 becomes 1800, even when
-                // energy mode is selected.
-                dailyActivityItem.setDuration(oldnumber * 60);
+                // Typed minutes are stored as seconds; for example, 30 becomes 1800. In energy
+                // mode the typed number is the energy, not a duration.
+                if (whichUnitMin) {
+                    dailyActivityItem.setDuration(oldnumber * 60);
+                }
                 if (isUpdate) {
                     CCActivityManager.defaultManager().updateDailyActivity(activityWrapper);
                 } else {

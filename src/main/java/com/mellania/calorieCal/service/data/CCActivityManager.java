@@ -355,7 +355,11 @@ public class CCActivityManager extends CCBaseDataManager {
     }
 
     public boolean removeDailyActivity(DailyActivityItem dailyActItem) {
-        return getDbContext().delete(dailyActItem);
+        boolean result = getDbContext().delete(dailyActItem);
+        if (result) {
+            SyncHelper.syncDeletedData(dailyActItem, true);
+        }
+        return result;
     }
 
     /**

@@ -32,6 +32,7 @@ public class CCWheelHorizontalScroller {
 
     private static final int SCROLLING_DURATION = 400;
     private static final int MIN_DELTA_FOR_SCROLLING = 1;
+    private static final int FRAME_DELAY = 16;
 
     private static final int MESSAGE_SCROLL = 0;
     private static final int MESSAGE_JUSTIFY = 1;
@@ -58,7 +59,8 @@ public class CCWheelHorizontalScroller {
                 scroller.forceFinished(true);
             }
             if (!scroller.isFinished()) {
-                sendEmptyMessage(msg.what);
+                // The next step comes a frame later, so the scroll advances with the clock.
+                sendEmptyMessageDelayed(msg.what, FRAME_DELAY);
             } else if (msg.what == MESSAGE_SCROLL) {
                 justify();
             } else {

@@ -30,6 +30,7 @@ import android.view.animation.Transformation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -368,15 +369,16 @@ public class SearchActivity<T> extends CCBaseActivity implements SearchView.OnQu
                 if (position == -1) {
                     return;
                 }
-                // Reads from adapter, the search result adapter, not adapter1.
-                if (adapter.list.size() > position) {
+                // Reads from the adapter the list shows: the history (adapter1) or the results.
+                SearchAdapter shown = (SearchAdapter) ((HeaderViewListAdapter) parent.getAdapter()).getWrappedAdapter();
+                if (shown.list.size() > position) {
                     newRecordInputViewController();
                     if (whichPop == 1) {
-                        FoodInfo foodInfo = (FoodInfo) adapter.list.get(position);
+                        FoodInfo foodInfo = (FoodInfo) shown.list.get(position);
                         FoodItem foodItem = foodInfo.getFoodItem();
                         ShowPopupUtil.showFoodPop(SearchActivity.this, view, foodItem, false, null);
                     } else {
-                        ActivityInfo activityInfo = (ActivityInfo) adapter.list.get(position);
+                        ActivityInfo activityInfo = (ActivityInfo) shown.list.get(position);
                         ActivityItem activityItem = activityInfo.getActivity();
                         ShowPopupUtil.showActivityPop(SearchActivity.this, view, activityItem, false, null);// 给popView绑定数据
                     }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mellania.calorieCal.R;
+import com.mellania.calorieCal.models.logic.foodActivity.ActivityUnitItem;
 import com.mellania.calorieCal.models.logic.foodActivity.LibraryActivityItem;
 import com.mellania.calorieCal.service.data.CCActivityManager;
 import com.mellania.calorieCal.ui.commonView.PinnedHeaderExpandableListView;
@@ -90,14 +91,14 @@ public class ExerciseAdapter extends BaseExpandableListAdapter implements Pinned
         // while there is one group.
         LibraryActivityItem activityItem= mBrandFoodBeanList.get(childPosition);
         sportNameTv.setText(activityItem.getName());
-        // Rows default to a 30-minute burn; only items with a MET of zero or below use their
-        // unit's duration instead.
+        // Rows default to a 30-minute burn; only items with a MET of zero or below and a unit use
+        // their unit's duration instead.
         int minutes = 30;
-        if(mBrandFoodBeanList.get(childPosition).getMet()<=0.0f){
+        ActivityUnitItem unitItem = CCActivityManager.defaultManager().findActivityUnit(activityItem.getActivityId());
+        if(mBrandFoodBeanList.get(childPosition).getMet()<=0.0f && unitItem != null){
           // Duration is divided by 60.0 and truncated, so 90 gives 1 minute and anything under 60
           // gives 0.
-          minutes =(int)(CCActivityManager.defaultManager()
-              .findActivityUnit(activityItem.getActivityId()).getDuration()/60.0);
+          minutes =(int)(unitItem.getDuration()/60.0);
         }
         sportEnergyTv.setText(CCEnergyUnitHelper.getInstance().stringFromCurrentUnitAndValue(
             CCActivityManager.defaultManager().energyWithMinate(activityItem, new Date(), minutes),false,true));
