@@ -60,6 +60,7 @@ public class CCWheelHorizontalScroller {
                 scroller.forceFinished(true);
             }
             if (!scroller.isFinished()) {
+                // The next step comes a frame later, so the scroll advances with the clock.
                 sendEmptyMessageDelayed(msg.what, FRAME_DELAY);
             } else if (msg.what == MESSAGE_SCROLL) {
                 justify();
