@@ -25,7 +25,7 @@ public class HomeProbe {
     @Test
     public void probe() throws Exception {
         AppHost host = new AppHost();
-        HomeLogin.login(host, "13800000005");
+        new Driver().login("13800000005");
         host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         for (String step : System.getProperty("script", "").split(";")) {
             step = step.trim();
@@ -102,6 +102,32 @@ public class HomeProbe {
                     try (java.io.FileOutputStream o = new java.io.FileOutputStream("target/screens/dialog.png")) {
                         b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
                     }
+                }
+            } else if (step.equals("hdr")) {
+                Object lv = host.find("explistview");
+                View hv = org.robolectric.util.ReflectionHelpers.getField(lv, "headerView");
+                System.out.println("   headerVisible=" + org.robolectric.util.ReflectionHelpers.getField(lv, "headerVisible") + " hv=" + hv + " " + hv.getWidth() + "x" + hv.getHeight() + " texts " + texts(hv));
+                View ll = hv.findViewById(com.mellania.calorieCal.R.id.linearLayout_container);
+                System.out.println("   ll=" + ll + " title=" + hv.findViewById(com.mellania.calorieCal.R.id.top_title));
+                android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(hv.getWidth(), hv.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+                b.eraseColor(0xff000000);
+                TextView tt = hv.findViewById(com.mellania.calorieCal.R.id.top_title);
+                System.out.println("   tt lw=" + tt.getLayout().getWidth() + " ell=" + tt.getLayout().getEllipsisCount(0) + " mw=" + tt.getMeasuredWidth() + " h=" + tt.getHeight() + " lh=" + tt.getLayout().getHeight() + " scroll=" + tt.getScrollX() + "," + tt.getScrollY() + " pad=" + tt.getPaddingTop() + " tt layout=" + tt.getLayout() + " color=" + Integer.toHexString(tt.getCurrentTextColor()) + " alpha=" + tt.getAlpha() + " llalpha=" + ll.getAlpha() + " hvalpha=" + hv.getAlpha() + " skip=" + tt.willNotDraw());
+                TextView fresh = new TextView(host.top());
+                fresh.setText("Keep");
+                fresh.setTextColor(0xffffffff);
+                fresh.setTextSize(18);
+                fresh.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(48, View.MeasureSpec.EXACTLY));
+                fresh.layout(0, 0, 320, 48);
+                tt.draw(new android.graphics.Canvas(b));
+                try (java.io.FileOutputStream o = new java.io.FileOutputStream("target/screens/hdr.png")) {
+                    b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
+                }
+                View lvv = (View) lv;
+                android.graphics.Bitmap b2 = android.graphics.Bitmap.createBitmap(lvv.getWidth(), lvv.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+                lvv.draw(new android.graphics.Canvas(b2));
+                try (java.io.FileOutputStream o = new java.io.FileOutputStream("target/screens/hdrlist.png")) {
+                    b2.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
                 }
             } else if (step.equals("pshow")) {
                 PopupWindow p = popup();
