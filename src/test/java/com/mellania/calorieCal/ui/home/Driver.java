@@ -121,7 +121,8 @@ public class Driver {
     private void follow() {
         Activity top = top();
         ShadowActivity.IntentForResult forResult = shadowOf(top).getNextStartedActivityForResult();
-        Intent next = forResult != null ? forResult.intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = forResult != null ? forResult.intent : plain;
         if (next != null) {
             open(next);
         } else if (top.isFinishing() && stack.size() > 1) {
