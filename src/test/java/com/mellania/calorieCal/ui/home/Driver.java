@@ -18,11 +18,13 @@ import com.mellania.calorieCal.models.logic.userAccount.CCHealthPlanItem;
 import com.mellania.calorieCal.service.api.base.CCAPIListener;
 import com.mellania.calorieCal.service.api.user.CCUserManager;
 import com.mellania.calorieCal.service.sync.SyncService;
+import com.mellania.calorieCal.util.SPUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,6 +48,9 @@ public class Driver {
     public Driver login(String phone) throws Exception {
         // The framework's clock (DateUtils.isToday, for one) starts at the host's wall clock time.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        // A fresh install: no preferences kept from an earlier test's application.
+        ReflectionHelpers.setStaticField(SPUtil.class, "_util", null);
+        ReflectionHelpers.setStaticField(SPUtil.class, "_utilUser", null);
         AppHost.startServer();
         final Object[] reply = new Object[1];
         CCAPIListener l = new CCAPIListener<Object>() {
