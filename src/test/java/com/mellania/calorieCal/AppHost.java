@@ -88,6 +88,8 @@ public class AppHost {
 
     /** Starts the server and an activity, then lets the app run for a while. */
     public Activity start(Intent intent) {
+        // The framework's clock (DateUtils.isToday, for one) reads the wall clock time, as a phone's does.
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         startServer();
         open(intent, null, -1);
         settle(3000);
@@ -141,18 +143,24 @@ public class AppHost {
         settle(1500);
     }
 
-    /** A finger put down in the middle of the view, moved in ten steps by DX (and DY), then lifted. */
+    /** A finger put down in the middle of the view (scrolled into sight), moved in ten steps by DX (and DY), then lifted. */
     public void drag(View v, String[] by) {
         float dx = Float.parseFloat(by[0]), dy = by.length > 1 ? Float.parseFloat(by[1]) : 0;
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        // the touch enters the window, as a finger's does, so lists and parents see it first
+        View root = v.getRootView();
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
         long t = android.os.SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 16 * i, android.view.MotionEvent.ACTION_MOVE,
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 16 * i, android.view.MotionEvent.ACTION_MOVE,
                     x + dx * i / 10, y + dy * i / 10, 0));
         }
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 176, android.view.MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 176, android.view.MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     /** Types into a field as a finger and keyboard do: the field takes the focus first. */
@@ -290,7 +298,7 @@ public class AppHost {
         Class<? extends Activity> cls = componentClass(intent, false);
         if (cls == null) return;
         if (!stack.isEmpty()) {
-            stack.get(stack.size() - 1).pause();
+            stack.get(stack.size() - 1).pause().stop();
         }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         stack.add(c);
@@ -313,6 +321,8 @@ public class AppHost {
         }
         Activity parent = parents.get(done);
         Integer code = requestCodes.get(done);
+        // The screen below comes back as on a phone: restarted, handed the result, resumed.
+        stack.get(stack.size() - 1).restart();
         if (parent != null && code != null && code >= 0 && stack.get(stack.size() - 1).get() == parent) {
             shadowOf(parent).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         }
