@@ -51,6 +51,8 @@ public class AppHost {
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private final Map<Activity, Activity> parents = new HashMap<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    /** Each intent the app started a service with, in order. */
+    public final List<Intent> startedServices = new ArrayList<>();
     private int screens;
     private boolean closed;
     public boolean print = true;
@@ -264,6 +266,7 @@ public class AppHost {
     }
 
     private void startService(Intent intent) {
+        startedServices.add(intent);
         Class<? extends Service> cls = componentClass(intent, true);
         if (cls == null) return;
         ServiceController<? extends Service> c = services.get(cls);
@@ -341,8 +344,13 @@ public class AppHost {
 
     /** The texts a person sees on the screen, in layout order. */
     public static List<String> texts(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    /** The texts shown under the view (a popup's, say), in layout order. */
+    public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
-        collect(a.getWindow().getDecorView(), out);
+        collect(v, out);
         return out;
     }
 

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mellania.calorieCal.AppHost;
 import com.mellania.calorieCal.R;
 import com.mellania.calorieCal.models.logic.foodActivity.DailyFoodItem;
 import com.mellania.calorieCal.service.data.CCFoodManager;
@@ -49,21 +50,21 @@ public class FoodActivityTest {
         assertEquals("116大卡/100克", t.get(t.indexOf("米饭") + 1));
         d.tap("米饭");
         View panel = d.popup().getContentView();
-        assertEquals("[米饭, 1碗/150克, 热量, 174]", Driver.texts(panel).subList(1, 5).toString());
+        assertEquals("[米饭, 1碗/150克, 热量, 174]", AppHost.texts(panel).subList(1, 5).toString());
         d.tap(Driver.all(panel, "克", new ArrayList<View>()).get(0));
         assertTrue(ruler(panel) instanceof ThinView);
         d.drag(ruler(panel), 0.6f, 0.3f, 10);
-        assertEquals("[米饭, 129克, 热量, 150]", Driver.texts(panel).subList(1, 5).toString());
+        assertEquals("[米饭, 129克, 热量, 150]", AppHost.texts(panel).subList(1, 5).toString());
         d.tap(Driver.all(panel, "碗", new ArrayList<View>()).get(0));
         assertTrue(ruler(panel) instanceof OneView);
         d.drag(ruler(panel), 0.6f, 0.3f, 10);
-        assertEquals("[米饭, 4碗/600克, 热量, 696]", Driver.texts(panel).subList(1, 5).toString());
+        assertEquals("[米饭, 4碗/600克, 热量, 696]", AppHost.texts(panel).subList(1, 5).toString());
         d.tap(panel.findViewById(R.id.confirm));
 
         assertEquals("1", ((TextView) food.findViewById(R.id.current_added_count)).getText());
         DailyFoodItem eaten = CCFoodManager.defaultManager().dailyFoodsOnDate(new Date()).get(0);
         assertEquals("米饭 3 1 4.0", eaten.getName() + " " + eaten.getMealType() + " " + eaten.getUnitId() + " " + eaten.getQuantity());
-        assertEquals("create DailyFood", d.syncLogs.get(0).operation + " " + d.syncLogs.get(0).type);
+        assertEquals("create DailyFood", d.syncLogs().get(0).operation + " " + d.syncLogs().get(0).type);
         d.back();
         int dinner = d.texts().indexOf("晚餐");
         assertEquals("[晚餐, 建议220~298大卡, 696, 大卡, 米饭, 4碗, 696大卡]", d.texts().subList(dinner, dinner + 7).toString());
@@ -79,7 +80,7 @@ public class FoodActivityTest {
         assertEquals("[2个餐品, 吮指原味鸡, 245大卡/100克, 香辣鸡腿堡, 260大卡/100克]", d.texts().subList(0, 5).toString());
         d.tap("吮指原味鸡");
         View panel = d.popup().getContentView();
-        assertEquals("[吮指原味鸡, 1块/110克, 热量, 270]", Driver.texts(panel).subList(1, 5).toString());
+        assertEquals("[吮指原味鸡, 1块/110克, 热量, 270]", AppHost.texts(panel).subList(1, 5).toString());
         d.tap(panel.findViewById(R.id.confirm));
         assertEquals(food, d.top());
         assertEquals("1", ((TextView) food.findViewById(R.id.current_added_count)).getText());

@@ -1,7 +1,6 @@
 package com.mellania.calorieCal.ui.home;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -20,32 +19,25 @@ import com.mellania.calorieCal.service.api.user.CCUserManager;
 import com.mellania.calorieCal.service.sync.SyncService;
 import com.mellania.calorieCal.util.SPUtil;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import apiserver.ApiServer;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Drives the app for the home, food and sport tests as a phone would: a user logged in by phone with
- * a plan; activities stopped when covered and restarted when uncovered; started services run (the
- * sync logs they are given are kept in syncLogs); taps and drags are finger touches at the view.
+ * Drives the app for the home, food and sport tests as a phone would, through the start command's
+ * host (AppHost): a user logged in by phone with a plan; taps and drags are finger touches at the view.
  */
 public class Driver {
-    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    public final List<SyncLog> syncLogs = new ArrayList<>();
-    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends Service>> services = new java.util.HashMap<>();
+    public final AppHost host = new AppHost();
 
     /** Registers a phone user through CCUserManager and stores a plan losing 0.5 kg a week, 70 to 65 kg. */
     public Driver login(String phone) throws Exception {
+        host.print = false;
         // The framework's clock (DateUtils.isToday, for one) starts at the host's wall clock time.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         // A fresh install: no preferences kept from an earlier test's application.
@@ -59,10 +51,10 @@ public class Driver {
         };
         CCUserManager m = CCUserManager.defaultManager();
         m.fetchSMSForRegisterByMobile(phone, "secret1", l);
-        while (reply[0] == null) settle(50);
+        while (reply[0] == null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         reply[0] = null;
-        m.registerByMobile(phone, "secret1", ApiServer.start(ApiServer.DEFAULT_PORT).smsCodeFor(phone), l);
-        while (reply[0] == null) settle(50);
+        m.registerByMobile(phone, "secret1", AppHost.server().smsCodeFor(phone), l);
+        while (reply[0] == null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         CCHealthPlanItem plan = new CCHealthPlanItem();
         plan.setBeginningWeight(70);
         plan.setTargetWeight(65);
@@ -73,70 +65,24 @@ public class Driver {
     }
 
     public Activity open(Class<? extends Activity> cls) {
-        open(new Intent(RuntimeEnvironment.getApplication(), cls));
-        settle(2000);
-        return top();
-    }
-
-    private void open(Intent intent) {
-        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
-        try {
-            stack.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
-        } catch (ClassNotFoundException e) {
-            throw new RuntimeException(e);
-        }
+        return host.start(new Intent(RuntimeEnvironment.getApplication(), cls));
     }
 
     public Activity top() {
-        return stack.get(stack.size() - 1).get();
+        return host.top();
     }
 
-    /** Lets time pass while the network answers, started screens open and finished ones close. */
     public void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Intent service;
-            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                if (service.hasExtra(SyncService.BUNDLE_DATA_KEY)) syncLogs.add((SyncLog) service.getParcelableExtra(SyncService.BUNDLE_DATA_KEY));
-                runService(service);
-            }
-            if (!stack.isEmpty()) follow();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return;
-            }
-        } while (System.currentTimeMillis() < end);
+        host.settle(millis);
     }
 
-    private void runService(Intent intent) {
-        android.content.pm.ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
-        if (ri == null) return;
-        try {
-            if (!services.containsKey(ri.serviceInfo.name)) {
-                services.put(ri.serviceInfo.name, Robolectric.buildService(Class.forName(ri.serviceInfo.name).asSubclass(Service.class), intent).create());
-            }
-            services.get(ri.serviceInfo.name).withIntent(intent).startCommand(0, services.size());
-        } catch (ClassNotFoundException e) {
-            throw new RuntimeException(e);
+    /** The change sets handed to the sync service so far. */
+    public List<SyncLog> syncLogs() {
+        List<SyncLog> logs = new ArrayList<>();
+        for (Intent service : host.startedServices) {
+            if (service.hasExtra(SyncService.BUNDLE_DATA_KEY)) logs.add((SyncLog) service.getParcelableExtra(SyncService.BUNDLE_DATA_KEY));
         }
-    }
-
-    private void follow() {
-        Activity top = top();
-        ShadowActivity.IntentForResult forResult = shadowOf(top).getNextStartedActivityForResult();
-        Intent plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Intent next = forResult != null ? forResult.intent : plain;
-        if (next != null) {
-            open(next);
-        } else if (top.isFinishing() && stack.size() > 1) {
-            ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
-            done.pause().stop().destroy();
-            Activity under = top();
-            shadowOf(under).receiveResult(done.get().getIntent(), shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
-            stack.get(stack.size() - 1).restart().resume();
-        }
+        return logs;
     }
 
     public void back() {
@@ -146,17 +92,6 @@ public class Driver {
 
     public List<String> texts() {
         return AppHost.texts(top());
-    }
-
-    /** The texts shown under the view, in layout order. */
-    public static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v.getVisibility() != View.VISIBLE) return out;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return out;
     }
 
     public PopupWindow popup() {
@@ -174,7 +109,7 @@ public class Driver {
     }
 
     public View find(String text) {
-        return all(top().getWindow().getDecorView(), text, new ArrayList<View>()).get(0);
+        return host.find(text);
     }
 
     /** A finger tap in the middle of the view (scrolled into sight first). */

@@ -114,17 +114,17 @@ public class MainActivityTest {
         d.open(MainActivity.class);
         swipeAndTap(d, "米饭", 0);
         View panel = d.popup().getContentView();
-        List<String> p = Driver.texts(panel);
+        List<String> p = AppHost.texts(panel);
         assertEquals("碗", p.get(p.size() - 1));
         d.drag(((ViewGroup) panel.findViewById(R.id.birthView)).getChildAt(0), 0.6f, 0.3f, 10);
-        assertEquals("[米饭, 4碗/600克, 热量, 696]", Driver.texts(panel).subList(1, 5).toString());
+        assertEquals("[米饭, 4碗/600克, 热量, 696]", AppHost.texts(panel).subList(1, 5).toString());
         d.tap(panel.findViewById(R.id.confirm));
         d.settle(1500);
         assertEquals("[午餐, 建议354~479大卡, 696, 大卡, 米饭, 4碗, 696大卡]", after(d.texts(), "午餐", 7).toString());
 
         swipeAndTap(d, "慢跑", 0);
         panel = d.popup().getContentView();
-        assertEquals("[取消, 慢跑, 177, (30分钟), 分钟, 1]", Driver.texts(panel).subList(0, 6).toString());
+        assertEquals("[取消, 慢跑, 177, (30分钟), 分钟, 1]", AppHost.texts(panel).subList(0, 6).toString());
         d.tap(panel.findViewById(R.id.btdel));
         d.tap(panel.findViewById(R.id.bt5));
         d.tap(panel.findViewById(R.id.sportOk));
@@ -136,7 +136,7 @@ public class MainActivityTest {
         assertEquals("[还可摄入/大卡, 864, 减脂进行中, 0]", after(d.texts(), "还可摄入/大卡", 4).toString());
         assertFalse(d.texts().contains("米饭") || d.texts().contains("慢跑"));
         List<String> deleted = new ArrayList<>();
-        for (SyncLog log : d.syncLogs) if (log.operation.equals("delete")) deleted.add(log.type);
+        for (SyncLog log : d.syncLogs()) if (log.operation.equals("delete")) deleted.add(log.type);
         assertEquals("[DailyFood, DailyActivity]", deleted.toString());
     }
 }

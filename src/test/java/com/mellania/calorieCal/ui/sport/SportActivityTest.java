@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mellania.calorieCal.AppHost;
 import com.mellania.calorieCal.R;
 import com.mellania.calorieCal.models.logic.foodActivity.DailyActivityItem;
 import com.mellania.calorieCal.service.data.CCActivityManager;
@@ -36,7 +37,7 @@ public class SportActivityTest {
         assertEquals("[2个项目, HIIT 燃脂训练, 129.8大卡, /, 15分钟]", d.texts().subList(0, 5).toString());
         d.tap("HIIT 燃脂训练");
         View panel = d.popup().getContentView();
-        assertEquals("[HIIT 燃脂训练, 130, (15分钟)]", Driver.texts(panel).subList(1, 4).toString());
+        assertEquals("[HIIT 燃脂训练, 130, (15分钟)]", AppHost.texts(panel).subList(1, 4).toString());
         d.tap(panel.findViewById(R.id.sportOk));
         assertEquals(sport, d.top());
         assertEquals("1", ((TextView) sport.findViewById(R.id.current_added_count)).getText());
@@ -49,7 +50,7 @@ public class SportActivityTest {
         panel = d.popup().getContentView();
         d.tap(panel.findViewById(R.id.bt3));
         d.tap(panel.findViewById(R.id.bt0));
-        assertEquals("[快跑, 253, (30分钟)]", Driver.texts(panel).subList(1, 4).toString());
+        assertEquals("[快跑, 253, (30分钟)]", AppHost.texts(panel).subList(1, 4).toString());
         d.tap(panel.findViewById(R.id.sportOk));
         // in energy mode the typed number is the energy, kilocalories, and no duration
         d.tap("慢跑");
@@ -58,7 +59,7 @@ public class SportActivityTest {
         d.tap(panel.findViewById(R.id.bt2));
         d.tap(panel.findViewById(R.id.bt0));
         d.tap(panel.findViewById(R.id.bt0));
-        assertEquals("[慢跑, 200, (200大卡)]", Driver.texts(panel).subList(1, 4).toString());
+        assertEquals("[慢跑, 200, (200大卡)]", AppHost.texts(panel).subList(1, 4).toString());
         d.tap(panel.findViewById(R.id.sportOk));
         assertEquals("3", ((TextView) sport.findViewById(R.id.current_added_count)).getText());
         StringBuilder done = new StringBuilder();
