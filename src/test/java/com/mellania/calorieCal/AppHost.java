@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs the app in its host here, Robolectric. It starts the API server stand-in,
  * launches the manifest's launcher activity (or -Dactivity=CLASS), lets the app run its own
  * navigation, prints each screen that opens with its visible texts and saves its screenshot
- * under target/screens/. -Dscript="tap:ID_OR_TEXT[#CHILD];type:ID=TEXT;code:ID=MOBILE;drag:ID=DX[,DY];start:CLASS;back;wait:MS"
+ * under target/screens/ (the one the script leaves as last-NAME). -Dscript="tap:ID_OR_TEXT[#CHILD];type:ID=TEXT;code:ID=MOBILE;drag:ID=DX[,DY];start:CLASS;back;wait:MS"
  * drives the screens as a user would (code: types the SMS code the server logged for MOBILE; start: opens
  * another declared activity, e.g. the watch's, while the app and its services keep running). It does the host's part only: starting activities and services that the app
  * asks for, handing results back, and the passing of time.
@@ -50,6 +50,8 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private final Map<Activity, Activity> parents = new HashMap<>();
+    /** Screens that closed, whose results wait for the screen that started them to come back. */
+    private final List<Activity> finished = new ArrayList<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     /** Each intent the app started a service with, in order. */
     public final List<Intent> startedServices = new ArrayList<>();
@@ -74,6 +76,8 @@ public class AppHost {
         }
         settle(3000);
         System.out.println("== screens shown: " + screens + ", top: " + top().getClass().getName());
+        // the screen as the script leaves it (an open swipe menu, say)
+        if (!closed) System.out.println("   shot: " + shot(top(), "last-" + top().getClass().getSimpleName()));
     }
 
     public static ApiServer server() {
@@ -251,6 +255,13 @@ public class AppHost {
             startService(service);
             changed = true;
         }
+        for (int i = stack.size() - 2; i >= 0; i--) {
+            // a covered screen that finishes is gone at once, as on a phone (it is already paused and stopped)
+            if (stack.get(i).get().isFinishing()) {
+                finished.add(stack.remove(i).destroy().get());
+                changed = true;
+            }
+        }
         Activity top = top();
         ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
         Intent plain = shadowOf(app).getNextStartedActivity();
@@ -316,18 +327,20 @@ public class AppHost {
         ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
         Activity done = c.get();
         c.pause().stop().destroy();
+        finished.add(done);
         if (stack.isEmpty()) {
             System.out.println("== the app closed its last screen");
             stack.add(c);
             closed = true;
             return;
         }
-        Activity parent = parents.get(done);
-        Integer code = requestCodes.get(done);
-        // The screen below comes back as on a phone: restarted, handed the result, resumed.
+        // The screen below comes back as on a phone: restarted, handed the results of the screens it started, resumed.
         stack.get(stack.size() - 1).restart();
-        if (parent != null && code != null && code >= 0 && stack.get(stack.size() - 1).get() == parent) {
-            shadowOf(parent).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        for (Activity d : new ArrayList<>(finished)) {
+            Integer code = requestCodes.get(d);
+            if (parents.get(d) != top()) continue;
+            finished.remove(d);
+            if (code >= 0) shadowOf(top()).receiveResult(d.getIntent(), shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
         }
         stack.get(stack.size() - 1).resume();
         shown(top());
