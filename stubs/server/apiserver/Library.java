@@ -100,7 +100,7 @@ class Library {
         return out;
     }
 
-    /** The rows as JSON objects keyed by column; isLiquid as a boolean, an activity's brand also as "long". */
+    /** The rows as JSON objects keyed by column; isLiquid as a boolean. */
     private synchronized JsonArray rows(String sql, Object... args) {
         JsonArray out = new JsonArray();
         try (PreparedStatement st = db.prepareStatement(sql)) {
@@ -117,7 +117,6 @@ class Library {
                         else if (value instanceof Number) row.addProperty(name, (Number) value);
                         else row.addProperty(name, value.toString());
                     }
-                    if (row.has("activityId") && row.has("brandId")) row.add("long", row.get("brandId"));
                     out.add(row);
                 }
             }

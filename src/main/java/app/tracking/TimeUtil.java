@@ -79,11 +79,11 @@ public class TimeUtil {
     }
 
     /**
-     * Only the day of the month is compared, so the same date in different months also counts as
-     * the same day.
+     * The same day of the month less than 28 days apart is the same date; the same day of the
+     * month in another month is at least 28 days away.
      */
     public static boolean isSameDay(long rhs, long lhs) {
-        return getDayOfMonth(rhs) == getDayOfMonth(lhs);
+        return getDayOfMonth(rhs) == getDayOfMonth(lhs) && Math.abs(rhs - lhs) < 28L * 24 * 3600 * 1000;
     }
 
     private static int getDayOfMonth(long timeMillis) {

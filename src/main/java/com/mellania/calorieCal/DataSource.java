@@ -24,7 +24,7 @@ public class DataSource {
 
     private static final String TAG = DataSource.class.getSimpleName();
     private static final String RESPOND_DATA = "/respond_data";
-    private static DataSource dataSource;
+    private static volatile DataSource dataSource;
 
 
     private GoogleApiClient mGoogleApiClient;
@@ -164,9 +164,8 @@ public class DataSource {
     }
 
     /**
-     * Double-checked lazy creation. The field is not volatile, so the check outside the lock does
-     * not guarantee another thread sees a fully built instance. Later calls ignore their context
-     * argument.
+     * Double-checked lazy creation over a volatile field, so another thread sees only a fully built
+     * instance. Later calls ignore their context argument.
      */
     public static DataSource getInstance(Context context) {
         if (dataSource == null) {

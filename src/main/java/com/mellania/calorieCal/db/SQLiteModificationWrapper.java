@@ -75,7 +75,7 @@ public class SQLiteModificationWrapper<T> {
         ContentValues newValues = new ContentValues();
         mConverter.toValues( this.mTobeModifyInstance, newValues ); // Get newValues;
 
-        ContentValues cv = new ContentValues( mPreModifyValues );
+        ContentValues cv = new ContentValues( newValues );
         for( EntityConverter.SQLiteColumn column : mConverter.getColumns() ){
             Object pObj = mPreModifyValues.get( column.name );
             Object nObj = newValues.get( column.name );

@@ -38,11 +38,10 @@ public class OldDbImportHelper {
         // The extra second means a row stamped exactly six months ago still passes the strict
         // "addtime > ?" filter.
         calendar.add(Calendar.SECOND, -1);
-        long sixMonthBeforeSeconds = calendar.getTime().getTime() / 1000;
-        // The old addtime holds a yyyyMMddHHmmss number, yet it is compared with a Unix-seconds
-        // bound, so the filter compares two different encodings.
+        // The old addtime holds a yyyyMMddHHmmss number, so the bound is written the same way.
+        String sixMonthBefore = new SimpleDateFormat("yyyyMMddHHmmss").format(calendar.getTime());
         Cursor dailyActivityCursor = origDb.query("DailyActivity", null, "addtime > ?",
-                new String[] {String.valueOf(sixMonthBeforeSeconds)}, null, null, null);
+                new String[] {sixMonthBefore}, null, null, null);
         while (dailyActivityCursor.moveToNext()) {
             DailyActivityItem dailyActivityItem = new DailyActivityItem();
             // The id is read again after every add, so this step relies on add() making the new
@@ -79,8 +78,8 @@ public class OldDbImportHelper {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MONTH, -6);
         calendar.add(Calendar.SECOND, -1);
-        long sixMonthBeforeSeconds = calendar.getTime().getTime() / 1000;
-        Cursor dailyFoodCursor = origDb.query("DailyFood", null, "addtime > ?", new String[]{String.valueOf(sixMonthBeforeSeconds)}, null, null, null);
+        String sixMonthBefore = new SimpleDateFormat("yyyyMMddHHmmss").format(calendar.getTime());
+        Cursor dailyFoodCursor = origDb.query("DailyFood", null, "addtime > ?", new String[]{sixMonthBefore}, null, null, null);
         while (dailyFoodCursor.moveToNext()) {
             DailyFoodItem dailyFoodItem = new DailyFoodItem();
             dailyFoodItem.setId(sqLiteContext.lastIdentify(DailyFoodItem.class) + 1);

@@ -12,5 +12,7 @@ public interface DataApi {
 
     void addListener(GoogleApiClient client, DataListener listener);
 
+    void removeListener(GoogleApiClient client, DataListener listener);
+
     void putDataItem(GoogleApiClient client, PutDataRequest request);
 }

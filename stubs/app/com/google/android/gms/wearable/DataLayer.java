@@ -49,6 +49,16 @@ class DataLayer implements DataApi {
     }
 
     @Override
+    public synchronized void removeListener(GoogleApiClient client, DataListener listener) {
+        checkClient(client);
+        for (int i = registrations.size() - 1; i >= 0; i--) {
+            if (registrations.get(i).client == client && registrations.get(i).listener == listener) {
+                registrations.remove(i);
+            }
+        }
+    }
+
+    @Override
     public void putDataItem(GoogleApiClient client, PutDataRequest request) {
         final DataItem item;
         final List<Registration> targets;

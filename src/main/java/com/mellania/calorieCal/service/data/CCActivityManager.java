@@ -108,7 +108,7 @@ public class CCActivityManager extends CCBaseDataManager {
         String content = SPUtil.getInstance().getString(cacheKey, "");
         if (content != null && content.length() > 0) {
             CCBrandActivityResponse response = GsonUtils.getGson().fromJson(content, CCBrandActivityResponse.class);
-            if (!(response == null || response.data == null)) {
+            if (!(response == null || response.data == null || response.data.activities == null)) {
                 for (CCBrandActivityResponseDataActivity resultItem : response.data.activities) {
                     dataArray.add(resultItem.activity);
                 }
@@ -229,11 +229,11 @@ public class CCActivityManager extends CCBaseDataManager {
     }
 
     /**
-     * Filters on addTime, the time the entry was saved, not its start time; both bounds are
+     * Filters on startTime, when the activity was done, not when it was saved; both bounds are
      * included.
      */
     public List<DailyActivityItem> dailyActivitiesBetweenDate(Date fromDate, Date toDate) {
-        return getDbContext().query(DailyActivityItem.class).where("addTime between ? and ?", String.valueOf(fromDate.getTime() / 1000), String.valueOf(toDate.getTime() / 1000)).orderBy("addTime desc").list();
+        return getDbContext().query(DailyActivityItem.class).where("startTime between ? and ?", String.valueOf(fromDate.getTime() / 1000), String.valueOf(toDate.getTime() / 1000)).orderBy("addTime desc").list();
     }
 
     /**

@@ -266,8 +266,7 @@ public class CCFoodManager extends CCBaseDataManager {
 		if (jsonStr != null && jsonStr.length() > 0) {
 			CCBrandFoodResponse brandFoodResponse = GsonUtils.getGson()
 					.fromJson(jsonStr, CCBrandFoodResponse.class);
-			if (brandFoodResponse != null && brandFoodResponse.data != null) {
-				// A cached response whose data has no foods list throws here.
+			if (brandFoodResponse != null && brandFoodResponse.data != null && brandFoodResponse.data.foods != null) {
 				for (CCBrandFoodResponseDataFood item : brandFoodResponse.data.foods) {
 					ret.add(item.food);
 				}

@@ -25,6 +25,7 @@ import com.mellania.calorieCal.service.api.base.CCAPIEngine;
 import com.mellania.calorieCal.service.api.user.CCUserManager;
 import com.mellania.calorieCal.util.GsonUtils;
 import com.android.volley.Request;
+import com.google.gson.JsonParseException;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.File;
@@ -37,8 +38,8 @@ import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 
 /**
- * Single-worker sync service. Every start command runs in order on one background HandlerThread,
- * so file access and network calls never overlap. Pending logs are kept per user in
+ * Single-worker sync service. Every start command runs in order on one background HandlerThread;
+ * the server's reply is handled on the main thread. Pending logs are kept per user in
  * "<userId>_changeSet.log". While a batch is being sent it is renamed to
  * "<userId>_changeSet.syncing.log" and kept until the server has accepted it.
  */
@@ -120,7 +121,7 @@ public class SyncService extends Service {
             inputStream.close();
         } catch (FileNotFoundException e) {
 
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             getApplicationContext().deleteFile(logFileName);
         }
         return logSet;
@@ -137,7 +138,7 @@ public class SyncService extends Service {
             inputStream.close();
         } catch (FileNotFoundException e) {
 
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             getApplicationContext().deleteFile(logFileName);
         }
         return logSet;
@@ -234,9 +235,10 @@ public class SyncService extends Service {
 
     /**
      * Reads the existing log, appends the new entry, and rewrites the whole file. Logs made with
-     * no signed-in user are dropped.
+     * no signed-in user are dropped. Synchronized with prepareSync, which takes the file on the
+     * main thread when a reply arrives.
      */
-    private void storeSyncLog(SyncLog syncLog) {
+    private synchronized void storeSyncLog(SyncLog syncLog) {
         String userId = CCSettings.defaultSettings().getUserId();
         if (TextUtils.isEmpty(userId)) {
             return;
@@ -287,6 +289,12 @@ public class SyncService extends Service {
         descriptor.listener = response -> {
             Log.d("Response", response);
             SyncResponse syncResponse = GsonUtils.getGson().fromJson(response, SyncResponse.class);
+            // A reply without data, such as a failure status, is handled as a failed sync.
+            if (syncResponse == null || syncResponse.data == null) {
+                processSyncFailureResponse();
+                stopSelf(startId);
+                return;
+            }
             processSyncResponse(syncResponse);
             sync(startId, true);
         };

@@ -1,7 +1,8 @@
 /*
  * Carries a SyncResponse and an outer SQLiteContext into a database transaction. When the
- * transaction runs, run receives the transaction's own context. It hands all three to a SyncUtil
- * method and returns that method's boolean. Both stored objects are cast only at that point, so
+ * transaction runs, run receives the transaction's own context. It applies the response to the
+ * outer context through SyncUtil.synchronizeToDatabase, whose own transaction nests in this one,
+ * so a failure there rolls this one back too. Both stored objects are cast only at that point, so
  * wrong types surface inside the transaction.
  */
 package com.mellania.calorieCal.service.sync;
@@ -21,10 +22,9 @@ final class SyncTransactionFunction implements SQLiteContextTransaction.Transact
     }
 
     private final boolean runTransaction(SQLiteContext context) {
-        // The outer context and the transaction context are passed separately, so the callee can
-        // tell the two apart.
-        return SyncUtil._lambda$_com_mellania_calorieCal_service_sync_SyncUtil_lambda$1((SyncResponse) response,
-                (SQLiteContext) outerContext, context);
+        // The changes are written through the outer context, as synchronizeToDatabase does.
+        SyncUtil.synchronizeToDatabase((SQLiteContext) outerContext, (SyncResponse) response);
+        return true;
     }
 
     public SyncTransactionFunction(Object obj, Object obj2) {

@@ -157,6 +157,16 @@ public class WearCommsService extends Service implements DataApi.DataListener {
     }
 
     @Override
+    public void onDestroy() {
+        // The listener was added only once connected.
+        if (mGoogleApiClient.isConnected()) {
+            Wearable.DataApi.removeListener(mGoogleApiClient, this);
+        }
+        mGoogleApiClient.disconnect();
+        super.onDestroy();
+    }
+
+    @Override
     public void onDataChanged(DataEventBuffer dataEvents) {
 
 

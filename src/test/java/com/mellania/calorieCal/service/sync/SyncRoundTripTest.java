@@ -2,6 +2,7 @@ package com.mellania.calorieCal.service.sync;
 
 import com.mellania.calorieCal.common.CCSettings;
 import com.mellania.calorieCal.common.CCUserSettings;
+import com.mellania.calorieCal.db.SQLiteModificationWrapper;
 import com.mellania.calorieCal.models.logic.foodActivity.DailyFoodItem;
 import com.mellania.calorieCal.service.api.user.CCUserManager;
 import com.mellania.calorieCal.service.data.CCFoodManager;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.FileOutputStream;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -54,6 +56,27 @@ public class SyncRoundTripTest {
         List<DailyFoodItem> foods = CCUserManager.defaultManager().getDbContext().query(DailyFoodItem.class).list();
         assertEquals(1, foods.size());
         assertEquals("鸡蛋", foods.get(0).getName());
+    }
+
+    @Test
+    public void aBrokenLogFileIsDroppedAndAnEditsLogCarriesTheNewValues() throws Exception {
+        Install.registered("13900000006", "secret6");
+        Install first = new Install();
+        first.openLogin();
+        first.phoneLogin("13900000006", "secret6");
+        first.untilOn(CCGoalSettingActivity.class);
+        String log = CCSettings.defaultSettings().getUserId() + "_changeSet.log";
+        try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(log, 0)) {
+            out.write("{\"logs\":[{\"operation\":".getBytes("UTF-8"));
+        }
+        DailyFoodItem rice = food("米饭");
+        CCFoodManager.defaultManager().addDailyFood(rice);
+        first.until(() -> CCUserSettings.currentSettings().getMaxRevision() > 0
+                && !RuntimeEnvironment.getApplication().getFileStreamPath(log).exists(), "the new log on the server");
+
+        SQLiteModificationWrapper<DailyFoodItem> edit = new SQLiteModificationWrapper<>(rice);
+        rice.setQuantity(3);
+        assertEquals(3.0, (Double) edit.getChangedValues().get("quantity"), 0);
     }
 
     private static DailyFoodItem food(String name) {

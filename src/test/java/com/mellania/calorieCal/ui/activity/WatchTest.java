@@ -11,12 +11,15 @@ import com.mellania.calorieCal.models.logic.foodActivity.DailyFoodItem;
 import com.mellania.calorieCal.service.api.base.CCAPIListener;
 import com.mellania.calorieCal.service.api.user.CCUserManager;
 import com.mellania.calorieCal.service.data.CCFoodManager;
+import com.mellania.calorieCal.service.wear.WearCommsService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -79,6 +82,17 @@ public class WatchTest {
     private static String suggestion(AppHost watch) {
         List<String> texts = AppHost.texts(watch.top());
         return texts.get(texts.size() - 1);
+    }
+
+    @Test
+    public void thePhoneServiceStopsListeningWhenDestroyed() throws Exception {
+        ServiceController<WearCommsService> phone = Robolectric.buildService(WearCommsService.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        Field f = Wearable.DataApi.getClass().getDeclaredField("registrations");
+        f.setAccessible(true);
+        assertEquals(1, ((List<?>) f.get(Wearable.DataApi)).size());
+        phone.destroy();
+        assertEquals(0, ((List<?>) f.get(Wearable.DataApi)).size());
     }
 
     @Test

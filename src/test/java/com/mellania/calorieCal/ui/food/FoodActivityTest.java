@@ -10,17 +10,21 @@ import android.widget.TextView;
 import com.mellania.calorieCal.AppHost;
 import com.mellania.calorieCal.R;
 import com.mellania.calorieCal.models.logic.foodActivity.DailyFoodItem;
+import com.mellania.calorieCal.service.api.discovery.CCFoodSearchResponse;
 import com.mellania.calorieCal.service.data.CCFoodManager;
 import com.mellania.calorieCal.ui.food.addfoodview.OneView;
 import com.mellania.calorieCal.ui.food.addfoodview.ThinView;
 import com.mellania.calorieCal.ui.base.WebActivity;
 import com.mellania.calorieCal.ui.home.Driver;
 import com.mellania.calorieCal.ui.home.MainActivity;
+import com.mellania.calorieCal.util.GsonUtils;
+import com.mellania.calorieCal.util.SPUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -105,5 +109,18 @@ public class FoodActivityTest {
         d.tap("用百度搜索\"鸡\"");
         assertTrue(d.top() instanceof WebActivity);
         assertEquals("http://www.baidu.com/s?wd=鸡+卡路里", d.top().getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void searchEntriesWithoutATypeOrWithANullBrandAndACachedBrandWithoutFoodsAreRead() throws Exception {
+        new Driver().login("13800000514");
+        CCFoodSearchResponse found = GsonUtils.getGson().fromJson("{data:{foods:[{item:{foodId:1}},"
+                + "{type:'Food',item:{foodId:2,name:'米饭',energyPerUnit:485,isLiquid:0,brandId:null}}]}}", CCFoodSearchResponse.class);
+        Object data = CCFoodSearchResponse.class.getField("data").get(found);
+        Method foods = data.getClass().getMethod("getFoodInfoList");
+        foods.setAccessible(true);
+        assertEquals(1, ((List<?>) foods.invoke(data)).size());
+        SPUtil.getInstance().saveString("CCFoodManager_BrandFoods_1", "{ret:1,data:{}}");
+        assertEquals(CCFoodManager.defaultManager().libraryFoodsOfBrand(1).size(), CCFoodManager.defaultManager().foodsOfBrand(1).size());
     }
 }

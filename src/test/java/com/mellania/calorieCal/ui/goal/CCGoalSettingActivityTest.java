@@ -30,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import apiserver.ApiServer;
@@ -158,5 +159,27 @@ public class CCGoalSettingActivityTest {
         assertEquals(3, bmr.size());
         assertEquals((1617.5 - 5 * age) * 4.184, last.getBMR(), 0.01);
         assertEquals(1, last.getReasons());
+    }
+
+    @Test
+    public void bmrNeedsNoWeightFollowsAWeightLoggedForAnEarlierDayAndKeepsToItsSource() throws Exception {
+        register("13900000741");
+        CCUserManager m = CCUserManager.defaultManager();
+        assertTrue(m.currentDefaultBMR() > 20);
+        long day = 24 * 3600 * 1000L, now = System.currentTimeMillis();
+        Date yesterday = new Date(now - day);
+        m.addWeightHistoryItem(weight(60, now - 3 * day));
+        int before = m.BMROnDate(yesterday);
+        m.addWeightHistoryItem(weight(90, now - 2 * day));
+        assertEquals(before + 300 * 4.184, m.BMROnDate(yesterday), 1);
+        assertEquals(20, m.BMROnDate(yesterday, 0));
+    }
+
+    private static CCWeightHistoryItem weight(double kg, long millis) {
+        CCWeightHistoryItem item = new CCWeightHistoryItem();
+        item.setWeight(kg);
+        item.setAddTime(millis / 1000);
+        item.setSource(1);
+        return item;
     }
 }

@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -50,13 +52,16 @@ public class SocialLoginTest {
 
     @Test
     public void loginImportsTheLegacyStoreThenGoesToTheGoalWizardAndOnceAPlanIsSetHome() {
-        // the older version's stack made store.db at start; its user has records there
+        // the older version's stack made store.db at start; its user has records there, of a month
+        // ago and of 2024, more than six months ago, which the import leaves behind
         File store = RuntimeEnvironment.getApplication().getDatabasePath("store.db");
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(store, null);
+        String monthAgo = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 30L * 24 * 3600 * 1000));
         old.execSQL("INSERT INTO DailyFood (foodid, name, energyperunit, quantity, addtime, unitid, unitname, unitamount,"
-                + " uniticon, isliquid) VALUES (7, '米饭', 4.8, 2, 20240305123000, 3, '碗', 150, '', 0)");
+                + " uniticon, isliquid) VALUES (7, '米饭', 4.8, 2, " + monthAgo + "123000, 3, '碗', 150, '', 0),"
+                + " (7, '米饭', 4.8, 1, 20240305123000, 3, '碗', 150, '', 0)");
         old.execSQL("INSERT INTO DailyActivity (activityId, name, energy, addtime, duration, unitName, unitIcon)"
-                + " VALUES (9, '跑步', 1200, 20240305183000, 30, '分钟', '')");
+                + " VALUES (9, '跑步', 1200, " + monthAgo + "183000, 30, '分钟', ''), (9, '跑步', 600, 20240305183000, 15, '分钟', '')");
         old.close();
 
         device.openLogin();
@@ -64,9 +69,11 @@ public class SocialLoginTest {
         device.untilOn(CCGoalSettingActivity.class);
         assertFalse(store.exists());
         List<DailyFoodItem> foods = CCUserManager.defaultManager().getDbContext().query(DailyFoodItem.class).list();
+        assertEquals(1, foods.size());
         assertEquals("米饭", foods.get(0).getName());
         assertEquals(2, foods.get(0).getMealType());
         List<DailyActivityItem> sports = CCUserManager.defaultManager().getDbContext().query(DailyActivityItem.class).list();
+        assertEquals(1, sports.size());
         assertEquals(1800, sports.get(0).getDuration(), 0);
 
         CCHealthPlanItem plan = new CCHealthPlanItem();

@@ -3,9 +3,12 @@ package com.mellania.calorieCal.ui.login;
 import android.app.AlertDialog;
 import android.content.Intent;
 
+import com.android.volley.ParseError;
 import com.mellania.calorieCal.common.CCSettings;
 import com.mellania.calorieCal.models.logic.userAccount.CCHealthPlanItem;
 import com.mellania.calorieCal.models.logic.userAccount.CCTokenInfo;
+import com.mellania.calorieCal.service.api.base.APIRequest;
+import com.mellania.calorieCal.service.api.base.CCAPIDescriptor;
 import com.mellania.calorieCal.service.api.user.CCUserManager;
 import com.mellania.calorieCal.service.sync.SyncHelper;
 import com.mellania.calorieCal.ui.goal.CCGoalSettingActivity;
@@ -18,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,5 +81,17 @@ public class TokenTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您的账号已在其他设备上登录", shadowOf(dialog).getTitle().toString());
         assertFalse(device.host.top() instanceof CCGoalSettingActivity);
+    }
+
+    @Test
+    public void anEmptyOrNonJsonReplyReachesTheCallerAsAnError() {
+        final List<Object> got = new ArrayList<>();
+        CCAPIDescriptor d = new CCAPIDescriptor();
+        d.apiName = "data/sync";
+        d.listener = got::add;
+        d.errorListener = got::add;
+        new APIRequest(RuntimeEnvironment.getApplication(), d) {{ deliverResponse(""); deliverResponse("<html>502</html>"); }};
+        assertEquals(2, got.size());
+        assertTrue(got.get(0) instanceof ParseError && got.get(1) instanceof ParseError);
     }
 }

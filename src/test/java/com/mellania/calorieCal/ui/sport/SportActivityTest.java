@@ -7,10 +7,13 @@ import android.widget.TextView;
 
 import com.mellania.calorieCal.AppHost;
 import com.mellania.calorieCal.R;
+import com.google.gson.internal.LinkedTreeMap;
 import com.mellania.calorieCal.models.logic.foodActivity.DailyActivityItem;
+import com.mellania.calorieCal.models.logic.foodActivity.LibraryActivityItem;
 import com.mellania.calorieCal.service.data.CCActivityManager;
 import com.mellania.calorieCal.ui.home.Driver;
 import com.mellania.calorieCal.ui.home.MainActivity;
+import com.mellania.calorieCal.util.GsonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +70,21 @@ public class SportActivityTest {
             done.append(a.getName()).append(' ').append(Math.round(a.getEnergy())).append(" kJ ").append(a.getDuration()).append(" s; ");
         }
         assertEquals("慢跑 837 kJ 0.0 s; 快跑 1058 kJ 1800.0 s; HIIT 燃脂训练 543 kJ 900.0 s; ", done.toString());
+    }
+
+    @Test
+    public void sportLoggedForYesterdayCountsForYesterdayAndALibraryActivityKeepsItsBrand() throws Exception {
+        new Driver().login("13800000522");
+        DailyActivityItem run = new DailyActivityItem();
+        run.setName("快跑");
+        run.setEnergy(500);
+        run.setDuration(1800);
+        Date yesterday = new Date(System.currentTimeMillis() - 24 * 3600 * 1000L);
+        run.setStartTime(yesterday.getTime() / 1000);
+        assertTrue(CCActivityManager.defaultManager().addDailyActivity(run));
+        assertEquals(1, CCActivityManager.defaultManager().dailyActivitiesOnDate(yesterday).size());
+        assertEquals(0, CCActivityManager.defaultManager().dailyActivitiesOnDate(new Date()).size());
+        LinkedTreeMap keep = GsonUtils.getGson().fromJson("{activityId:31,name:'HIIT 燃脂训练',met:8,brandId:3}", LinkedTreeMap.class);
+        assertEquals(3, new LibraryActivityItem(keep).getBrandId());
     }
 }

@@ -18,9 +18,8 @@ public class LibraryActivityItem extends ActivityItem {
      */
     public LibraryActivityItem(LinkedTreeMap treeMap) {
         super(treeMap);
-        // The brand id is read from the key "long", not "brandId".
-        if (treeMap.get("long") != null) {
-            this.brandId = Double.valueOf(treeMap.get("long").toString()).longValue();
+        if (treeMap.get("brandId") != null) {
+            this.brandId = Double.valueOf(treeMap.get("brandId").toString()).longValue();
         }
         if (treeMap.get("healthkitType") != null) {
             this.healthkitType = Double.valueOf(treeMap.get("healthkitType").toString()).intValue();

@@ -16,8 +16,8 @@ public class LibraryFoodItem extends FoodItem {
 
     public LibraryFoodItem(LinkedTreeMap treeMap) {
         super(treeMap);
-        // A present key with a null value throws here; brandId stays 0 when the key is absent.
-        if (treeMap.containsKey("brandId"))
+        // brandId stays 0 when the key is absent or null.
+        if (treeMap.containsKey("brandId") && treeMap.get("brandId")!=null)
             this.brandId = Double.valueOf(treeMap.get("brandId").toString()).longValue();
         if (treeMap.containsKey("outsideId") && treeMap.get("outsideId")!=null)
             this.outsideId = treeMap.get("outsideId").toString();

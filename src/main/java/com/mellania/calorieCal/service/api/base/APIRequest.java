@@ -16,10 +16,12 @@ import com.mellania.calorieCal.util.CCPasswordHelper;
 import com.mellania.calorieCal.util.GsonUtils;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
+import com.google.gson.JsonParseException;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -181,7 +183,18 @@ public class APIRequest extends StringRequest {
                 Log.d("BaseResponse", response);
                 boolean returnToUser = true;
 
-                CCAPIResponse baseRes = GsonUtils.getGson().fromJson(response, CCAPIResponse.class);
+                CCAPIResponse baseRes = null;
+                try {
+                    baseRes = GsonUtils.getGson().fromJson(response, CCAPIResponse.class);
+                } catch (JsonParseException e) {
+                }
+                // An empty or unparsable body reaches the caller as an error.
+                if (baseRes == null) {
+                    if (descriptor.errorListener != null) {
+                        descriptor.errorListener.onErrorResponse(new ParseError(new Exception(response)));
+                    }
+                    return;
+                }
                 // For these three status codes with a logged-in user, the app logs out and the
                 // caller's listener is not called.
                 switch (baseRes.ret) {

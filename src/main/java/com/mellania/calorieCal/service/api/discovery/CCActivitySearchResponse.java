@@ -30,11 +30,10 @@ public class CCActivitySearchResponse extends CCAPIResponse{
 			List<ActivityInfo> activityInfoList = new ArrayList<ActivityInfo>();
 			
 			// Entries whose "type" or "item" is missing or empty are skipped, so the result can be
-			// shorter than the server list and is never null. A map with no "type" key throws at
-			// toString before the empty check runs.
+			// shorter than the server list and is never null.
 			if (null != activities && activities.size() > 0) {
 				for (HashMap activityMap : activities) {
-					String itemType = activityMap.get(kItemType).toString();
+					String itemType = null != activityMap.get(kItemType) ? activityMap.get(kItemType).toString() : null;
 					if (null == itemType || 0 == itemType.length()) {
 						continue;
 					}

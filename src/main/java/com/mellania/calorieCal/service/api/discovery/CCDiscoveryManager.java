@@ -322,7 +322,11 @@ public final class CCDiscoveryManager {
 				if (null != listener) {
 					CCDiscoveryRecipesResponse discoveryRecipesResponse = GsonUtils.getGson().fromJson(response,
 							CCDiscoveryRecipesResponse.class);
-					listener.onResponse(discoveryRecipesResponse.getListRecipeCardItem());
+					if (null != discoveryRecipesResponse) {
+						listener.onResponse(discoveryRecipesResponse.getListRecipeCardItem());
+					} else {
+						listener.onErrorResponse(new Exception(response));
+					}
 				}				
 			}
 			
@@ -343,8 +347,7 @@ public final class CCDiscoveryManager {
 	}
 	
 	/**
-	 * Unlike the food search, a reply with no data calls neither onResponse nor onErrorResponse,
-	 * so the caller gets no callback at all.
+	 * As in the food search, a reply with no data is reported through onErrorResponse.
 	 */
 	public Request searchActivitiesForKeyword(String keyword, int page, int count, final CCAPIListener<List<ActivityInfo>> listener) {
 		CCAPIDescriptor apiDescriptor = new CCAPIDescriptor();
@@ -363,6 +366,9 @@ public final class CCDiscoveryManager {
 					if (null != activitySearchResponse && null != activitySearchResponse.data) {
 						List<ActivityInfo> activityInfoList = activitySearchResponse.data.getActivityInfoList();
 						listener.onResponse(activityInfoList);
+					} else {
+						Exception e = new Exception(null != activitySearchResponse ? activitySearchResponse.message : null);
+						listener.onErrorResponse(e);
 					}
 				}				
 			}

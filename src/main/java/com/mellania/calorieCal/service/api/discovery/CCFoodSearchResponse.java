@@ -35,11 +35,10 @@ public class CCFoodSearchResponse extends CCAPIResponse{
 			List<FoodInfo> foodInfoList = new ArrayList<FoodInfo>();
 			
 			// Entries missing "type" or "item" are skipped, so the result may be shorter than the
-			// server list and is never null. A map with no "type" key throws at toString before
-			// the empty check runs.
+			// server list and is never null.
 			if (null != foods && foods.size() > 0) {
 				for (HashMap foodMap : foods) {
-					String itemType = foodMap.get(kItemType).toString();
+					String itemType = null != foodMap.get(kItemType) ? foodMap.get(kItemType).toString() : null;
 					if (null == itemType || 0 == itemType.length()) {
 						continue;
 					}

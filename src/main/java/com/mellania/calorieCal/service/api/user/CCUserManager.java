@@ -391,9 +391,9 @@ public class CCUserManager {
             // 20 is the fallback value used when there is no profile or BMR record.
             return 20;
         }
-        // weightOnDate may return null when there is neither weight history nor a health plan,
-        // which throws here.
-        double weight = weightOnDate(new Date()).getWeight();
+        // With neither weight history nor a health plan, 50 is used, as saveUserProfile does.
+        CCWeightHistoryItem weightItem = weightOnDate(new Date());
+        double weight = weightItem != null ? weightItem.getWeight() : 50;
         return (int) user.getBMR(weight);
     }
 
@@ -494,9 +494,9 @@ public class CCUserManager {
         comps.set(Calendar.SECOND, 0);
 
         // The cache key is the local midnight in epoch seconds. removeBmrHistoryCacheOnDate must
-        // build the same key, or stale entries survive.
+        // build the same key, or stale entries survive. Only lookups of any source are cached.
         String cacheKey = String.format("BMR%d", comps.getTimeInMillis() / 1000);
-        CCBMRHistoryItem historyItem = CacheHelper.get(cacheKey, CCBMRHistoryItem.class);
+        CCBMRHistoryItem historyItem = source == -1 ? CacheHelper.get(cacheKey, CCBMRHistoryItem.class) : null;
         if (historyItem != null) {
             return historyItem;
         }
@@ -521,7 +521,7 @@ public class CCUserManager {
         }
 
         // Only hits are cached, so a missing day is queried again on every call.
-        if (historyItem != null) {
+        if (historyItem != null && source == -1) {
             CacheHelper.put(cacheKey, historyItem);
         }
         return historyItem;
@@ -600,11 +600,15 @@ public class CCUserManager {
 
         boolean bResult = getDbContext().add(bmr, 5);
         if (bResult) {
-            Date forDate = new Date();
-            forDate.setTime((long)(bmr.getAddTime() * 1000.0));
-            // The cache is cleared only for the record's own day. Cached entries for later days
-            // that fell back to an older record are not cleared.
-            removeBmrHistoryCacheOnDate(forDate);
+            Calendar day = new GregorianCalendar();
+            day.setTimeInMillis((long)(bmr.getAddTime() * 1000.0));
+            // The record counts for its own day and each later one, so the cache is cleared from
+            // its day through today, whatever the record's time of day.
+            Date end = new Date(System.currentTimeMillis() + 24 * 3600 * 1000L);
+            do {
+                removeBmrHistoryCacheOnDate(day.getTime());
+                day.add(Calendar.DAY_OF_MONTH, 1);
+            } while (!day.getTime().after(end));
         }
         return bResult;
     }
