@@ -104,6 +104,8 @@ public class LoadingActivity extends BaseActivity implements DataSource.Connecti
         if (!isConnected)
             DataSource.getInstance(this).getmGoogleApiClient().disconnect();    //若连接成功就不断开连接
         DataSource.getInstance(this).removeConnectionListener(this);
+        // The pending timeout dies with the screen, so it cannot disconnect the client later.
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -12,9 +12,10 @@ public class SelectActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The layout has to be set before the fragment is added, because the fragment goes into
-        // the fl_container view from that layout.
+        // the fl_container view from that layout. A recreated screen gets its fragment back from
+        // the saved state in super.onCreate.
         setContentView(R.layout.activity_select);
-        commitFragment();
+        if (savedInstanceState == null) commitFragment();
         super.onCreate(savedInstanceState);
     }
 

@@ -230,18 +230,28 @@ public class CCDiscoveryFragment extends CCLazyFragment {
         // shutdown stops the pool from taking new tasks but lets the three queued ones finish.
         executorService.shutdown();
 
-        try {
-            // This blocks the calling thread, which is the UI thread, for up to one minute until
-            // the fetch tasks end. Callbacks posted with runOnUiThread cannot run during this
-            // wait.
-            executorService.awaitTermination(1, TimeUnit.MINUTES);
-        } catch (Exception e) {
-            return;
-        } finally {
-            // This runs on both normal completion and interruption, so the refresh indicator is
-            // always reset.
-            scrollView.onRefreshComplete();
-        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // This blocks a thread of its own, not the UI thread, for up to one minute
+                    // until the fetch tasks end, so callbacks posted with runOnUiThread can run
+                    // meanwhile.
+                    executorService.awaitTermination(1, TimeUnit.MINUTES);
+                } catch (Exception e) {
+                    return;
+                } finally {
+                    // This runs on both normal completion and interruption, so the refresh
+                    // indicator is always reset, on the UI thread.
+                    ctx.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            scrollView.onRefreshComplete();
+                        }
+                    });
+                }
+            }
+        }).start();
     }
 
     private void initBanner(final ArrayList<CCBannerCardItem> listBanner) {
@@ -262,33 +272,33 @@ public class CCDiscoveryFragment extends CCLazyFragment {
                 @Override
                 public View getViewForPage(int position, View converView, ViewGroup container) {
                     final CCBannerCardItem cardItem = listBanner.get(position);
-                    // The recycled page view is reused as is. A click listener is attached only
-                    // when a view is first inflated.
+                    // The recycled page view is reused, and its click listener is set again for
+                    // this position's banner.
                     SmartImageView imageView = (SmartImageView)converView;
                     if(converView == null) {
                         imageView = (SmartImageView)inflate.inflate(R.layout.view_discovery_banner_item, container, false);
-                        imageView.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                Log.d("Banner", String.valueOf(cardItem.accessType) + " " + cardItem.content);
-                                // Only access type 3 navigates anywhere. It opens the content URL
-                                // in WebActivity when inApp is set, and otherwise through
-                                // ACTION_VIEW for an outside app.
-                                if(cardItem.accessType == 3) {
-                                    Intent intent;
-                                    if(cardItem.inApp) {
-                                        intent = new Intent(getActivity(), WebActivity.class);
-                                        intent.putExtra("url", cardItem.content);
-                                    }
-                                    else {
-                                        intent = new Intent(Intent.ACTION_VIEW);
-                                        intent.setData(Uri.parse(cardItem.content));
-                                    }
-                                    startActivity(intent);
-                                }
-                            }
-                        });
                     }
+                    imageView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            Log.d("Banner", String.valueOf(cardItem.accessType) + " " + cardItem.content);
+                            // Only access type 3 navigates anywhere. It opens the content URL
+                            // in WebActivity when inApp is set, and otherwise through
+                            // ACTION_VIEW for an outside app.
+                            if(cardItem.accessType == 3) {
+                                Intent intent;
+                                if(cardItem.inApp) {
+                                    intent = new Intent(getActivity(), WebActivity.class);
+                                    intent.putExtra("url", cardItem.content);
+                                }
+                                else {
+                                    intent = new Intent(Intent.ACTION_VIEW);
+                                    intent.setData(Uri.parse(cardItem.content));
+                                }
+                                startActivity(intent);
+                            }
+                        }
+                    });
                     imageView.setImageUrl(cardItem.coverURL);
                     return imageView;
                 }

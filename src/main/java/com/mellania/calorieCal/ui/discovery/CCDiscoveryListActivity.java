@@ -74,7 +74,12 @@ public class CCDiscoveryListActivity extends BasePushActivity {
                     public void onErrorResponse(Exception exception) {
                         // Refresh is ended on error too, otherwise the pull indicator would keep
                         // spinning.
-                        gridView.onRefreshComplete();
+                        ctx.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                gridView.onRefreshComplete();
+                            }
+                        });
                     }
 
                     @Override
@@ -101,9 +106,14 @@ public class CCDiscoveryListActivity extends BasePushActivity {
                                 }
                             });
                         }
-                        // This is called for a null response as well, but from the callback
-                        // thread, not from inside the posted runnable.
-                        gridView.onRefreshComplete();
+                        // This is called for a null response as well, and is posted after the
+                        // data, so the refresh ends once the data is shown.
+                        ctx.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                gridView.onRefreshComplete();
+                            }
+                        });
                     }
                 });
             }

@@ -55,25 +55,23 @@ public class FirstFragment extends BaseFragment {
         tvFoodTotal = (TextView) view.findViewById(R.id.tv_hint);
         tvActivityTotal = (TextView) view.findViewById(R.id.tv_xiaohao);
 
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        // Totals are read again in onUpdateView, so a resume shows the latest numbers.
+        onUpdateView();
+        super.onResume();
+    }
+    @Override
+    public void onUpdateView() {
         foodTotal = DataSource.getInstance(getActivity()).getFoodTotal();
         activityTotal = DataSource.getInstance(getActivity()).getActivityTotal();
         BMR = DataSource.getInstance(getActivity()).getBMR();
         // Scale for both bars: the largest of food, activity and twice BMR, so neither bar
         // overflows when BMR is small; at least 1, so the length division cannot divide by zero.
         MAX = Math.max(Math.max(Math.max(foodTotal, activityTotal), 2 * BMR), 1);
-
-        return view;
-    }
-
-    @Override
-    public void onResume() {
-        // Totals are read in onCreateView only, so a resume replays the animations with the same
-        // numbers.
-        onUpdateView();
-        super.onResume();
-    }
-    @Override
-    public void onUpdateView() {
         generateAnimations();
         tvFoodTotal.setText("" + foodTotal);
         tvActivityTotal.setText("" + activityTotal);

@@ -297,7 +297,7 @@ public class CCGoalSettingActivity extends BasePushActivity implements View.OnCl
 
 					// Fires onChanged once with the current value so the plan and the labels match
 					// the slider as soon as the page is built.
-					if (position == positionOfTarget || positionOfComplete == position) {
+					if (position == positionOfTarget || position == positionOfBeginning || positionOfComplete == position) {
 						slideView.getOnWheelScrollListener().onChanged(slideView, slideView.getValue(), slideView.getValue());
 					}
 				}

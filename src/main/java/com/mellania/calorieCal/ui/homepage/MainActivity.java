@@ -64,11 +64,11 @@ public class MainActivity extends
         overridePendingTransition(R.anim.anim_zoom_enter, R.anim.anim_zoom_exit);
 
         IcalorieApplication application = ((IcalorieApplication) getApplication());
-        DataUpdateReceiver dataUpdateReceiver = new DataUpdateReceiver(this);
+        dataUpdateReceiver = new DataUpdateReceiver(this);
         IntentFilter intentFilter = new IntentFilter(
                 "updatedata");
         broadcastManager = application.mediaLoader;
-        // Registers for "updatedata" broadcasts. Nothing in this class unregisters the receiver.
+        // Registers for "updatedata" broadcasts until onDestroy.
         broadcastManager.registerReceiver(dataUpdateReceiver, intentFilter);
 
         recordStore = application.storeHelper;
@@ -580,6 +580,7 @@ public class MainActivity extends
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        broadcastManager.unregisterReceiver(dataUpdateReceiver);
     }
 
     private int             balance    = 0;
@@ -609,6 +610,7 @@ public class MainActivity extends
 
     private TextView       foodText;
     private LocalBroadcastManager broadcastManager;
+    private DataUpdateReceiver dataUpdateReceiver;
     private TextView       energyNowText;
     // 中部4个属性
     private TextView       basalText;

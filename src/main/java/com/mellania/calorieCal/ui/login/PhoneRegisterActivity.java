@@ -318,8 +318,9 @@ public class PhoneRegisterActivity extends BasePushActivity implements View.OnCl
             }
         } else if (validateForm()) {
             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-            // getCurrentFocus() can be null if no view holds focus.
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            // The tapped view's window token, since getCurrentFocus() is null while no view holds
+            // focus.
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
             String phone = tvPhone.getText().toString().trim();
             String pwd = tvPassword.getText().toString();
@@ -427,8 +428,11 @@ public class PhoneRegisterActivity extends BasePushActivity implements View.OnCl
         super.onDestroy();
 
         // The overlay is shown through a static helper, so it is hidden here to avoid outliving
-        // this screen.
+        // this screen; a running countdown stops with it.
         FullScreenHud.hidden();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

@@ -142,7 +142,7 @@ public class CCPersonalFragment extends CCLazyFragment{
                                     {
                                         // Here logout happens immediately, with no sync first; the
                                         // settings screen syncs before logging out. logout opens
-                                        // the login screen itself.
+                                        // the login screen itself, in place of this app's screens.
                                         CCUserManager.defaultManager().logout(0);
                                     }
                                 })

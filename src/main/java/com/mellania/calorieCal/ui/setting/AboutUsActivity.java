@@ -84,8 +84,8 @@ public class AboutUsActivity extends BasePushActivity {
                     case kPositionMail:{
                         Intent data=new Intent(Intent.ACTION_SEND);
                         data.setType("text/plain");
-                        // EXTRA_EMAIL is given a single String here, not a String array.
-                        data.putExtra(Intent.EXTRA_EMAIL, AboutUsActivity.this.getString(R.string.common_email));
+                        // EXTRA_EMAIL takes a String array of recipients.
+                        data.putExtra(Intent.EXTRA_EMAIL, new String[]{AboutUsActivity.this.getString(R.string.common_email)});
                         AboutUsActivity.this.startActivity(data);
                     }break;
                     case kPositionQQ:{

@@ -39,10 +39,11 @@ public class CCSettingsActivity extends BasePushActivity {
 
     private ListView listview;
     private ImageButton entersetting;
+    private boolean loggingOut;
 
     /**
-     * This receiver is registered only between onResume and onPause. A sync that finishes while
-     * the screen is paused will not trigger the logout.
+     * This receiver is registered from the start of a logout until onDestroy, so a sync that
+     * finishes while the screen is paused still triggers the logout, and no other sync does.
      */
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -57,6 +58,12 @@ public class CCSettingsActivity extends BasePushActivity {
      */
     private void onStartLogout() {
         FullScreenHud.showHud(this, R.string.logout_progress);
+        loggingOut = true;
+        IntentFilter intent = new IntentFilter();
+        // The action string must match the one sent when the sync finishes, or the HUD never
+        // hides.
+        intent.addAction("com.mellania.calorieCal.service.sync.action.sync_finished");
+        registerReceiver(receiver, intent);
         SyncHelper.sync();
     }
 
@@ -106,11 +113,12 @@ public class CCSettingsActivity extends BasePushActivity {
                 int itemId;
 
                 itemId = (int)adapter.getItemId(position);
-                // For any row other than logout, a missing profile forces a logout first. The
-                // feedback callback below still reads the profile captured here.
+                // For any row other than logout, a missing profile forces a logout and the row
+                // does nothing more, so the feedback callback below always has a profile.
                 if(itemId != R.string.logout)
                     if (userProfileItem==null) {
                         CCUserManager.defaultManager().logout(0);
+                        return;
                     }
                 switch (itemId) {
                     case R.string.feedback:
@@ -198,21 +206,8 @@ public class CCSettingsActivity extends BasePushActivity {
         super.onDestroy();
         // Hides the HUD so it does not outlive the activity if the screen closes mid-sync.
         FullScreenHud.hidden();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        this.unregisterReceiver(receiver);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        IntentFilter intent = new IntentFilter();
-        // The action string must match the one sent when the sync finishes, or the HUD never
-        // hides.
-        intent.addAction("com.mellania.calorieCal.service.sync.action.sync_finished");
-        registerReceiver(receiver, intent);
+        if (loggingOut) {
+            this.unregisterReceiver(receiver);
+        }
     }
 }

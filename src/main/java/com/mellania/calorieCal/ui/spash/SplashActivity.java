@@ -53,6 +53,13 @@ public class SplashActivity extends BaseActivity {
 	public void onClick(View v, int requestCode) {
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A splash left during the delay opens no screen afterwards.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	/**
 	 * 跳转到下一页面：已有记录时进入主界面，否则进入引导界面

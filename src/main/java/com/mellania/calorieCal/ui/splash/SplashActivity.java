@@ -130,4 +130,11 @@ public class SplashActivity extends BaseActivity {
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
         MobclickAgent.openActivityDurationTrack(false);
     }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left during the delay starts no screen afterwards.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

@@ -114,10 +114,13 @@ public class WatchTest {
         assertTrue(AppHost.texts(watch.top()).contains("多摄入了"));
         assertTrue(suggestion(watch).startsWith("走路/"));
 
+        DataSource.getInstance(RuntimeEnvironment.getApplication()).setFoodTotal(2000); // a later answer of the phone
         watch.act("tap:rl_container");
         assertTrue(watch.top() instanceof SelectActivity);
         watch.act("tap:ll_sport2");
         assertTrue(watch.top() instanceof MainActivity);
         assertTrue(suggestion(watch).startsWith("快跑/"));
+        List<String> pages = AppHost.texts(watch.top());
+        assertEquals("2000", pages.get(pages.indexOf("摄入") + 1));
     }
 }

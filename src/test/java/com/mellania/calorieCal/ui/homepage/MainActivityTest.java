@@ -28,10 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,6 +98,14 @@ public class MainActivityTest {
         assertEquals(SportActivity.class.getName(), next(home));
         home.findViewById(R.id.addcustomfood).performClick();
         assertEquals(SettingActivity.class.getName(), next(home));
+    }
+
+    @Test
+    public void aClosedHomeLeavesNoUpdateReceiver() {
+        Map<?, ?> receivers = ReflectionHelpers.getField(app.mediaLoader, "mReceivers");
+        int before = receivers.size();
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        assertEquals(before, receivers.size());
     }
 
     @Test

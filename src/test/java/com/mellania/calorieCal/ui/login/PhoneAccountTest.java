@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1-3 of the accounts: phone login, register and reset with an SMS code. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,18 @@ public class PhoneAccountTest {
         device.host.act("tap:phone_register_sms_button");
         device.untilOn(CCGoalSettingActivity.class);
         assertEquals("13900000002", CCUserManager.defaultManager().userProfile().getMobile());
+    }
+
+    @Test
+    public void aTapWhileNoViewHoldsTheFocusLogsIn() throws Exception {
+        Install.registered("13900000005", "secret5");
+        device.openLogin();
+        device.host.act("tap:手机号注册/登录");
+        device.type("phone_register_phone", "13900000005");
+        device.type("phone_register_password", "secret5");
+        shadowOf(device.host.top()).setCurrentFocus(null); // the focus has left the form
+        device.host.act("tap:phone_register_button");
+        device.untilOn(CCGoalSettingActivity.class);
     }
 
     @Test

@@ -198,6 +198,6 @@ public class CCMainTabActivityTest {
         assertEquals(CCSelectLoginActivity.class, host.top().getClass());
         assertFalse(CCUserManager.defaultManager().hasLogin());
         host.act("back");
-        assertEquals(shell, host.top());
+        assertTrue(shell.isDestroyed() && host.top().isFinishing()); // the app closes: no logged-in screen is left
     }
 }

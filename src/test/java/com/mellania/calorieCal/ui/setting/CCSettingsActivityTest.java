@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.mellania.calorieCal.AppHost;
+import com.mellania.calorieCal.common.CCSettings;
 import com.mellania.calorieCal.models.logic.userAccount.CCHealthPlanItem;
 import com.mellania.calorieCal.models.logic.userAccount.CCUserProfileItem;
 import com.mellania.calorieCal.service.api.user.CCUserManager;
@@ -28,6 +29,7 @@ import static com.mellania.calorieCal.ui.goal.CCGoalSettingActivityTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,12 +70,20 @@ public class CCSettingsActivityTest {
         assertTrue(host.top() instanceof AboutUsActivity);
         assertTrue(AppHost.texts(host.top()).containsAll(Arrays.asList("1.0", "邮箱:feedback@example.com",
                 "QQ群:00000000", "微信公众号:example_account")));
+        host.tap(host.find("邮箱:feedback@example.com"));
+        Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("feedback@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         host.act("back");
 
         host.act("tap:意见反馈");
         assertTrue(host.top() instanceof MQConversationActivity);
         String client = AppHost.texts(host.top()).get(1);
         assertTrue(client, client.contains("gender：男") && client.contains("height：175.0") && client.contains("weight：70.0"));
+        host.act("back");
+
+        CCSettings.defaultSettings().setUserId(null); // signed out meanwhile: no profile
+        host.act("tap:意见反馈");
+        assertTrue(host.top() instanceof CCSelectLoginActivity);
     }
 
     @Test
@@ -106,6 +116,20 @@ public class CCSettingsActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.settle(3000);
 
+        assertTrue(host.top() instanceof CCSelectLoginActivity);
+        assertFalse(CCUserManager.defaultManager().hasLogin());
+        host.act("back");
+        assertTrue(host.top().isFinishing()); // the app closes: no logged-in screen is left
+    }
+
+    @Test
+    public void aLogoutEndsWhileTheSettingsAreCovered() throws Exception {
+        AppHost host = home("13900000014");
+        host.act("tap:addcustomfood");
+        host.act("tap:退出登录");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.act("start:.ui.setting.AboutUsActivity"); // before the sync ends
+        host.settle(3000);
         assertTrue(host.top() instanceof CCSelectLoginActivity);
         assertFalse(CCUserManager.defaultManager().hasLogin());
     }

@@ -339,7 +339,8 @@ public class CCUserManager {
 
     /**
      * The id is cleared before the database is closed so hasLogin turns false at once; the login
-     * screen starts as a new task because the context here is the application.
+     * screen starts as a new task because the context here is the application, and the task is
+     * cleared first so that no screen of the logged-out user stays below it.
      */
     public synchronized void logout(int flags) {
         CCSettings.defaultSettings().setUserId(null);
@@ -347,7 +348,7 @@ public class CCUserManager {
         clearUserInfo();
 
         Intent loginIntent = new Intent(MainApplication.getContext(), CCSelectLoginActivity.class);
-        loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         loginIntent.putExtra("code", flags);
 
         MainApplication.getContext().startActivity(loginIntent);
