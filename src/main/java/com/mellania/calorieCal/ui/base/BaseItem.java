@@ -1,7 +1,6 @@
 /*
  * View built from XML attributes that inflates the baseitem layout and stores its icon, tag name
- * and unit views. The fields are static, so every instance shares them and each new BaseItem
- * overwrites the previous references.
+ * and unit views. Each instance keeps its own references.
  */
 package com.mellania.calorieCal.ui.base;
 
@@ -14,9 +13,9 @@ import android.widget.TextView;
 import com.mellania.calorieCal.R;
 
 public class BaseItem extends View {
-    public static ImageView icon ;
-    public static TextView tagname = null;
-    public static TextView unit = null;
+    public ImageView icon ;
+    public TextView tagname = null;
+    public TextView unit = null;
     public BaseItem(Context context, AttributeSet attrs) {
         super(context, attrs);
 

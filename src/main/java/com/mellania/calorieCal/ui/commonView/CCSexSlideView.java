@@ -17,7 +17,8 @@ import com.mellania.calorieCal.R;
 /**
  * Two-state switch drawn from bitmaps. Taps, flings and drags move the knob between 0 and
  * slideIconMostLeft, and isOpen is the right-hand state. setSexIcon must be called before the
- * first measure or draw, and gesture handling is set up only in the two-argument constructor.
+ * first measure or draw, and gesture handling is set up only in the one- and two-argument
+ * constructors.
  */
 public class CCSexSlideView extends View {
 	private Bitmap bitmapBackground;
@@ -68,6 +69,7 @@ public class CCSexSlideView extends View {
 
 	private boolean tag1;
 	private boolean canCalState;
+	private boolean reportedOpen;
 
 	private float movescrollDistance = getResources().getDimension(
 			R.dimen.x5);
@@ -77,7 +79,7 @@ public class CCSexSlideView extends View {
 	private OnStateChangedListener onStateChangedListener;
 
 	public CCSexSlideView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public CCSexSlideView(Context context, AttributeSet attrs) {
@@ -239,6 +241,7 @@ public class CCSexSlideView extends View {
 		// onchange 回调
 		if (canCalState) {
 			canCalState = false;
+			reportedOpen = isOpen;
 			if (onStateChangedListener != null) {
 				onStateChangedListener.onStateChanged(isOpen);
 			}
@@ -266,7 +269,7 @@ public class CCSexSlideView extends View {
 	private void slideComplete() {
 		handler.removeCallbacksAndMessages(null);
 		clickable = true;
-		canCalState = true;
+		canCalState = isOpen != reportedOpen;
 	}
 
 	public boolean isOpen() {
@@ -363,6 +366,7 @@ public class CCSexSlideView extends View {
 	public void setState(boolean boy) {
 		clickable = true;
 		isOpen = boy;
+		reportedOpen = boy;
 		locateState();
 	}
 

@@ -269,9 +269,8 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
         long pos = getExpandableListPosition(getFirstVisiblePosition());
         int group = getPackedPositionGroup(pos);
         int child = getPackedPositionChild(pos);
-        // headerAdapter is used before the null check on the next line, so onLayout requires an
-        // adapter to be set.
-        int newState = headerAdapter.getHeaderState(group, child);
+        // Without an adapter (e.g. while the data is still loading) the header state stays as it is.
+        int newState = headerAdapter == null ? headerState : headerAdapter.getHeaderState(group, child);
         boolean visited = headerView != null && headerAdapter != null && newState != headerState;
         if (visited) {
             headerState = newState;

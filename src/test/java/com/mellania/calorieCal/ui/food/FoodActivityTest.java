@@ -11,6 +11,7 @@ import com.mellania.calorieCal.AppHost;
 import com.mellania.calorieCal.R;
 import com.mellania.calorieCal.models.logic.foodActivity.DailyFoodItem;
 import com.mellania.calorieCal.service.data.CCFoodManager;
+import com.mellania.calorieCal.ui.commonView.PinnedHeaderExpandableListView;
 import com.mellania.calorieCal.ui.food.addfoodview.OneView;
 import com.mellania.calorieCal.ui.food.addfoodview.ThinView;
 import com.mellania.calorieCal.ui.base.WebActivity;
@@ -20,6 +21,7 @@ import com.mellania.calorieCal.ui.home.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -68,6 +70,14 @@ public class FoodActivityTest {
         d.back();
         int dinner = d.texts().indexOf("晚餐");
         assertEquals("[晚餐, 建议220~298大卡, 696, 大卡, 米饭, 4碗, 696大卡]", d.texts().subList(dinner, dinner + 7).toString());
+    }
+
+    @Test
+    public void theBrandListIsLaidOutBeforeItsAdapterIsSet() {
+        PinnedHeaderExpandableListView list = new PinnedHeaderExpandableListView(RuntimeEnvironment.getApplication());
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 400);
+        assertEquals(0, list.getChildCount());
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.mellania.calorieCal.ui.home;
 
 import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -18,6 +21,7 @@ import com.mellania.calorieCal.ui.home.view.HoloCircularProgressBar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -65,6 +69,32 @@ public class MainActivityTest {
         assertEquals("[运动, 建议>550大卡, 177, 大卡, 慢跑, 30分钟, 177大卡, 添加运动]", after(t, "运动", 8).toString());
         d.settle(2000);
         assertEquals(347f / 1390, ((HoloCircularProgressBar) home.findViewById(R.id.holoCircularProgressBar)).getProgress(), 0.001);
+    }
+
+    /** The colour and sweep of each arc the ring draws. */
+    static String arcs(View ring) {
+        final StringBuilder s = new StringBuilder();
+        ring.draw(new Canvas() {
+            @Override
+            public void drawArc(RectF oval, float start, float sweep, boolean center, Paint p) {
+                s.append(String.format(" %06x:%.0f", p.getColor() & 0xffffff, sweep));
+            }
+        });
+        return s.toString().trim();
+    }
+
+    @Test
+    public void theRingsColoursFollowTheWholeProgressAndTheStandard() {
+        HoloCircularProgressBar ring = new HoloCircularProgressBar(RuntimeEnvironment.getApplication());
+        ring.setStardProgress(0.5f);
+        ring.setProgress(0f);
+        assertEquals("4e3968:-360 ffdc00:0", arcs(ring)); // below the standard: yellow
+        ring.setProgress(1.25f);
+        assertEquals("04ead7:360 fd426e:90", arcs(ring)); // second lap: pink over a cyan lap
+        ring.setProgress(0.25f);
+        assertEquals("4e3968:-270 ffdc00:90", arcs(ring));
+        ring.setProgress(1f);
+        assertEquals("04ead7:360 fd426e:0", arcs(ring)); // one full lap
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.mellania.calorieCal.data.CalorieRepository;
 import com.mellania.calorieCal.domain.DietRecord;
 import com.mellania.calorieCal.ui.addfood.FoodActivity;
 import com.mellania.calorieCal.ui.home.view.HoloCircularProgressBar;
+import com.mellania.calorieCal.ui.homepage.homepageview.HomeListview;
 import com.mellania.calorieCal.ui.setting.SettingActivity;
 import com.mellania.calorieCal.ui.sport.SportActivity;
 import com.mellania.calorieCal.util.GetFotmatDataUtils;
@@ -121,5 +123,19 @@ public class MainActivityTest {
         idle();
         assertTrue(AppHost.texts(home).contains("200克"));
         assertEquals(200, app.storeHelper.getFoodRecords().get(0).amount, 0);
+    }
+
+    @Test
+    public void aFlingThatStartsOnTheListsPaddingOpensNoDeleteButton() {
+        HomeListview list = new HomeListview(app, null);
+        list.setPadding(0, 100, 0, 0);
+        list.setAdapter(new ArrayAdapter<>(app, android.R.layout.simple_list_item_1, new String[]{"米饭"}));
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 400, list.getMeasuredHeight());
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 50, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 50, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 50, 0));
+        assertEquals(1, list.getChildCount());
     }
 }

@@ -46,18 +46,21 @@ public class MySlideSex extends View {
     private GestureDetector gestureDetector;
     private OnStateChangedListener listener;
     private boolean stateChangePending;
+    private boolean reportedChecked;
     public MySlideSex(Context context) {
         super(context);
+        gestureDetector=new GestureDetector(context,new SlideSexGestureListener(this));
     }
 
     public MySlideSex(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor creates gestureDetector, which onTouchEvent uses unconditionally.
+        // Every constructor creates gestureDetector, which onTouchEvent uses unconditionally.
         gestureDetector=new GestureDetector(context,new SlideSexGestureListener(this));
     }
 
     public MySlideSex(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        gestureDetector=new GestureDetector(context,new SlideSexGestureListener(this));
     }
     public boolean isChecked() {return checked;}
 
@@ -99,8 +102,8 @@ public class MySlideSex extends View {
     }
 
     private void drawFrame(Canvas canvas) {
-        // Reaching either end cancels pending frames and queues one listener call for the end of
-        // this draw.
+        // Reaching either end cancels pending frames and, when checked differs from the state last
+        // told, queues one listener call for the end of this draw.
         if (offset <= 0) {
             offset = 0;
             stopAnimation();
@@ -133,9 +136,10 @@ public class MySlideSex extends View {
         canvas.drawBitmap(manIcon,width*198/302,height*13/97,paintA);
         canvas.drawBitmap(backBitmap, offset, 0, paintB);
         canvas.drawBitmap(womanIcon,width*65/302,height*13/97,paintB);
-        // The listener fires from onDraw, once per stop, after both layers are drawn.
+        // The listener fires from onDraw, once per change of state, after both layers are drawn.
         if (stateChangePending) {
             stateChangePending = false;
+            reportedChecked = checked;
             if (listener != null) listener.onStateChanged(checked);
         }
     }
@@ -144,7 +148,7 @@ public class MySlideSex extends View {
         animationHandler.removeCallbacksAndMessages(null);
                 // instantSwitch pins both alphas on later frames.
                 instantSwitch = true;
-                stateChangePending = true;
+                stateChangePending = checked != reportedChecked;
 
     }
 
@@ -170,6 +174,7 @@ public class MySlideSex extends View {
     public void setState(boolean checkedNow) {
         instantSwitch = true;
         checked = checkedNow;
+        reportedChecked = checkedNow;
         applyStateImmediately();
     }
 

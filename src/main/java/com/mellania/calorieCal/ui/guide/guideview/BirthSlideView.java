@@ -130,7 +130,7 @@ public class BirthSlideView extends View {
     final boolean scrollToBirthYear() {
         boolean scrolled = false;
         int align = 0;
-        if(currentValue-14<=1930){
+        if(currentValue-10<=1930){
             align = (currentValue-1940)*tickSpacing;
         }else if(currentValue>=maxValue-20) {
             align = (currentValue-(maxValue-20))*tickSpacing;
@@ -261,9 +261,8 @@ public class BirthSlideView extends View {
             // Mirror pass for the ticks left of centre. Slot 0 is drawn by both passes.
             slotCenterX = offset + (width / 2.0F - this.tickSpacing * i);
             if (acc >= 0) {
-                // Taking abs makes values below zero draw as their positive mirror, so with acc 2
-                // and i 5 the label reads 3.
-                int v = Math.abs(acc - i);
+                // Values below zero fail the v >= 0 bound, so nothing is drawn left of zero.
+                int v = acc - i;
                 if ((slotCenterX > getPaddingLeft()) && (v >= 0) && (v <= this.maxValue)) {
                     if (v % this.tickStep == 0) {
                         if (this.tickStep == 2) {

@@ -392,12 +392,11 @@ public class WeightSlideView extends View {
                         canvas.drawLine(tickx, itemHeight / 21 * 9,
                                 tickx, itemHeight / 21 * 14, tickPaint);
                         if (this.showLabels ) {
-                            // quarterHeight here is the field, so with the example above the
-                            // baseline is 75 + paddingTop + 50 + 60.
+                            // Same baseline as the labels left of centre.
                             canvas.drawText(
                                     String.valueOf(ticksAsValue / 2),
                                     //数字, y是文字baseline
-                                    tickx, topTickLevel + quarterHeight + 60,
+                                    tickx, itemHeight / 36 * 25,
                                     labelPaint);
                         }
                     } else if (this.tickInterval == 5) {
@@ -428,7 +427,7 @@ public class WeightSlideView extends View {
             // tick.
             float tickxx = offset + (itemWidth / 2f - i
                     * tickSpacing);
-            ticksAsValue = Math.abs(value - i);
+            ticksAsValue = value - i;
             //左侧刻度
             if (value >= 0 && tickxx > getPaddingLeft() && ticksAsValue >= 0
                     && ticksAsValue <= maxValue) {

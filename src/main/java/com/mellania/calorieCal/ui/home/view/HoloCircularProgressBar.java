@@ -40,6 +40,7 @@ public class HoloCircularProgressBar extends View {
     private int gravityOffsetY = 0;
     private float progress = 0.3f;
     private float standardProgress;
+    private float modeStandardProgress;//算出progressMode时的标准
     private float markerProgress;
     private boolean initializing = true;
     private boolean markerEnabled = false;
@@ -243,8 +244,8 @@ public class HoloCircularProgressBar extends View {
     }
 
     /**
-     * The keys must match onSaveInstanceState. Only the fractional progress is stored, so
-     * progressMode is recomputed from that fraction and the current standardProgress.
+     * The keys must match onSaveInstanceState. The whole progress is stored, so progressMode is
+     * recomputed from it and the current standardProgress.
      */
     @Override
     protected void onRestoreInstanceState(final Parcelable state) {
@@ -321,20 +322,18 @@ public class HoloCircularProgressBar extends View {
     }
     
     /**
-     * The early return compares against the stored fraction. After 1.25, a call with 0.25 returns
-     * here, and progressMode stays 2.
+     * The early return needs both the whole value and the standard unchanged, so after 1.25 a call
+     * with 0.25 still moves progressMode back.
      */
     public void setProgress(final float progress) {
     	
     	Log.d("progressbar", "现在的度数是多少" + progress);
-        if (progress == this.progress) {
+        if (progress == this.progress && standardProgress == modeStandardProgress) {
             return;
         }
         else
         {
-        	// Exactly 1 changes neither progress nor mode, but still redraws.
-        	if(progress != 1)
-        	{
+        		modeStandardProgress = standardProgress;
         		if(progress>=0 && progress<standardProgress)
         		{
         			Log.d("progressbar", "这是000"+progress +"     "+ standardProgress);
@@ -357,9 +356,8 @@ public class HoloCircularProgressBar extends View {
         			progressMode = 3;
         		}
         		
-        	    // Keeps only the lap fraction for the arc, e.g. 2.25 gives mode 3 and a 90° arc.
-        	    this.progress = progress % 1.0f;
-        	}
+        	    // Keeps the whole value; the arc shows its lap fraction, e.g. 2.25 gives mode 3 and a 90° arc.
+        	    this.progress = progress;
         	
         }
         if (!initializing) {
@@ -368,8 +366,7 @@ public class HoloCircularProgressBar extends View {
     }
     
     /**
-     * Only takes effect at the next setProgress call with a different value. It does not recompute
-     * the mode or redraw.
+     * Only takes effect at the next setProgress call. It does not recompute the mode or redraw.
      */
     public void setStardProgress(final float progress) {
     	this.standardProgress = progress;
@@ -440,8 +437,8 @@ public class HoloCircularProgressBar extends View {
     }
 
     private float getCurrentRotation() {
-        // Progress in [0, 1) maps to degrees, e.g. 0.25 gives 90.
-        return 360 * progress;
+        // The lap fraction maps to degrees, e.g. 0.25 or 1.25 gives 90.
+        return 360 * (progress % 1.0f);
     }
 
     private float getMarkerRotation() {

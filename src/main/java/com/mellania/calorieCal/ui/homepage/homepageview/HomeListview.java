@@ -90,8 +90,8 @@ public class HomeListview extends ListView implements GestureDetector.OnGestureL
     @Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2,float velocityX, float velocityY) {
 		Log.d("listdebug","这都没有反应吗");
-		// Only a fling that is more horizontal than vertical opens the button.
-		if (!buttonShown&&Math.abs(velocityX)>Math.abs(velocityY)) {
+		// Only a fling that is more horizontal than vertical and starts on a row opens the button.
+		if (!buttonShown&&Math.abs(velocityX)>Math.abs(velocityY)&&touchedPosition!=INVALID_POSITION) {
 			deleteButton= LayoutInflater.from(getContext()).inflate(R.layout.layout_button,null);
 			deleteButton.setOnClickListener(new OnClickListener() {
 				@Override
