@@ -131,7 +131,7 @@ public class PopupFoodUtil {
 
         confirmamount = i;
         float energy = energyPerUnit;
-        if (mList != null) {
+        if (mTag != 2) {
             // energyPerUnit is taken as energy per 100 of the base unit, so 250 g at 80 per 100 g
             // gives 200.
             energy *= (confirmamount / 100F);
@@ -166,9 +166,8 @@ public class PopupFoodUtil {
             for (int i = 0; i < libraryActivityItemList.size(); i++) {
                 LibraryActivityItem libraryActivityItem = libraryActivityItemList.get(i);
                 // Minutes to burn the total: per-hour energy divided by 60 gives per-minute
-                // energy, converted to the display unit and cast to int. A per-minute value under
-                // 1 becomes 0, so the quotient turns infinite.
-                double timespending = totaldaka / (int) CCEnergyUnitHelper.getInstance().convertValueFromKilojoulesToCurrentUnit(CCActivityManager.defaultManager().energyPerHour(libraryActivityItem, new Date()) / 60);
+                // energy, converted to the display unit.
+                double timespending = totaldaka / CCEnergyUnitHelper.getInstance().convertValueFromKilojoulesToCurrentUnit(CCActivityManager.defaultManager().energyPerHour(libraryActivityItem, new Date()) / 60d);
                 // resourcess is filled with one "0" per activity in showPopupWindow, so set()
                 // needs that list to have been built first; adapter is non-null only after that
                 // point.
@@ -459,6 +458,7 @@ public class PopupFoodUtil {
                 // restores that choice.
                 String unit = com.mellania.calorieCal.util.SPUtil.getInstance().getString(mName.toString(), "");
                 Float amount = SPUtil.getInstance().getFloat(mName + "AMOUNT", 1F);
+                int restoredUnit = -1;
                 if (unit == null || unit.length() == 0) {
                     // With nothing saved, the first unit is highlighted and the rest are dimmed,
                     // which the default click below then overrides.
@@ -479,6 +479,7 @@ public class PopupFoodUtil {
                     for (int i = 0; i < ivs.size(); i++) {
                         FoodUnitItem bean = mList.get(i);
                         if (unit.equals(bean.getName())) {
+                            restoredUnit = i;
                             mUnit = bean.getName();
                             mAmount = bean.getAmount();
                             llcontainer.removeAllViews();
@@ -605,12 +606,17 @@ public class PopupFoodUtil {
                     if (llList.size() > 1) {
                         defaultlllist = 1;
                     }
-                    // Selects the second unit when there is one, replacing any restored selection
-                    // from above with the default unit and its remembered amount.
+                    // Selects the restored unit, whose click keeps the restored amount, or else
+                    // the second unit when there is one.
+                    if (restoredUnit >= 0) {
+                        defaultlllist = restoredUnit;
+                    }
                     llList.get(defaultlllist).callOnClick();
                 }
 
             } else if (mList == null) {
+                // With no unit list only the gram/ml/calorie slider exists.
+                thinB = true;
                 int iv;
                 if (mTag == 0) {
                     iv = R.mipmap.g;

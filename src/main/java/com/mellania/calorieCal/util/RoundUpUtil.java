@@ -60,7 +60,8 @@ public class RoundUpUtil {
 		// Unlike getDoubleRound, this method does not catch errors, so bad input throws
 		// NumberFormatException.
 		double1 = Double.valueOf(StrNum).doubleValue();
-		BigDecimal b = new BigDecimal(double1);
+		// valueOf takes the double's shortest decimal form, so 1.005 rounds half up to 1.01.
+		BigDecimal b = BigDecimal.valueOf(double1);
 		float f = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 		retStr = StringUtils.valueOf(f);
 		return retStr;

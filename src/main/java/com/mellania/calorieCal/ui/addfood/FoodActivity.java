@@ -157,7 +157,8 @@ public class FoodActivity extends SearchFoodActivity{
 		// holderMap only knows positions already bound, so a tab never scrolled into view is
 		// skipped.
 		selectedHolder =  holderMap.get(index);
-		if(selectedHolder!=null){
+		// A holder since rebound to another position is skipped; bindHolder styles it.
+		if(selectedHolder!=null && selectedHolder.getAdapterPosition()==index){
 			ImageUtils.setImageAlpha(selectedHolder.getIcon(), 1.0f);
 			selectedHolder.getLabel().setTextColor(Color.WHITE);
 		}
@@ -215,7 +216,7 @@ public class FoodActivity extends SearchFoodActivity{
 
 		public void bindHolder(TabViewHolder holder,int position){
 			// Holders are recycled, so a map entry can point at a holder now showing another
-			// position.
+			// position; selectTab checks the holder's position.
 			holderMap.put(position, holder);
 			category = categories.get(position);
 			holder.getLabel().setText(category.name);

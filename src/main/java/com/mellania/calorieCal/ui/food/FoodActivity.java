@@ -118,7 +118,8 @@ public class FoodActivity extends SearchFoodActivity {
 		// map2 only holds positions that have been bound, so a tab that was never shown has no
 		// holder here.
 		holder = map2.get(index); // holder可能是null
-		if (holder != null) {
+		// A holder since rebound to another position is skipped; its rebinding styles it.
+		if (holder != null && holder.getAdapterPosition() == index) {
             ImageUtils.setImageAlpha(holder.getImageView(), 0.5f);
             holder.getTextView().setTextColor(0x80ffffff);
 		}
@@ -139,7 +140,7 @@ public class FoodActivity extends SearchFoodActivity {
 
     void highLightTabColor(int index) { // textView style set
 		holder = map2.get(index); // holder可能是null
-		if (holder != null) {
+		if (holder != null && holder.getAdapterPosition() == index) {
             ImageUtils.setImageAlpha(holder.getImageView(), 1f);
             holder.getTextView().setTextColor(0xffffffff);
 
@@ -320,7 +321,8 @@ public class FoodActivity extends SearchFoodActivity {
 
 			@Override
 			public void onItemClick(View view, int position) {
-				isClickAction = true;
+				// Tapping the page already shown selects no page, so nothing would reset the flag.
+				isClickAction = position != viewpager.getCurrentItem();
 				resetTextViewColor();
 				selectedIndex = position;
 				// highLightIndex is the tab's slot within the visible window, so the same slot can
@@ -438,7 +440,7 @@ public class FoodActivity extends SearchFoodActivity {
 		@Override
 		public void onBindViewHolder(TabViewHolder holder, int position) {
             // Holders are recycled, so an entry can point to a holder now bound to another
-            // position; clearTabColor and highLightTabColor style whatever it currently shows.
+            // position; clearTabColor and highLightTabColor skip such a holder.
             map2.put(position, holder);// 记住holder
             categoryItem = listFoodCategory.get(position).getFoodCategory();
             String foodName = categoryItem.getName();

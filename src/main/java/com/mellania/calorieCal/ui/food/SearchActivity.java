@@ -455,8 +455,9 @@ public class SearchActivity<T> extends CCBaseActivity implements SearchView.OnQu
         super.onActivityResult(requestCode, resultCode, data);
         // Only results for request code 98 that carry a positive "count" extra raise the counter;
         // the add row starts its activity with request code 0, so this check skips its results.
+        // A screen that closes without setting a result hands back no intent.
         if (requestCode == 98) {
-            if (data.hasExtra("count")) {
+            if (data != null && data.hasExtra("count")) {
                 int count = data.getIntExtra("count", 0);
                 if (count > 0) {
                     addCurrentCount(count);
@@ -486,9 +487,10 @@ public class SearchActivity<T> extends CCBaseActivity implements SearchView.OnQu
 
             @Override
             public void onResponse(List<T> response) {
-                if (response != null && response.size() > 0) {
+                if (response != null && (response.size() > 0 || page <= 0)) {
                     // A first page, or the first result at all, replaces the list with a new
-                    // adapter; later pages are appended to adapter.list.
+                    // adapter, even when it is empty, so a new keyword never shows the last
+                    // keyword's rows; later pages are appended to adapter.list.
                     if (adapter == null || page <= 0) {
                         adapter = new SearchAdapter<T>(response, displayingSearchResult);
                         listview.setAdapter(adapter);
@@ -499,8 +501,8 @@ public class SearchActivity<T> extends CCBaseActivity implements SearchView.OnQu
                     adapter.notifyDataSetChanged();
 
                     // For example, with count 20 a reply of 12 rows clears hasMore, so scrolling
-                    // stops loading. An empty or null reply also clears it and leaves the current
-                    // adapter on screen.
+                    // stops loading. An empty later page or a null reply also clears it and leaves
+                    // the current adapter on screen.
                     if (response.size() < count) {
                         hasMore = false;
                     }

@@ -2,9 +2,9 @@
  * Lists the user's custom foods from CCFoodManager and swaps the single child of the container
  * layout between three views inflated once in onCreate: an empty-state view, the list view, and an
  * entry form. The add button replaces the current child with the form and shows the finish button.
- * The finish button reads the three fields into this activity's String fields and puts the list
- * view back. The adapter reads the list reference obtained in onCreate, so rows come from whatever
- * that list holds when the ListView asks for them.
+ * The finish button reads the three fields, stores the food in the user's database and its list,
+ * and puts the list view back. The adapter reads the list reference obtained in onCreate, so rows
+ * come from whatever that list holds when the ListView asks for them.
  */
 package com.mellania.calorieCal.ui.setting;
 
@@ -23,9 +23,11 @@ import android.widget.Toast;
 
 import com.mellania.calorieCal.R;
 import com.mellania.calorieCal.models.logic.foodActivity.CustomFoodItem;
+import com.mellania.calorieCal.service.api.user.CCUserManager;
 import com.mellania.calorieCal.service.data.CCFoodManager;
 import com.mellania.calorieCal.ui.base.BasePushActivity;
 import com.mellania.calorieCal.ui.setting.settingview.CustomUnitView;
+import com.mellania.calorieCal.util.CCEnergyUnitHelper;
 
 import java.util.List;
 
@@ -130,15 +132,29 @@ public class CustomFoodActivity extends BasePushActivity {
         finishaddcustomfood.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The text is read before the form is detached, and it is kept only in this
-                // activity's fields.
+                // The text is read before the form is detached.
                 foodname = customfoodname.getText().toString();
                 foodunit = customfoodunit.getText().toString();
                 foodenergy = customfoodenergy.getText().toString();
+                // An empty field keeps the form open; otherwise the food is stored with its energy
+                // in kilojoules per 100 of the weight, as library foods are, e.g. 200 kcal for 50 g
+                // gives 1673.6, and shown as the list's last row.
+                if (!isStored(foodname, foodunit, foodenergy)) {
+                    return;
+                }
+                CustomFoodItem food = new CustomFoodItem();
+                food.setName(foodname);
+                food.setEnergyPerUnit((float) (CCEnergyUnitHelper.getInstance().convertValueFromKilocalorieToUnit(
+                        Double.valueOf(foodenergy), 2) * 100 / Double.valueOf(foodunit)));
+                if (CCUserManager.defaultManager().getDbContext().add(food)) {
+                    customfoodaddlist.add(food);
+                }
                 // Swaps the form out for the list child even if the screen started with the
-                // empty-state view. The two buttons then flip back so that only add is visible.
+                // empty-state view, which had no adapter attached yet. The two buttons then flip
+                // back so that only add is visible.
                 container.removeView(container.getChildAt(0));
                 container.addView(llfinish);
+                customlistview.setAdapter(adapter);
                 container.invalidate();
                 finishaddcustomfood.setVisibility(View.GONE);
                 addcustomfood.setVisibility(View.VISIBLE);
@@ -172,13 +188,24 @@ public class CustomFoodActivity extends BasePushActivity {
         }
 
         @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            // The last row has its own layout, so the list reuses rows only within each kind.
+            return position == customfoodaddlist.size() - 1 ? 1 : 0;
+        }
+
+        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view;
             CustomViewHolder customViewHolder;
             // A convertView is reused only when it carries a holder tag, and otherwise a new row
             // is inflated. The last position gets item_custom_food_all and the others get
-            // item_custom_food; with 3 items, index 2 is the last. This choice is made only when
-            // inflating, so a reused row keeps whichever layout it was created with.
+            // item_custom_food; with 3 items, index 2 is the last. A reused row comes from a row of
+            // the same kind (getItemViewType), so it already has the right layout.
             if (convertView != null && convertView.getTag() != null){
                 view = convertView;
                 customViewHolder = (CustomViewHolder) convertView.getTag();

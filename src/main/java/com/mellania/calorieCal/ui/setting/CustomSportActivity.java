@@ -161,12 +161,23 @@ public class CustomSportActivity extends BasePushActivity {
         }
 
         @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            // The last row has its own layout, so the list reuses rows only within each kind.
+            return position == customActivityItemList.size() - 1 ? 1 : 0;
+        }
+
+        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view;
             CustomViewHolder customViewHolder;
             // Only a convertView that has a holder tag is reused. Otherwise the last position
             // (size - 1) is inflated from item_custom_food_all and earlier positions from
-            // item_custom_food. A reused row keeps the layout it was first inflated with.
+            // item_custom_food. A reused row comes from a row of the same kind (getItemViewType).
             if (convertView != null && convertView.getTag() != null){
                 view = convertView;
                 customViewHolder = (CustomViewHolder) convertView.getTag();

@@ -223,7 +223,8 @@ public class SportActivity extends SearchSportActivity {
         tabAdapter.setOnItemClickListener(new MyItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                isClickAction = true;
+                // Tapping the page already shown selects no page, so nothing would reset the flag.
+                isClickAction = position != viewpager.getCurrentItem();
 
                 resetTextViewColor();
                 selectedIndex = position;

@@ -2,6 +2,7 @@ package com.mellania.calorieCal.ui.food;
 
 import android.app.Activity;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,16 +11,20 @@ import android.widget.TextView;
 import com.mellania.calorieCal.AppHost;
 import com.mellania.calorieCal.R;
 import com.mellania.calorieCal.models.logic.foodActivity.DailyFoodItem;
+import com.mellania.calorieCal.models.logic.foodActivity.FoodItem;
 import com.mellania.calorieCal.service.data.CCFoodManager;
 import com.mellania.calorieCal.ui.food.addfoodview.OneView;
 import com.mellania.calorieCal.ui.food.addfoodview.ThinView;
 import com.mellania.calorieCal.ui.base.WebActivity;
 import com.mellania.calorieCal.ui.home.Driver;
 import com.mellania.calorieCal.ui.home.MainActivity;
+import com.mellania.calorieCal.util.PopupFoodUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -71,6 +76,22 @@ public class FoodActivityTest {
     }
 
     @Test
+    public void aFoodWithoutUnitsIsMeasuredOnTheGramRulerWithItsEnergyScaled() throws Exception {
+        Driver d = new Driver().login("13800000514");
+        Activity food = openFor(d, 0);
+        PopupFoodUtil util = new PopupFoodUtil(food);
+        FoodItem soup = new FoodItem();
+        soup.setName("汤");
+        soup.setEnergyPerUnit(418.4f);
+        util.setFoodBean(soup);
+        util.showPopupWindow(food.getWindow().getDecorView());
+        View panel = d.popup().getContentView();
+        d.drag(ruler(panel), 0.6f, 0.3f, 10);
+        // energy per 100 g scaled to the amount, and minutes at each activity's per-minute energy
+        assertEquals("[汤, 159克, 热量, 159, 慢跑, 27分钟]", AppHost.texts(panel).subList(1, 7).toString());
+    }
+
+    @Test
     public void aBrandsFoodIsAddedFromTheBrandPage() throws Exception {
         Driver d = new Driver().login("13800000512");
         Activity food = openFor(d, 0);
@@ -84,8 +105,16 @@ public class FoodActivityTest {
         d.tap(panel.findViewById(R.id.confirm));
         assertEquals(food, d.top());
         assertEquals("1", ((TextView) food.findViewById(R.id.current_added_count)).getText());
+        // the system re-creates the screen with its pages, the brand page among them
+        ActivityController<FoodActivity> again = Robolectric.buildActivity(FoodActivity.class).setup();
+        ((ViewPager) again.get().findViewById(R.id.viewpager)).setCurrentItem(5, false);
+        assertTrue(AppHost.texts(again.recreate().get()).contains("肯德基"));
         DailyFoodItem eaten = CCFoodManager.defaultManager().dailyFoodsOnDate(new Date()).get(0);
         assertEquals("吮指原味鸡 肯德基 1", eaten.getName() + " " + eaten.getBrandName() + " " + eaten.getMealType());
+        d.tap("肯德基");
+        d.back();
+        assertEquals(food, d.top());
+        assertEquals("1", ((TextView) food.findViewById(R.id.current_added_count)).getText());
     }
 
     @Test
@@ -105,5 +134,10 @@ public class FoodActivityTest {
         d.tap("用百度搜索\"鸡\"");
         assertTrue(d.top() instanceof WebActivity);
         assertEquals("http://www.baidu.com/s?wd=鸡+卡路里", d.top().getIntent().getStringExtra("url"));
+        d.back();
+        // a longer keyword that matches nothing leaves only the web search row and the footer
+        ((EditText) search.findViewById(food.getResources().getIdentifier("android:id/search_src_text", null, null))).setText("鸡zz");
+        d.settle(1500);
+        assertEquals(2, list.getAdapter().getCount());
     }
 }

@@ -7,6 +7,7 @@ import com.mellania.calorieCal.db.SQLiteContext;
 import com.mellania.calorieCal.models.logic.foodActivity.CustomActivityItem;
 import com.mellania.calorieCal.models.logic.foodActivity.CustomFoodItem;
 import com.mellania.calorieCal.service.api.user.CCUserManager;
+import com.mellania.calorieCal.service.data.CCFoodManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class CustomListsTest {
 
         host.start(new Intent(RuntimeEnvironment.getApplication(), CustomFoodActivity.class));
         assertTrue(AppHost.texts(host.top()).contains("还没有自定义的记录"));
+        host.act("tap:addcustomfood");
+        for (String step : new String[]{"type:customfoodname=豆浆", "type:customfoodunit=250", "type:customfoodenergy=80", "tap:finishaddcustomfood"}) host.act(step);
+        assertEquals(Arrays.asList("自定义食物", "豆浆"), AppHost.texts(host.top()));
+        // 80 kcal in 250 g, kept in kilojoules per 100 g
+        assertEquals(133.9f, CCFoodManager.defaultManager().customFoods().get(0).getEnergyPerUnit(), 0.1f);
         host.act("back");
 
         // Rows as a sync brings them into the user's database.
@@ -48,12 +54,14 @@ public class CustomListsTest {
         assertTrue(db.add(sport));
 
         host.start(new Intent(RuntimeEnvironment.getApplication(), CustomFoodActivity.class));
-        assertEquals(Arrays.asList("自定义食物", "自制蛋糕"), AppHost.texts(host.top()));
+        assertEquals(Arrays.asList("自定义食物", "豆浆", "自制蛋糕"), AppHost.texts(host.top()));
         host.act("tap:addcustomfood");
         assertTrue(AppHost.texts(host.top()).containsAll(Arrays.asList("食物名称", "重量", "能量")));
         AppHost.shot(host.top(), "custom-food-form");
+        // an empty form is not stored and stays open
         host.act("tap:finishaddcustomfood");
-        assertEquals(Arrays.asList("自定义食物", "自制蛋糕"), AppHost.texts(host.top()));
+        assertTrue(AppHost.texts(host.top()).contains("食物名称"));
+        assertEquals(2, CCFoodManager.defaultManager().customFoods().size());
         host.act("back");
 
         host.start(new Intent(RuntimeEnvironment.getApplication(), CustomSportActivity.class));

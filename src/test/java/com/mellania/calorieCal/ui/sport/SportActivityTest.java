@@ -1,6 +1,7 @@
 package com.mellania.calorieCal.ui.sport;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,7 +15,9 @@ import com.mellania.calorieCal.ui.home.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -67,5 +70,9 @@ public class SportActivityTest {
             done.append(a.getName()).append(' ').append(Math.round(a.getEnergy())).append(" kJ ").append(a.getDuration()).append(" s; ");
         }
         assertEquals("慢跑 837 kJ 0.0 s; 快跑 1058 kJ 1800.0 s; HIIT 燃脂训练 543 kJ 900.0 s; ", done.toString());
+        // the system re-creates the screen with its pages, the brand page among them
+        ActivityController<SportActivity> again = Robolectric.buildActivity(SportActivity.class).setup();
+        ((ViewPager) again.get().findViewById(R.id.viewpager)).setCurrentItem(3, false);
+        assertTrue(AppHost.texts(again.recreate().get()).contains("Keep"));
     }
 }

@@ -2,6 +2,7 @@ package com.mellania.calorieCal.ui.food.foodadapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -56,13 +57,17 @@ public class BrandAdapter extends BaseAdapter {
         } else {
             brandViewHolder = (BrandViewHolder) view.getTag();
         }
-        // The load finishes asynchronously and writes into the holder that is captured here, so a
-        // row recycled before its load ends can show another brand's icon.
-        ImageLoader.getInstance().loadImage(((BrandItem) this.mList.get(i)).getIconUrl(), new ImageLoadingListener() {
+        // The load finishes asynchronously; the holder remembers the row's current icon url, so a
+        // load that ends after the row was reused for another brand is dropped.
+        brandViewHolder.iconUrl = ((BrandItem) this.mList.get(i)).getIconUrl();
+        ImageLoader.getInstance().loadImage(brandViewHolder.iconUrl, new ImageLoadingListener() {
             public void onLoadingCancelled(String str, View view) {
             }
 
             public void onLoadingComplete(String str, View view, Bitmap bitmap) {
+                if (!TextUtils.equals(str, brandViewHolder.iconUrl)) {
+                    return;
+                }
                 // The corner radius is 15dp, turned into pixels for the device density.
                 brandViewHolder.brandImageView.setImageBitmap(ImageUtils.getRoundedCornerBitmap(bitmap, DensityUtil.dip2px(BrandAdapter.this.mContext, 15.0f)));
             }
@@ -80,6 +85,7 @@ public class BrandAdapter extends BaseAdapter {
 
     class BrandViewHolder {
         public ImageView brandImageView;
+        public String iconUrl;
         public TextView brandTextView;
 
         BrandViewHolder() {

@@ -24,6 +24,10 @@ public class BrandFragment extends BaseFragment {
     private ListView brandlistview;
     private List<BrandItem> brandList;
 
+	// Used when the system re-creates the fragment; initData then loads the brands itself.
+	public BrandFragment() {
+	}
+
 	public BrandFragment(List<BrandItem> list) {
 		this.brandList = list;
 	}

@@ -74,7 +74,7 @@ public class ExerciseAdapter extends BaseExpandableListAdapter implements Pinned
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return 0;
+        return childPosition;
     }
 
     @Override
@@ -123,7 +123,7 @@ public class ExerciseAdapter extends BaseExpandableListAdapter implements Pinned
 
     @Override
     public long getGroupId(int groupPosition) {
-        return 0;
+        return groupPosition;
     }
 
     @Override

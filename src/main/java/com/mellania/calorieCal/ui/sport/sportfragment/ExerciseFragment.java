@@ -31,6 +31,10 @@ public class ExerciseFragment extends BaseFragment {
      */
     private List<BrandItem> brandList;
 
+    // Used when the system re-creates the fragment; initData then loads the brands itself.
+    public ExerciseFragment() {
+    }
+
     public ExerciseFragment(List<BrandItem> brandItems) {
         this.brandList = brandItems;
     }
