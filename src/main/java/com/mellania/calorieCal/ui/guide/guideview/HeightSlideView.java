@@ -234,9 +234,8 @@ public class HeightSlideView extends View {
                     if (this.tickStep == 2) {
                         canvas.drawLine(slotCenterX, height / 21 * 9, slotCenterX, height / 21 * 14, this.linePaint);
                         if (this.showLabels) {
-                            // This label is placed from the padded top plus a fixed 60 px, unlike
-                            // the ratio-based positions used elsewhere.
-                            canvas.drawText(String.valueOf(n / 2), slotCenterX, top + quarterHeight + 60, this.textPaint);
+                            // Same baseline as the labels left of centre.
+                            canvas.drawText(String.valueOf(n / 2), slotCenterX, height / 36 * 25, this.textPaint);
                         }
                     } else if (this.tickStep == 5) {
                         if (n % 10 == 0) {
@@ -258,9 +257,8 @@ public class HeightSlideView extends View {
             // Ticks to the left of centre. The centre slot, i = 0, is drawn twice.
             slotCenterX = offset + (width / 2.0F - this.tickSpacing * i);
             if (acc >= 0) {
-                // abs folds values that would be negative into positive ones, so they draw as
-                // mirrored ticks.
-                int v = Math.abs(acc - i);
+                // Values below zero fail the v >= 0 bound, so nothing is drawn left of zero.
+                int v = acc - i;
                 if ((slotCenterX > getPaddingLeft()) && (v >= 0) && (v <= this.maxValue)) {
                     if (v % this.tickStep == 0) {
                         if (this.tickStep == 2) {
