@@ -256,10 +256,10 @@ public class ApiServer {
     }
 
     private User newUser() {
-        User u = new User();
-        u.userId = String.valueOf(nextUserId++);
-        users.put(u.userId, u);
-        return u;
+        User user = new User();
+        user.userId = String.valueOf(nextUserId++);
+        users.put(user.userId, user);
+        return user;
     }
 
     private User userByMobile(String mobile) {
@@ -288,21 +288,21 @@ public class ApiServer {
         tokens.put(t.token, t);
         refreshTokens.put(t.refreshToken, t);
 
-        JsonObject u = new JsonObject();
-        u.addProperty("userId", user.userId);
-        u.addProperty("userName", user.userName);
-        u.addProperty("mobile", user.mobile);
-        u.addProperty("wechatID", user.wechatId);
-        u.addProperty("weiboID", user.weiboId);
-        u.addProperty("isNew", user.isNew);
-        u.addProperty("token", t.token);
+        JsonObject userJson = new JsonObject();
+        userJson.addProperty("userId", user.userId);
+        userJson.addProperty("userName", user.userName);
+        userJson.addProperty("mobile", user.mobile);
+        userJson.addProperty("wechatID", user.wechatId);
+        userJson.addProperty("weiboID", user.weiboId);
+        userJson.addProperty("isNew", user.isNew);
+        userJson.addProperty("token", t.token);
         user.isNew = false;
         JsonObject tokenInfo = new JsonObject();
         tokenInfo.addProperty("token", t.token);
         tokenInfo.addProperty("refreshToken", t.refreshToken);
         tokenInfo.addProperty("expire", TOKEN_LIFETIME);
         JsonObject data = new JsonObject();
-        data.add("user", u);
+        data.add("user", userJson);
         data.addProperty("loginDate", System.currentTimeMillis() / 1000.0);
         data.add("tokenInfo", tokenInfo);
         return success(data);
@@ -337,9 +337,9 @@ public class ApiServer {
                 if (sent == null) continue;
                 JsonArray logs = new JsonArray();
                 for (JsonElement log : sent) {
-                    JsonObject o = log.getAsJsonObject();
-                    if (o.has("id") && !seen.add(o.get("id").getAsString())) continue;
-                    logs.add(withPlainKey(o));
+                    JsonObject entry = log.getAsJsonObject();
+                    if (entry.has("id") && !seen.add(entry.get("id").getAsString())) continue;
+                    logs.add(withPlainKey(entry));
                 }
                 if (logs.size() == 0) continue;
                 ChangeSet stored = new ChangeSet();
@@ -369,19 +369,19 @@ public class ApiServer {
     }
 
     private static JsonObject changeSetJson(ChangeSet set) {
-        JsonObject o = new JsonObject();
-        o.addProperty("revision", set.revision);
-        o.add("logs", set.logs);
-        return o;
+        JsonObject json = new JsonObject();
+        json.addProperty("revision", set.revision);
+        json.add("logs", set.logs);
+        return json;
     }
 
     // region replies
     static JsonObject success(JsonElement data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("ret", 1);
-        o.addProperty("message", "");
-        if (data != null) o.add("data", data);
-        return o;
+        JsonObject reply = new JsonObject();
+        reply.addProperty("ret", 1);
+        reply.addProperty("message", "");
+        if (data != null) reply.add("data", data);
+        return reply;
     }
 
     static JsonObject ok(String key, JsonArray list) {
@@ -391,10 +391,10 @@ public class ApiServer {
     }
 
     static JsonObject error(int ret, String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("ret", ret);
-        o.addProperty("message", message);
-        return o;
+        JsonObject reply = new JsonObject();
+        reply.addProperty("ret", ret);
+        reply.addProperty("message", message);
+        return reply;
     }
     // endregion
 

@@ -39,12 +39,12 @@ class Discovery {
     static JsonArray banners() {
         JsonArray list = new JsonArray();
         for (int i = 0; i < BANNERS.length; i++) {
-            JsonObject b = new JsonObject();
-            b.addProperty("accessType", 3);
-            b.addProperty("content", HOST + "/page/" + i);
-            b.addProperty("inApp", true);
-            b.addProperty("coverURL", HOST + "/cover/banner" + i + ".png");
-            list.add(b);
+            JsonObject banner = new JsonObject();
+            banner.addProperty("accessType", 3);
+            banner.addProperty("content", HOST + "/page/" + i);
+            banner.addProperty("inApp", true);
+            banner.addProperty("coverURL", HOST + "/cover/banner" + i + ".png");
+            list.add(banner);
         }
         return list;
     }
