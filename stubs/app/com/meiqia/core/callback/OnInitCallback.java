@@ -1,5 +1,5 @@
 // Stand-in for com.meiqia.core.callback.OnInitCallback (Meiqia chat SDK, not served here).
-// Stand-in: no real customer-chat service is contacted.
+// No real customer-chat service is contacted.
 package com.meiqia.core.callback;
 
 public interface OnInitCallback {

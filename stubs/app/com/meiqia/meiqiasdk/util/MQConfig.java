@@ -1,5 +1,5 @@
 // Stand-in for com.meiqia.meiqiasdk.util.MQConfig (Meiqia chat SDK, not served here).
-// Stand-in: no real customer-chat service is contacted. init() gives this install's client id
+// No real customer-chat service is contacted. init() gives this install's client id
 // (made once and kept in the app's preferences, as the SDK keeps the id the service allots)
 // to onSuccess, on the main looper after init() has returned.
 package com.meiqia.meiqiasdk.util;

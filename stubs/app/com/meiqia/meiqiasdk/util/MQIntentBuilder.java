@@ -1,5 +1,5 @@
 // Stand-in for com.meiqia.meiqiasdk.util.MQIntentBuilder (Meiqia chat SDK, not served here).
-// Stand-in: no real customer-chat service is contacted. build() gives an Intent that opens the
+// No real customer-chat service is contacted. build() gives an Intent that opens the
 // stand-in chat screen MQConversationActivity with the client id, customized id and client info.
 package com.meiqia.meiqiasdk.util;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.shizhefei.view.indicator.Indicator of shizhefei's ViewPagerIndicator
- * (com.shizhefei:ViewPagerIndicator, not served here). Written from the app's callers: a view that
+ * (com.shizhefei:ViewPagerIndicator, not served here). A view that
  * shows one tab view per page, marks one of them as selected, reports taps on a tab and tells an
  * OnTransitionListener how selected each tab is (1 = selected, 0 = not).
  */

@@ -1,5 +1,5 @@
 // Stand-in for com.sina.weibo.sdk.auth.Oauth2AccessToken (Weibo SDK, not served here).
-// Stand-in: no real sign-in service (Weibo) is contacted.
+// No real sign-in service (Weibo) is contacted.
 // Reads the answer Bundle of an authorization: access_token, refresh_token, uid, expires_in
 // (seconds from now) and phone_num.
 package com.sina.weibo.sdk.auth;

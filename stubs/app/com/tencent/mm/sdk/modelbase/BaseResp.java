@@ -1,5 +1,5 @@
 // Stand-in for com.tencent.mm.sdk.modelbase.BaseResp (old WeChat SDK, not served here).
-// Stand-in: no real sign-in service (WeChat) is contacted.
+// No real sign-in service (WeChat) is contacted.
 // toBundle/fromBundle carry an answer in the Intent that starts the app's WXEntryActivity.
 package com.tencent.mm.sdk.modelbase;
 

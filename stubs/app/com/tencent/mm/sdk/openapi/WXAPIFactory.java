@@ -1,5 +1,5 @@
 // Stand-in for com.tencent.mm.sdk.openapi.WXAPIFactory (old WeChat SDK, not served here).
-// Stand-in: no real sign-in service (WeChat) is contacted.
+// No real sign-in service (WeChat) is contacted.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
 // Part of the stand-in for the old WeChat SDK (com.tencent.mm.sdk, not served here).
-// Stand-in: no real sign-in service (WeChat) is contacted.
+// No real sign-in service (WeChat) is contacted.
 // sendReq plays WeChat's part for an auth request: the user approves at once, and, as WeChat
 // does, the answer (errCode 0, a fresh one-time code, the request's state) is handed to the
 // app by starting <app package>.wxapi.WXEntryActivity (on the main looper, after sendReq has

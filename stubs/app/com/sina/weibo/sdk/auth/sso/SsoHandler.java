@@ -1,5 +1,5 @@
 // Stand-in for com.sina.weibo.sdk.auth.sso.SsoHandler (Weibo SDK, not served here).
-// Stand-in: no real sign-in service (Weibo) is contacted.
+// No real sign-in service (Weibo) is contacted.
 // authorize() plays the Weibo client's part: the account signed in on this device (a uid made
 // once and kept in this install's preferences) approves at once, and the listener's onComplete
 // gets, on the main looper after authorize() has returned, a Bundle with a fresh access token
