@@ -28,8 +28,7 @@ public abstract class BaseFragment extends Fragment {
         // mContext is set before initView runs, so overrides can inflate with it. It stays null
         // until onCreateView.
         mContext = getActivity();
-        View view=initView();
-        return view;
+        return initView();
     }
 
     @Override
