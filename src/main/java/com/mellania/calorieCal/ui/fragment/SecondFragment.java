@@ -34,20 +34,20 @@ public class SecondFragment extends BaseFragment {
 
     @Override
     public void onUpdateView() {
-        int foodTatal = DataSource.getInstance(getActivity()).getFoodTotal();
+        int foodTotal = DataSource.getInstance(getActivity()).getFoodTotal();
         int activityTotal = DataSource.getInstance(getActivity()).getActivityTotal();
         // Equal totals fall into the else branch and show a zero surplus burned.
-        if (foodTatal > activityTotal) {
+        if (foodTotal > activityTotal) {
             imageView.setImageDrawable(getActivity().getResources().getDrawable(R.mipmap.circle_in));
             tvHint.setText("多摄入了");
             // Always non-negative because the larger total is subtracted from.
-            tvNumber.setText("" + (foodTatal - activityTotal));
+            tvNumber.setText("" + (foodTotal - activityTotal));
             tvQianka.setTextColor(Color.parseColor("#fe499f"));
             tvNumber.setTextColor(Color.parseColor("#fe499f"));
         } else {
             imageView.setImageDrawable(getActivity().getResources().getDrawable(R.mipmap.circle_out));
             tvHint.setText("多消耗了");
-            tvNumber.setText("" + (activityTotal - foodTatal));
+            tvNumber.setText("" + (activityTotal - foodTotal));
             tvQianka.setTextColor(Color.parseColor("#32f2e9"));
             tvNumber.setTextColor(Color.parseColor("#32f2e9"));
         }

@@ -1,6 +1,5 @@
 package com.mellania.calorieCal.ui.fragment;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -83,10 +82,9 @@ private void initView() {
     // this screen.
     if (DataSource.getInstance(getActivity()).getFoodTotal() > DataSource.getInstance(getActivity()).getActivityTotal()) {
         for (int i = 0; i < iv_option.size(); i++) {
-            // The lists are cast per item, so they must hold a Drawable and a CharSequence at each
-            // of the first four positions.
-            iv_option.get(i).setImageDrawable((Drawable) DataSource.getInstance(getActivity()).getSport().get(i));
-            tv_option.get(i).setText((CharSequence) DataSource.getInstance(getActivity()).getSportStr().get(i));
+            // The sport lists must hold an entry at each of the first four positions.
+            iv_option.get(i).setImageDrawable(DataSource.getInstance(getActivity()).getSport().get(i));
+            tv_option.get(i).setText(DataSource.getInstance(getActivity()).getSportStr().get(i));
         }
         int index = DataSource.getInstance(getActivity()).getSportIndex();
         initView(index);

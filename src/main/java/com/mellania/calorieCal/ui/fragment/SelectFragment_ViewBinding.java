@@ -22,10 +22,10 @@ public class SelectFragment_ViewBinding<T extends SelectFragment> implements Unb
     /**
      * Rows are kept so unbind can detach their listeners.
      */
-    private View view2131755068;
-    private View view2131755071;
-    private View view2131755074;
-    private View view2131755077;
+    private View sport1View;
+    private View sport2View;
+    private View sport3View;
+    private View sport4View;
 
     @UiThread
     public SelectFragment_ViewBinding(final T target, View source) {
@@ -34,7 +34,7 @@ public class SelectFragment_ViewBinding<T extends SelectFragment> implements Unb
         View view;
         // findRequiredView throws if the layout lacks the id, naming the member in the message.
         view = Utils.findRequiredView(source, R.id.ll_sport1, "method 'onViewClicked'");
-        view2131755068 = view;
+        sport1View = view;
         // DebouncingOnClickListener ignores a click arriving right after another, so a double tap
         // does not save and finish twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -44,7 +44,7 @@ public class SelectFragment_ViewBinding<T extends SelectFragment> implements Unb
             }
         });
         view = Utils.findRequiredView(source, R.id.ll_sport2, "method 'onViewClicked'");
-        view2131755071 = view;
+        sport2View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -52,7 +52,7 @@ public class SelectFragment_ViewBinding<T extends SelectFragment> implements Unb
             }
         });
         view = Utils.findRequiredView(source, R.id.ll_sport3, "method 'onViewClicked'");
-        view2131755074 = view;
+        sport3View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -60,7 +60,7 @@ public class SelectFragment_ViewBinding<T extends SelectFragment> implements Unb
             }
         });
         view = Utils.findRequiredView(source, R.id.ll_sport4, "method 'onViewClicked'");
-        view2131755077 = view;
+        sport4View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -91,14 +91,14 @@ public class SelectFragment_ViewBinding<T extends SelectFragment> implements Unb
         target.iv_option = null;
         target.tv_option = null;
 
-        view2131755068.setOnClickListener(null);
-        view2131755068 = null;
-        view2131755071.setOnClickListener(null);
-        view2131755071 = null;
-        view2131755074.setOnClickListener(null);
-        view2131755074 = null;
-        view2131755077.setOnClickListener(null);
-        view2131755077 = null;
+        sport1View.setOnClickListener(null);
+        sport1View = null;
+        sport2View.setOnClickListener(null);
+        sport2View = null;
+        sport3View.setOnClickListener(null);
+        sport3View = null;
+        sport4View.setOnClickListener(null);
+        sport4View = null;
 
         // Marks the binding cleared; any later unbind throws.
         this.target = null;

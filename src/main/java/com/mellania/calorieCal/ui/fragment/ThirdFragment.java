@@ -1,7 +1,6 @@
 package com.mellania.calorieCal.ui.fragment;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,23 +50,23 @@ public class ThirdFragment extends BaseFragment implements View.OnClickListener{
 
     @Override
     public void onUpdateView() {
-        int foodTatal = DataSource.getInstance(getActivity()).getFoodTotal();
+        int foodTotal = DataSource.getInstance(getActivity()).getFoodTotal();
         int activityTotal = DataSource.getInstance(getActivity()).getActivityTotal();
-        if (activityTotal > foodTatal) {
+        if (activityTotal > foodTotal) {
             int size = DataSource.getInstance(getActivity()).getFood().size();
             Random random = new Random();
             // Throws if the food list is empty; a new random food is shown on every update.
             int index = random.nextInt(size);
-            imageView.setImageDrawable((Drawable) DataSource.getInstance(getActivity()).getFood().get(index));
+            imageView.setImageDrawable(DataSource.getInstance(getActivity()).getFood().get(index));
             // Integer division, e.g. surplus 500 over 150 per item gives 3. A zero entry in the
             // food list would throw.
-            int foodNum = (activityTotal - foodTatal) / ((int) DataSource.getInstance(getActivity()).getFoodMet().get(index));
-            textView.setText(foodNum + (String) DataSource.getInstance(getActivity()).getFoodStr().get(index));
+            int foodNum = (activityTotal - foodTotal) / DataSource.getInstance(getActivity()).getFoodMet().get(index);
+            textView.setText(foodNum + DataSource.getInstance(getActivity()).getFoodStr().get(index));
             more_in = false;
         } else {
             // The index set in SelectFragment must be valid for the sport lists.
             int index = DataSource.getInstance(getActivity()).getSportIndex();
-            imageView.setImageDrawable((Drawable) DataSource.getInstance(getActivity()).getSport().get(index));
+            imageView.setImageDrawable(DataSource.getInstance(getActivity()).getSport().get(index));
             String strTime = calcActivityTime(index);
             textView.setText(strTime);
             more_in = true;
@@ -76,17 +75,16 @@ public class ThirdFragment extends BaseFragment implements View.OnClickListener{
 
     public String calcActivityTime (int index) {
         int BMR = DataSource.getInstance(getActivity()).getBMR();
-        int foodTatal = DataSource.getInstance(getActivity()).getFoodTotal();
+        int foodTotal = DataSource.getInstance(getActivity()).getFoodTotal();
         int activityTotal = DataSource.getInstance(getActivity()).getActivityTotal();
 
-        Float activityMet = (Float) DataSource.getInstance(getActivity()).getSportMet().get(index);
+        Float activityMet = DataSource.getInstance(getActivity()).getSportMet().get(index);
         // Per-minute burn: MET times BMR spread over 1440 minutes, e.g. 8 * 1440 / 24 / 60 = 8 per
         // minute.
-        Float energyPerMin = (Float) (activityMet * BMR / 24F / 60F);
+        Float energyPerMin = activityMet * BMR / 24F / 60F;
         // Truncates to whole minutes; e.g. a surplus of 400 at 8 per minute gives 50.
-        int time =(int) ((foodTatal - activityTotal) / energyPerMin);
-        String str = DataSource.getInstance(getActivity()).getSportStr().get(index) + "/" + time + "分钟";
-        return str;
+        int time =(int) ((foodTotal - activityTotal) / energyPerMin);
+        return DataSource.getInstance(getActivity()).getSportStr().get(index) + "/" + time + "分钟";
     }
 
     @Override
