@@ -106,22 +106,22 @@ public class CCDiscoveryAdapter extends ArrayAdapter implements AdapterView.OnIt
         }
         //setParams
         if(mType == 0) {
-            int lp = size.x;
-            int pl = 0;
-            int pr = 0;
+            int width = size.x;
+            int paddingLeft = 0;
+            int paddingRight = 0;
             // Only the first card gets left padding and only the last gets right padding. This
             // leaves an edge margin at both ends of the row. With a single item only the left side
             // is padded.
             if(position == 0) {
-                pl = padding;
-                lp += padding;
+                paddingLeft = padding;
+                width += padding;
             }
             else if(getCount() == position + 1) {
-                pr = padding;
-                lp += padding;
+                paddingRight = padding;
+                width += padding;
             }
-            convertView.setLayoutParams(new AbsListView.LayoutParams(lp, size.y));
-            convertView.setPadding(pl, 0, pr, 0);
+            convertView.setLayoutParams(new AbsListView.LayoutParams(width, size.y));
+            convertView.setPadding(paddingLeft, 0, paddingRight, 0);
         } else {
             // Position 1 uses the vertical ratio, which makes it shorter. This offsets the two
             // staggered columns.

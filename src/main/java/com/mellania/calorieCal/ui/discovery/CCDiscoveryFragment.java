@@ -42,7 +42,7 @@ public class CCDiscoveryFragment extends CCLazyFragment {
     private PullToRefreshScrollView scrollView;
 
     private ViewPager viewPager;
-    private FrameLayout flCntainer;
+    private FrameLayout flContainer;
 
     private View viewRecipeHeader;
     private GridView gridViewRecipe;
@@ -82,15 +82,15 @@ public class CCDiscoveryFragment extends CCLazyFragment {
 
         //Banner Views
         viewPager = (ViewPager)findViewById(R.id.recipe_banner_viewPager);
-        flCntainer = (FrameLayout)findViewById(R.id.recipe_banner_container);
+        flContainer = (FrameLayout)findViewById(R.id.recipe_banner_container);
 
-        Display diplay = getActivity().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point point = new Point();
-        diplay.getSize(point);
+        display.getSize(point);
         int pointWidth = point.x;
         // The banner fills the screen width at a width-to-height ratio of 2.07. For example, 1080
         // px wide gives a height of 521 px.
-        flCntainer.setLayoutParams(new LinearLayout.LayoutParams(pointWidth, (int) (pointWidth /  2.07)));
+        flContainer.setLayoutParams(new LinearLayout.LayoutParams(pointWidth, (int) (pointWidth /  2.07)));
 
         //Recipe Views
         viewRecipeHeader = findViewById(R.id.recipe_recipe_header);
@@ -257,7 +257,7 @@ public class CCDiscoveryFragment extends CCLazyFragment {
     private void initBanner(final ArrayList<CCBannerCardItem> listBanner) {
         // A null or empty list hides the whole banner area.
         if(listBanner != null && listBanner.size() > 0) {
-            flCntainer.setVisibility(View.VISIBLE);
+            flContainer.setVisibility(View.VISIBLE);
             // Keeps up to four pages on each side alive, so nearby banners are not re-inflated
             // while swiping.
             viewPager.setOffscreenPageLimit(4);
@@ -270,12 +270,12 @@ public class CCDiscoveryFragment extends CCLazyFragment {
                 }
 
                 @Override
-                public View getViewForPage(int position, View converView, ViewGroup container) {
+                public View getViewForPage(int position, View convertView, ViewGroup container) {
                     final CCBannerCardItem cardItem = listBanner.get(position);
                     // The recycled page view is reused, and its click listener is set again for
                     // this position's banner.
-                    SmartImageView imageView = (SmartImageView)converView;
-                    if(converView == null) {
+                    SmartImageView imageView = (SmartImageView)convertView;
+                    if(convertView == null) {
                         imageView = (SmartImageView)inflate.inflate(R.layout.view_discovery_banner_item, container, false);
                     }
                     imageView.setOnClickListener(new View.OnClickListener() {
@@ -323,7 +323,7 @@ public class CCDiscoveryFragment extends CCLazyFragment {
                 }
             });
         } else {
-            flCntainer.setVisibility(View.GONE);
+            flContainer.setVisibility(View.GONE);
         }
     }
 
