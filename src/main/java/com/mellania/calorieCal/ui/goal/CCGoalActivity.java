@@ -57,15 +57,15 @@ public class CCGoalActivity extends BasePushActivity {
 				tvSummary.setText(R.string.goal_keep);
 			}
 			else {
-				String string;
+				String change;
 				if (planItem.getPlanType() == 2) {
-					string = "减重";
+					change = "减重";
 				}
 				else {
-					string = "增重";
+					change = "增重";
 				}
 				// The rate is shown as a mass per week in the current unit cluster.
-				tvSummary.setText("每周" + string + CCMassUnitHelper.getInstance().stringFromCurrentClusterUnitAndValue(planItem.getRate()));
+				tvSummary.setText("每周" + change + CCMassUnitHelper.getInstance().stringFromCurrentClusterUnitAndValue(planItem.getRate()));
 			}
 		}
 	}

@@ -249,7 +249,7 @@ public class CCGoalSettingActivity extends BasePushActivity implements View.OnCl
 									healthPlanItem.setRate(newValue);
 
 									float chaju = Math.abs(healthPlanItem.getTargetWeight() - healthPlanItem.getBeginningWeight());
-									String c = CCMassUnitHelper.getInstance().stringFromCurrentClusterUnitAndValue(chaju);
+									String differenceText = CCMassUnitHelper.getInstance().stringFromCurrentClusterUnitAndValue(chaju);
 
 									slideView.setTitle(String.format("%s%s", getString(R.string.time_setting_per_week), getString(resId)));
 
@@ -266,9 +266,9 @@ public class CCGoalSettingActivity extends BasePushActivity implements View.OnCl
 										// shown instead.
 										weeksStr = "-";
 									}
-									String d = String.format(getString(R.string.time_setting_week), weeksStr);
+									String weeksText = String.format(getString(R.string.time_setting_week), weeksStr);
 
-									tvDetail.setText(String.format("%s%s，%s",getString(resId), c, d));
+									tvDetail.setText(String.format("%s%s，%s",getString(resId), differenceText, weeksText));
 
 									if (tvCalorie != null) {
 										// The daily intake is worked out for today from the plan
