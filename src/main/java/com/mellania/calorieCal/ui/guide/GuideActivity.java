@@ -37,38 +37,38 @@ public class GuideActivity extends BaseActivity {
     /**
      * These default fields are not read here. The selected values below start equal to them.
      */
-    private Integer weightDefault1=50;
-    private Integer heightDefault1=160;
+    private Integer womanWeightDefault=50;
+    private Integer womanHeightDefault=160;
 
-    private Integer weightDefault2=65;
-    private Integer heightDefault2=170;
+    private Integer manWeightDefault=65;
+    private Integer manHeightDefault=170;
 
-    private Integer weightValue1 =50;
-    private Integer heightValue1 = 160;
-    private Integer weightValue2 =65;
-    private Integer heightValue2 = 170;
+    private Integer womanWeight =50;
+    private Integer womanHeight = 160;
+    private Integer manWeight =65;
+    private Integer manHeight = 170;
     Integer birthYear=1985;
     private List<List<FoodBean>> pendingFoodGroups =new ArrayList<>();
     public List<FoodBean> foodList = new ArrayList<>();
     private Handler uiHandler =new GuideHandler(GuideActivity.this);
 
     final  Integer getSelectedHeight(){
-        return this.sexType==1?heightValue2:heightValue1;
+        return this.sexType==1?manHeight:womanHeight;
     }
     final void setSelectedHeight(Integer height){
         if (this.sexType==1)
-            this.heightValue2=height;
+            this.manHeight=height;
         else
-            this.heightValue1=height;
+            this.womanHeight=height;
     }
     final Integer getSelectedWeight(){
-       return this.sexType==1?weightValue2:weightValue1;
+       return this.sexType==1?manWeight:womanWeight;
     }
  final void setSelectedWeight(Integer weight){
        if (this.sexType==1)
-            this.weightValue2=weight;
+            this.manWeight=weight;
         else
-            this.weightValue1=weight;
+            this.womanWeight=weight;
     }
 
     @Override
@@ -133,7 +133,7 @@ public class GuideActivity extends BaseActivity {
     }
 
     @Override
-    public void onClick(View view, int position) {
+    public void onClick(View view, int viewId) {
 
     }
 
@@ -148,7 +148,7 @@ public class GuideActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The sliders are released after super.onDestroy. This needs initViews to have run,
+        // The sliders are released after super.onDestroy. This needs initView to have run,
         // otherwise the fields are null.
         heightSlide.release();
         weightSlide.release();
