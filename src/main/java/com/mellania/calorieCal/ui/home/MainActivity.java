@@ -81,9 +81,9 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
     private int activityEnergyTotalNow;
 
     private HoloCircularProgressBar mHoloCircularProgressBar;
-    private float startProcess = 0;
+    private float startProgress = 0;
     private ObjectAnimator mProgressBarAnimator;
-    private float stardpro;
+    private float standardProgress;
     private TextView hometext;
     private HomeScrollview scrollview;
 
@@ -102,8 +102,8 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
 
 
     private void animate(final HoloCircularProgressBar progressBar, final Animator.AnimatorListener listener,
-                         final float progress, int duration, float startProcess) {
-        mProgressBarAnimator = ObjectAnimator.ofFloat(progressBar, "progress", startProcess,
+                         final float progress, int duration, float startProgress) {
+        mProgressBarAnimator = ObjectAnimator.ofFloat(progressBar, "progress", startProgress,
                 progress);
         mProgressBarAnimator.setDuration(duration);
         mProgressBarAnimator.addListener(new Animator.AnimatorListener() {
@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
             public void onAnimationEnd(final Animator animation) {
                 // Saving the target here means the next animation starts from where this one
                 // stopped, not from zero.
-                MainActivity.this.startProcess = progress;
+                MainActivity.this.startProgress = progress;
             }
 
             @Override
@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
                 // This sets the final value when the animation starts. The update listener then
                 // overwrites it on every frame with the animated value.
                 progressBar.setProgress(progress);
-                progressBar.setStardProgress(stardpro);
+                progressBar.setStardProgress(standardProgress);
             }
         });
         if (listener != null) {
@@ -154,10 +154,10 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
 
             // This is the ratio of 1200 to the total burned energy. For example, a total burn of
             // 2400 gives 0.5.
-            stardpro = 1200f / activityEnergy;
+            standardProgress = 1200f / activityEnergy;
             // Progress is eaten divided by burned, so 1800 eaten against 2400 burned animates to
             // 0.75. It starts from the value where the previous animation ended.
-            animate(mHoloCircularProgressBar, null, foodEnergy / activityEnergy, 1500, startProcess);
+            animate(mHoloCircularProgressBar, null, foodEnergy / activityEnergy, 1500, startProgress);
         }
     }
 
@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
             } else {
                 holder = (GroupViewHolder) convertView.getTag();
             }
-            CCEnergyUnitHelper cc = CCEnergyUnitHelper.getInstance();
+            CCEnergyUnitHelper unitHelper = CCEnergyUnitHelper.getInstance();
             final RecordTypeDescription recordType = (RecordTypeDescription) getGroup(groupPosition);
             double suggestion = CCDailyIntakeHelper.dailySuggestionEnergyWithRecordTypeDescriptor(recordType, listDailyActivity);
             // The suggestion band is ±15%. For example, a suggestion of 600 shows 510~690.
@@ -335,10 +335,10 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
                     // min~max band.
                     if (recordType.subtype == 4) {
                         String suggestionFormatString = "%s<%s";
-                        holder.tvSuggestion.setText(String.format(suggestionFormatString, strSugLead, cc.stringFromCurrentUnitAndValue(suggestion, true, true)));
+                        holder.tvSuggestion.setText(String.format(suggestionFormatString, strSugLead, unitHelper.stringFromCurrentUnitAndValue(suggestion, true, true)));
                     } else {
                         String suggestionFormatString = "%s%s~%s";
-                        holder.tvSuggestion.setText(String.format(suggestionFormatString, strSugLead, cc.stringFromCurrentUnitAndValue(minSug, true, false), cc.stringFromCurrentUnitAndValue(maxSug, true, true)));
+                        holder.tvSuggestion.setText(String.format(suggestionFormatString, strSugLead, unitHelper.stringFromCurrentUnitAndValue(minSug, true, false), unitHelper.stringFromCurrentUnitAndValue(maxSug, true, true)));
                     }
                     switch (recordType.subtype) {
                         case 1:
@@ -370,7 +370,7 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
                     String suggestionFormatString = "%s>%s";
                     holder.imageView.setImageResource(R.mipmap.icon_daily_activity);
                     holder.tvName.setText(R.string.activity);
-                    holder.tvSuggestion.setText(String.format(suggestionFormatString, strSugLead, cc.stringFromCurrentUnitAndValue(suggestion, true, true)));
+                    holder.tvSuggestion.setText(String.format(suggestionFormatString, strSugLead, unitHelper.stringFromCurrentUnitAndValue(suggestion, true, true)));
                     energy = CCActivityManager.defaultManager().energyOfDailyActivities(listDailyActivity);
                     break;
                 }
@@ -378,10 +378,9 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
                     break;
             }
 
-            holder.tvEnergy.setText(cc.stringFromCurrentUnitAndValue(energy, true));
-            holder.tvUnit.setText(cc.stringCurrentUnit());
+            holder.tvEnergy.setText(unitHelper.stringFromCurrentUnitAndValue(energy, true));
+            holder.tvUnit.setText(unitHelper.stringCurrentUnit());
 
-            final RecordTypeDescription recordTypeFinal = recordType;
             // The energy total is shown only when the group has rows. Otherwise the add buttons
             // are shown instead, and both add buttons share the same visibility.
             holder.viewExtraContainer.setVisibility((getChildrenCount(groupPosition) > 0) ? View.VISIBLE : View.GONE);
@@ -391,7 +390,7 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
             holder.btnAddEvent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openActivity(recordTypeFinal, CCAnalytics.kAnalyticsEventLabelCardAddTextButton);
+                    openActivity(recordType, CCAnalytics.kAnalyticsEventLabelCardAddTextButton);
                 }
             });
             return new ContentViewWrapper(convertView, isReConvert);
@@ -514,10 +513,10 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
     private void updateAddNow() {
         String intakeUnitString = "";
         String intakeEnergyString = "";
-        final double burnedEnegry = CCActivityManager.defaultManager().energyOfDailyActivities(listDailyActivity);
+        final double burnedEnergy = CCActivityManager.defaultManager().energyOfDailyActivities(listDailyActivity);
         // Energies are converted from kilojoules to the current unit and then truncated to int, so
         // fractions are dropped before the totals are compared.
-        final int exerciseEnergy = (int) CCEnergyUnitHelper.getInstance().convertValueFromKilojoulesToCurrentUnit(burnedEnegry);
+        final int exerciseEnergy = (int) CCEnergyUnitHelper.getInstance().convertValueFromKilojoulesToCurrentUnit(burnedEnergy);
         foodEnergyTotalNow = (int) CCEnergyUnitHelper.getInstance().convertValueFromKilojoulesToCurrentUnit(CCFoodManager.defaultManager().energyOfDailyFoods(listDailyFood, 0));
 
         double bmr = CCUserManager.defaultManager().BMROnDate(GetFotmatDataUtils.currentDate);
@@ -641,7 +640,7 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
     }
 
     @Override
-    public void onClick(View v, int position) {
+    public void onClick(View v, int viewId) {
         if (v.equals(maintime)||v.equals(btnCalendar)) {
             final Window window = getWindow();
             final WindowManager.LayoutParams params = window.getAttributes();
@@ -728,9 +727,7 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
                 SwipeMenuItem
                         editItem = new SwipeMenuItem(MainActivity.this);
                 editItem.setBackground(R.color.bg_item_edit);
-                int w;
-                w = DensityUtil.dip2px(MainActivity.this, 50);
-                editItem.setWidth(w);
+                editItem.setWidth(DensityUtil.dip2px(MainActivity.this, 50));
                 editItem.setIcon(R.mipmap.ic_edit);
                 menu.addMenuItem(editItem);
                 // delete btn
