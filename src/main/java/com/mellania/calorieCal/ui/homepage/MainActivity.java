@@ -166,10 +166,10 @@ public class MainActivity extends
 
         // The analytics action is "type+tag". For a record type that matches neither branch, the
         // tag stays empty and no page opens, but the request and the store writes still happen.
-        String h_action = String.format("%s+%s", type, actionTag);
+        String analyticsAction = String.format("%s+%s", type, actionTag);
 
         Request request = new Request(Constants.APP_KEY, Constants.APP_SECRET,
-                                      h_action);
+                                      analyticsAction);
         RequestQueue.instance.submit(request);
 
         // The session store is flushed before the new type and tag are put in, so only this
@@ -201,7 +201,7 @@ public class MainActivity extends
     }
 
     @Override
-    public void onClick(View v, int position) {
+    public void onClick(View v, int viewId) {
         if (v.equals(dateView) || v.equals(calendarButton)) {
             // add calendar
 
@@ -246,7 +246,7 @@ public class MainActivity extends
     }
 
     private void animateProgress(final HoloCircularProgressBar progressBar,
-                                 Animator.AnimatorListener l, final float progress, int duration,
+                                 Animator.AnimatorListener listener, final float progress, int duration,
                                  float startProgress) {
         progressAnimator = ObjectAnimator.ofFloat(progressBar, "progress", startProgress, progress);
         progressAnimator.setDuration(duration);
@@ -272,8 +272,8 @@ public class MainActivity extends
             }
         });
 
-        if (l != null) {
-            progressAnimator.addListener(l);
+        if (listener != null) {
+            progressAnimator.addListener(listener);
         }
 
         // animation play time change sign
@@ -327,15 +327,15 @@ public class MainActivity extends
 
     private void updateProgress() {
         if (progressBar != null) {
-            float _consume = Float.parseFloat("" + foodTotal);
+            float consume = Float.parseFloat("" + foodTotal);
             // The supply is basal plus sport. If it comes to 0 the ratios divide by zero and give
             // Infinity or NaN instead of throwing. Example: food 1800, basal 1500, sport 300 gives
             // progress 1800 / 1800 = 1.0, and goalRatio 1200 / 1800 ≈ 0.67.
-            float _supply = Float.parseFloat("" + (basalKcal + sportTotal));
-            goalRatio = 1200 / _supply;
+            float supply = Float.parseFloat("" + (basalKcal + sportTotal));
+            goalRatio = 1200 / supply;
             // The start value passed is the progress field, which this class never assigns, so
             // every run starts from 0.
-            animateProgress(progressBar, null, (float) (_consume / _supply), 1500,
+            animateProgress(progressBar, null, consume / supply, 1500,
                             progress);
         }
     }
@@ -420,21 +420,21 @@ public class MainActivity extends
     }
 
     public Integer calcBasalEnergy() {
-        final List<DietRecord> _dietRecord = recordStore.getDietRecords();
+        final List<DietRecord> dietRecords = recordStore.getDietRecords();
         // Without any diet record the basal value is a fixed 20, so every later sum and ratio is
         // built on that number.
-        if (_dietRecord == null || _dietRecord.size() == 0) {
+        if (dietRecords == null || dietRecords.size() == 0) {
             return 20; // 基础代谢率
         }
 
-        bodyHeight = _dietRecord.get(0).height;
-        int age = (int) (new Date().getYear() + 1900 - _dietRecord.get(0).birthYear);
+        bodyHeight = dietRecords.get(0).height;
+        int age = new Date().getYear() + 1900 - dietRecords.get(0).birthYear;
         // Uses the first diet and weight record only; with no weight record the body weight falls
         // back to 50.0 kg. Age is the current calendar year minus the birth year, so it ignores
         // whether the birthday has passed.
-        final List<WeightRecord> _weightRecord = recordStore.getWeightRecords();
-        if (_weightRecord != null && _weightRecord.size() > 0) {
-            bodyWeight = _weightRecord.get(0).weight;
+        final List<WeightRecord> weightRecords = recordStore.getWeightRecords();
+        if (weightRecords != null && weightRecords.size() > 0) {
+            bodyWeight = weightRecords.get(0).weight;
         } else {
             bodyWeight = 50.0;
         }
@@ -443,7 +443,7 @@ public class MainActivity extends
         // result is multiplied by 4.184 to give kilojoules and truncated to int. Example: weight
         // 50, height 170, age 30 under the second set gives (66 + 687.5 + 850 - 202.8) * 4.184,
         // about 5860.
-        if (_dietRecord.get(0).gender == 2) {
+        if (dietRecords.get(0).gender == 2) {
             bmrResult = (int) ((655.0 + (9.56 * bodyWeight) + (1.85 * bodyHeight) - (4.68 * age)) * 4.184f);
 
             Log.d("jiahe", "显示出来的数据是多少男的" + bmrResult + "体重" + bodyWeight
@@ -636,8 +636,8 @@ public class MainActivity extends
         // Stores the date in the shared GetFotmatDataUtils.currentDate, which onStart and
         // showCalendar read back, so the selected day survives a restart of this screen.
         GetFotmatDataUtils.currentDate = date;
-        String _date = GetFotmatDataUtils.getFormatTime();
-        dateView.setText(_date);
+        String formatDate = GetFotmatDataUtils.getFormatTime();
+        dateView.setText(formatDate);
         // Visibility is decided again in the branch below. A future date gets the "return back"
         // icon, and a past date gets the other one.
         returnTodayButton.setVisibility(DateUtils.isToday(date.getTime()) ? View.GONE : View.VISIBLE);
