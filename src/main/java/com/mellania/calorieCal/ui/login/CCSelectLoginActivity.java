@@ -85,18 +85,18 @@ public class CCSelectLoginActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return listSource.get(arg0);
+		public Object getItem(int position) {
+			return listSource.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public int getItemViewType(int arg0) {
-			CCLoginTypeDescriptor desc = (CCLoginTypeDescriptor) getItem(arg0);
+		public int getItemViewType(int position) {
+			CCLoginTypeDescriptor desc = (CCLoginTypeDescriptor) getItem(position);
 			// Type 0x10 ("other") gets its own view type so it is never recycled into a provider
 			// button; getViewTypeCount must stay 2 to match.
 			return desc.loginType == 0x10 ? 1 : 0;
@@ -153,16 +153,16 @@ public class CCSelectLoginActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isEnabled(int arg0) {
+		public boolean isEnabled(int position) {
 			return true;
 		}
 
 		@Override
-		public void registerDataSetObserver(DataSetObserver arg0) {
+		public void registerDataSetObserver(DataSetObserver observer) {
 		}
 
 		@Override
-		public void unregisterDataSetObserver(DataSetObserver arg0) {
+		public void unregisterDataSetObserver(DataSetObserver observer) {
 		}
 	};
 
@@ -228,7 +228,7 @@ public class CCSelectLoginActivity extends BaseActivity {
 		if (CCUserManager.defaultManager().currentHealthPlan() == null) {
 			Intent intent = new Intent(this, CCGoalSettingActivity.class);
 			intent.putExtra("user_data", true);
-			this.startActivityForResult(intent, 990);
+			this.startActivityForResult(intent, CCGoalSettingActivity.REQUEST_CODE_FOR_GOAL);
 		} else {
 			Intent intent = new Intent(this, MainActivity.class);
 			this.startActivity(intent);
@@ -344,7 +344,7 @@ public class CCSelectLoginActivity extends BaseActivity {
 				return;
 			}
 			this.finish();
-		} else if (requestCode == 990) {
+		} else if (requestCode == CCGoalSettingActivity.REQUEST_CODE_FOR_GOAL) {
 			onSyncFinished();
 		} else if (mWeiboSsoHandler != null) {
 			// SSO 授权回调
@@ -385,18 +385,18 @@ public class CCSelectLoginActivity extends BaseActivity {
 	public void onResp(BaseResp resp) {
 		int code = resp.errCode;
 		if (code == 0) {
-			SendAuth.Resp resp2 = (SendAuth.Resp) resp;
+			SendAuth.Resp authResp = (SendAuth.Resp) resp;
 			// The expected state is read and cleared before it is compared, so each token can be
 			// matched once at most; a repeated or late response finds null and fails.
 			String expectedState = mWxAuthState;
 			mWxAuthState = null;
-			if (expectedState == null || !expectedState.equals(resp2.state)) {
+			if (expectedState == null || !expectedState.equals(authResp.state)) {
 				onLoginFailed("登录失败");
 				return;
 			}
-			Log.d("WeChat", resp2.toString());
+			Log.d("WeChat", authResp.toString());
 			CCUserManager userManager = CCUserManager.defaultManager();
-			userManager.loginByWeChat(((SendAuth.Resp) resp).code,
+			userManager.loginByWeChat(authResp.code,
 					getAPIListener());
 		} else {
 			onLoginFailed(resp.errStr);
@@ -439,8 +439,8 @@ public class CCSelectLoginActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onComplete(Bundle arg0) {
-			Oauth2AccessToken token = Oauth2AccessToken.parseAccessToken(arg0);
+		public void onComplete(Bundle values) {
+			Oauth2AccessToken token = Oauth2AccessToken.parseAccessToken(values);
 			// When the session is invalid, the "code" value in the bundle is shown to the user and
 			// logged instead of a token.
 			if (token.isSessionValid()) {
@@ -448,14 +448,14 @@ public class CCSelectLoginActivity extends BaseActivity {
 				CCUserManager userManager = CCUserManager.defaultManager();
 				userManager.loginByWeibo(token, getAPIListener());
 			} else {
-				String code = arg0.getString("code", "");
+				String code = values.getString("code", "");
 				onLoginFailed("微博授权失败：" + code);
 				Log.e("Weibo", code);
 			}
 		}
 
 		@Override
-		public void onWeiboException(WeiboException arg0) {
+		public void onWeiboException(WeiboException e) {
 		}
 
 	}

@@ -101,7 +101,7 @@ public class PhoneRegisterActivity extends BasePushActivity implements View.OnCl
         if (CCUserManager.defaultManager().currentHealthPlan() == null) {
             Intent intent = new Intent(this, CCGoalSettingActivity.class);
             intent.putExtra("user_data", true);
-            startActivityForResult(intent, 990);
+            startActivityForResult(intent, CCGoalSettingActivity.REQUEST_CODE_FOR_GOAL);
         } else {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
@@ -298,7 +298,7 @@ public class PhoneRegisterActivity extends BasePushActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 990) {
+        if (requestCode == CCGoalSettingActivity.REQUEST_CODE_FOR_GOAL) {
             onSyncFinished();
         }
     }

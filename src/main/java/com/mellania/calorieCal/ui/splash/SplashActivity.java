@@ -79,7 +79,7 @@ public class SplashActivity extends BaseActivity {
         // onActivityResult can then move on to the main screen.
         if(activity==CCGoalSettingActivity.class) {    //跳转至填写数据界面
             intent.putExtra("user_data", true);
-            this.startActivityForResult(intent, 990);
+            this.startActivityForResult(intent, CCGoalSettingActivity.REQUEST_CODE_FOR_GOAL);
         }else{
             startActivity(intent);
             finish();
@@ -112,7 +112,7 @@ public class SplashActivity extends BaseActivity {
         switch (requestCode) {
             // Any result for request 990 counts as completed, whatever the result code; the flag
             // is cleared so the next launch skips setup.
-            case 990:       //填写完成并跳入首页
+            case CCGoalSettingActivity.REQUEST_CODE_FOR_GOAL:       //填写完成并跳入首页
                 CCUserSettings.currentSettings().setShouldShowHealthPlanSettings(false);
                 startOtherActivity(MainActivity.class);
                 break;
