@@ -127,19 +127,19 @@ public class CCMainTabActivity extends CCBaseActivity{
                 view.setLayoutParams(params);
                 convertView = view;
             }
-            ImageView imgaeView = (ImageView) convertView;
+            ImageView imageView = (ImageView) convertView;
             // Every icon starts at half opacity; the transition listener raises the selected one
             // to full opacity.
-            imgaeView.setAlpha(0.5f);
-            imgaeView.setImageResource(tabIcons[position]);
+            imageView.setAlpha(0.5f);
+            imageView.setImageResource(tabIcons[position]);
             // The icon is indexed by position before this check, so position must be 0 to 3.
             // positionOfAdd (-2) would already have failed on the array access.
             if (position == positionOfAdd){
-                imgaeView.setVisibility(View.GONE);
+                imageView.setVisibility(View.GONE);
             }else{
-                imgaeView.setVisibility(View.VISIBLE);
+                imageView.setVisibility(View.VISIBLE);
             }
-            return imgaeView;
+            return imageView;
         }
     }
 }

@@ -50,7 +50,7 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onClick(View v, int requestCode) {
+	public void onClick(View v, int viewId) {
 		
 	}
 
