@@ -110,9 +110,9 @@ public class CCPersonalFragment extends CCLazyFragment{
                         final CCUserProfileItem profileItem = CCUserManager.defaultManager().userProfile();
                         MQConfig.init(ctx, "YOUR_MEIQIA_APP_KEY", new UILImageLoader(), new OnInitCallback() {
                             @Override
-                            public void onFailure(int i, String s) {
+                            public void onFailure(int code, String message) {
                                 Toast.makeText(ctx, "初始化美恰失败", Toast.LENGTH_SHORT).show();
-                                Log.e("美恰", s);
+                                Log.e("美恰", message);
                             }
 
                             @Override

@@ -165,21 +165,21 @@ public class AboutUsActivity extends BasePushActivity {
         {
             AboutUsViewHolder holder;
             if (convertView == null || convertView.getTag() == null) {
-                View inflate = null;
+                View rowView = null;
                 // The last row uses a layout without a divider. A recycled view keeps whichever
                 // layout it was first inflated with, so with more rows than fit on screen the
                 // divider could end up on the wrong row.
                 if (position == this.getCount() - 1){
-                    inflate = View.inflate(mContext, R.layout.item_aboutusnodivider,null);
+                    rowView = View.inflate(mContext, R.layout.item_aboutusnodivider,null);
                 }else{
-                    inflate = View.inflate(mContext, R.layout.item_aboutus,null);
+                    rowView = View.inflate(mContext, R.layout.item_aboutus,null);
                 }
 
                 holder = new AboutUsViewHolder();
-                holder.aboutustv = (TextView) inflate.findViewById(R.id.aboutusitemtv);
-                holder.aboutusicon = (ImageView) inflate.findViewById(R.id.aboutusitemicon);
-                inflate.setTag(holder);
-                convertView=inflate;
+                holder.aboutustv = (TextView) rowView.findViewById(R.id.aboutusitemtv);
+                holder.aboutusicon = (ImageView) rowView.findViewById(R.id.aboutusitemicon);
+                rowView.setTag(holder);
+                convertView=rowView;
             } else {
                 holder = (AboutUsViewHolder) convertView.getTag();
             }

@@ -59,11 +59,11 @@ public class CCSettingsActivity extends BasePushActivity {
     private void onStartLogout() {
         FullScreenHud.showHud(this, R.string.logout_progress);
         loggingOut = true;
-        IntentFilter intent = new IntentFilter();
+        IntentFilter filter = new IntentFilter();
         // The action string must match the one sent when the sync finishes, or the HUD never
         // hides.
-        intent.addAction("com.mellania.calorieCal.service.sync.action.sync_finished");
-        registerReceiver(receiver, intent);
+        filter.addAction("com.mellania.calorieCal.service.sync.action.sync_finished");
+        registerReceiver(receiver, filter);
         SyncHelper.sync();
     }
 
@@ -130,9 +130,9 @@ public class CCSettingsActivity extends BasePushActivity {
                                 new UILImageLoader(),
                                 new OnInitCallback() {
                                     @Override
-                                    public void onFailure(int i, String s) {
+                                    public void onFailure(int code, String message) {
                                         Toast.makeText(CCSettingsActivity.this, "初始化美恰失败", Toast.LENGTH_SHORT).show();
-                                        Log.e("美恰", s);
+                                        Log.e("美恰", message);
                                     }
 
                                     @Override

@@ -28,8 +28,8 @@ public class SettingActivity extends BasePushActivity {
 		ImageButton personSettings= (ImageButton)findViewById(R.id.gonext);
 		// The shared title bar's next button has no use on this screen, so it is hidden.
 		personSettings.setVisibility(View.GONE);
-		TextView title_cup = (TextView)findViewById(R.id.middletv);
-		title_cup.setText("设置");
+		TextView title = (TextView)findViewById(R.id.middletv);
+		title.setText("设置");
 		back.setOnClickListener(new BackClickListener(this));
 		
 		ib_setting = (ImageButton) findViewById(R.id.entersetting);

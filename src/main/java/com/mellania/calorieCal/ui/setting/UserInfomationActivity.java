@@ -22,12 +22,12 @@ public class UserInfomationActivity extends BasePushActivity {
         setContentView(R.layout.activity_userfolder);
         TextView username = (TextView)findViewById(R.id.titlesetting);
         username.setText("账号信息");
-        ImageButton imageButton1 = (ImageButton)findViewById(R.id.returnhome);
+        ImageButton backButton = (ImageButton)findViewById(R.id.returnhome);
         // The header layout has the add button used by the custom food and sport screens, so it is
         // hidden here.
-        ImageButton imageButton2 = (ImageButton)findViewById(R.id.addcustomfood);
-        imageButton2.setVisibility(View.GONE);
-        imageButton1.setOnClickListener(new View.OnClickListener() {
+        ImageButton addButton = (ImageButton)findViewById(R.id.addcustomfood);
+        addButton.setVisibility(View.GONE);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -99,10 +99,10 @@ public class UserModifyActivity extends BaseActivity {
 
         // One LayoutParams instance sized to the full window width with wrap-content height is
         // shared by both sliders.
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(GetWindowUtil.getWindowWidth(this),
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(GetWindowUtil.getWindowWidth(this),
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        heightView.setLayoutParams(p);
-        birthView.setLayoutParams(p);
+        heightView.setLayoutParams(params);
+        birthView.setLayoutParams(params);
 
         // Values are set after the layout params, so each slider starts at the stored height and
         // birth year.

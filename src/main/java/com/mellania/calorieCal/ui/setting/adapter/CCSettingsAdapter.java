@@ -33,19 +33,19 @@ public class CCSettingsAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return names[i];
+    public Object getItem(int position) {
+        return names[position];
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The string resource id doubles as the row id, which is unique because each row uses a
         // different string.
-        return names[i];
+        return names[position];
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         SettingViewHolder viewHolder;
         // A recycled view without a holder tag is treated as new and inflated again.
         if (view != null && view.getTag() != null)
@@ -58,12 +58,12 @@ public class CCSettingsAdapter extends BaseAdapter {
             viewHolder.splitView = view.findViewById(R.id.item_setting_divider);
             view.setTag(viewHolder);
         }
-        viewHolder.settingTv.setText(names[i]);
-        viewHolder.imageView.setImageResource(images[i]);
+        viewHolder.settingTv.setText(names[position]);
+        viewHolder.imageView.setImageResource(images[position]);
         // Every divider but the last is indented 50dp from the left; the last row's divider spans
         // the full width. Margins are reset on every bind because views are recycled between
         // positions.
-        int margin = i < getCount() - 1 ? DensityUtil.dip2px(mContext, 50) : 0;
+        int margin = position < getCount() - 1 ? DensityUtil.dip2px(mContext, 50) : 0;
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewHolder.splitView.getLayoutParams();
         layoutParams.setMargins(margin, DensityUtil.dip2px(mContext, 1), 0, 0);
         viewHolder.splitView.setLayoutParams(layoutParams);
