@@ -53,7 +53,7 @@ public class CCDiscoveryFragment extends CCLazyFragment {
     //Utils
     private IndicatorViewPager.IndicatorPagerAdapter adapter;
     private IndicatorViewPager indicatorViewPager;
-    private LayoutInflater inflate;
+    private LayoutInflater inflater;
 
     private CCDiscoveryAdapter adapterRecipe;
     private CCDiscoveryAdapter adapterFoodstuff;
@@ -62,7 +62,7 @@ public class CCDiscoveryFragment extends CCLazyFragment {
     protected void onCreateViewLazy(Bundle savedInstanceState) {
         super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_discovery);
-        inflate = LayoutInflater.from(getContext());
+        inflater = LayoutInflater.from(getContext());
         findViewById(R.id.header_btn_back).setVisibility(View.GONE);
         ((TextView)findViewById(R.id.header_title)).setText(R.string.title_discovery);
         //Scroll View
@@ -276,7 +276,7 @@ public class CCDiscoveryFragment extends CCLazyFragment {
                     // this position's banner.
                     SmartImageView imageView = (SmartImageView)convertView;
                     if(convertView == null) {
-                        imageView = (SmartImageView)inflate.inflate(R.layout.view_discovery_banner_item, container, false);
+                        imageView = (SmartImageView)inflater.inflate(R.layout.view_discovery_banner_item, container, false);
                     }
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -39,7 +39,7 @@ public class CCGoalSettingActivity extends BasePushActivity implements View.OnCl
 	private IndicatorViewPager indicatorViewPager;
 	private Indicator indicator;
 	private ViewPager viewPager;
-	private LayoutInflater inflate;
+	private LayoutInflater inflater;
 	private int positionOfUserData, positionOfBeginning, positionOfTarget, positionOfComplete;
 
 	private View btnBack;
@@ -60,7 +60,7 @@ public class CCGoalSettingActivity extends BasePushActivity implements View.OnCl
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_goal_setting);
 
-		inflate = LayoutInflater.from(this);
+		inflater = LayoutInflater.from(this);
 
 		boolean withUserData = this.getIntent().getBooleanExtra(EXTRA_KEY_WITH_USER_DATA, false);
 
@@ -124,7 +124,7 @@ public class CCGoalSettingActivity extends BasePushActivity implements View.OnCl
 				// both are compared against positions that cannot clash, but this order keeps -1
 				// from ever matching.
 				if (position == positionOfComplete) {
-					rootView = inflate.inflate(R.layout.view_goal_setting_weight_summary, null);
+					rootView = inflater.inflate(R.layout.view_goal_setting_weight_summary, null);
 
 					slideView = (CCWeightSlideView) rootView.findViewById(R.id.goal_setting_weight_summary_slide);
 					tvCalorie = (TextView) rootView.findViewById(R.id.goal_setting_weight_summary_calorie);
@@ -139,7 +139,7 @@ public class CCGoalSettingActivity extends BasePushActivity implements View.OnCl
 					slideViewRate = slideView;
 				}
 				else if (position == positionOfUserData) {
-					rootView = inflate.inflate(R.layout.view_goal_setting_user_data, null);
+					rootView = inflater.inflate(R.layout.view_goal_setting_user_data, null);
 
 					final CCSexSlideView sexSlide = (CCSexSlideView) rootView.findViewById(R.id.sexSlide);
 					sexSlide.setSexIcon(R.mipmap.slide_background, R.mipmap.slide_icon1, R.mipmap.slide_icon2);
@@ -190,7 +190,7 @@ public class CCGoalSettingActivity extends BasePushActivity implements View.OnCl
 					viewRate = null;
 				}
 				else {
-					rootView = inflate.inflate(R.layout.view_goal_setting_weight, null);
+					rootView = inflater.inflate(R.layout.view_goal_setting_weight, null);
 
 					slideView = (CCWeightSlideView) rootView.findViewById(R.id.goal_setting_weight_view);
 					tvCalorie = null;
@@ -203,14 +203,14 @@ public class CCGoalSettingActivity extends BasePushActivity implements View.OnCl
 					if (position == positionOfBeginning) {
 						tvTitle.setText(R.string.goal_setting_weight_begin_title);
 						tvDetail.setText(R.string.goal_setting_weight_begin_desc);
-						slideView.setTitle(inflate.getContext().getString(R.string.goal_setting_weight_view_begin_title));
+						slideView.setTitle(inflater.getContext().getString(R.string.goal_setting_weight_view_begin_title));
 						// The weight sliders start at the rounded stored weights.
 						slideView.setValue(Math.round(healthPlanItem.getBeginningWeight()));
 					}
 					else {
 						tvTitle.setText(R.string.goal_setting_weight_target_title);
 						tvDetail.setText(R.string.goal_setting_weight_target_desc);
-						slideView.setTitle(inflate.getContext().getString(R.string.goal_setting_weight_view_target_title));
+						slideView.setTitle(inflater.getContext().getString(R.string.goal_setting_weight_view_target_title));
 						slideView.setValue(Math.round(healthPlanItem.getTargetWeight()));
 					}
 				}

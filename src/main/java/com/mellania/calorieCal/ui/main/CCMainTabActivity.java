@@ -31,7 +31,7 @@ public class CCMainTabActivity extends CCBaseActivity{
 
     private IndicatorViewPager indicatorViewPager;
     private View viewAdd;
-    private LayoutInflater inflate;
+    private LayoutInflater inflater;
 
     private static final int positionOfMain = 0;
     private static final int positionOfRecipe = 1;
