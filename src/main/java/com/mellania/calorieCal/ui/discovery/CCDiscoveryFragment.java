@@ -42,7 +42,7 @@ public class CCDiscoveryFragment extends CCLazyFragment {
     private PullToRefreshScrollView scrollView;
 
     private ViewPager viewPager;
-    private FrameLayout flCntainer;
+    private FrameLayout flContainer;
 
     private View viewRecipeHeader;
     private GridView gridViewRecipe;
@@ -53,7 +53,7 @@ public class CCDiscoveryFragment extends CCLazyFragment {
     //Utils
     private IndicatorViewPager.IndicatorPagerAdapter adapter;
     private IndicatorViewPager indicatorViewPager;
-    private LayoutInflater inflate;
+    private LayoutInflater inflater;
 
     private CCDiscoveryAdapter adapterRecipe;
     private CCDiscoveryAdapter adapterFoodstuff;
@@ -62,7 +62,7 @@ public class CCDiscoveryFragment extends CCLazyFragment {
     protected void onCreateViewLazy(Bundle savedInstanceState) {
         super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_discovery);
-        inflate = LayoutInflater.from(getContext());
+        inflater = LayoutInflater.from(getContext());
         findViewById(R.id.header_btn_back).setVisibility(View.GONE);
         ((TextView)findViewById(R.id.header_title)).setText(R.string.title_discovery);
         //Scroll View
@@ -82,15 +82,15 @@ public class CCDiscoveryFragment extends CCLazyFragment {
 
         //Banner Views
         viewPager = (ViewPager)findViewById(R.id.recipe_banner_viewPager);
-        flCntainer = (FrameLayout)findViewById(R.id.recipe_banner_container);
+        flContainer = (FrameLayout)findViewById(R.id.recipe_banner_container);
 
-        Display diplay = getActivity().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point point = new Point();
-        diplay.getSize(point);
+        display.getSize(point);
         int pointWidth = point.x;
         // The banner fills the screen width at a width-to-height ratio of 2.07. For example, 1080
         // px wide gives a height of 521 px.
-        flCntainer.setLayoutParams(new LinearLayout.LayoutParams(pointWidth, (int) (pointWidth /  2.07)));
+        flContainer.setLayoutParams(new LinearLayout.LayoutParams(pointWidth, (int) (pointWidth /  2.07)));
 
         //Recipe Views
         viewRecipeHeader = findViewById(R.id.recipe_recipe_header);
@@ -257,7 +257,7 @@ public class CCDiscoveryFragment extends CCLazyFragment {
     private void initBanner(final ArrayList<CCBannerCardItem> listBanner) {
         // A null or empty list hides the whole banner area.
         if(listBanner != null && listBanner.size() > 0) {
-            flCntainer.setVisibility(View.VISIBLE);
+            flContainer.setVisibility(View.VISIBLE);
             // Keeps up to four pages on each side alive, so nearby banners are not re-inflated
             // while swiping.
             viewPager.setOffscreenPageLimit(4);
@@ -270,13 +270,13 @@ public class CCDiscoveryFragment extends CCLazyFragment {
                 }
 
                 @Override
-                public View getViewForPage(int position, View converView, ViewGroup container) {
+                public View getViewForPage(int position, View convertView, ViewGroup container) {
                     final CCBannerCardItem cardItem = listBanner.get(position);
                     // The recycled page view is reused, and its click listener is set again for
                     // this position's banner.
-                    SmartImageView imageView = (SmartImageView)converView;
-                    if(converView == null) {
-                        imageView = (SmartImageView)inflate.inflate(R.layout.view_discovery_banner_item, container, false);
+                    SmartImageView imageView = (SmartImageView)convertView;
+                    if(convertView == null) {
+                        imageView = (SmartImageView)inflater.inflate(R.layout.view_discovery_banner_item, container, false);
                     }
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -323,7 +323,7 @@ public class CCDiscoveryFragment extends CCLazyFragment {
                 }
             });
         } else {
-            flCntainer.setVisibility(View.GONE);
+            flContainer.setVisibility(View.GONE);
         }
     }
 
