@@ -19,11 +19,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mellania.calorieCal.R;
-import com.mellania.calorieCal.analytics.core.Constants;
-import com.mellania.calorieCal.analytics.core.Request;
-import com.mellania.calorieCal.analytics.core.RequestQueue;
-import com.mellania.calorieCal.analytics.core.store.LocalStore;
-import com.mellania.calorieCal.analytics.core.store.SessionStore;
+import com.mellania.calorieCal.service.analytics.CCAnalytics;
+import com.mellania.calorieCal.service.analytics.CCAnalyticsEvent;
+import com.mellania.calorieCal.service.analytics.CCAnalyticsService;
+import com.mellania.calorieCal.service.analytics.context.CCAddRecordAnalyticsEventContext;
+import com.mellania.calorieCal.service.analytics.context.CCCloseAddRecordViewAnalyticsEventContext;
 import com.mellania.calorieCal.application.IcalorieApplication;
 import com.mellania.calorieCal.data.DataManager;
 import com.mellania.calorieCal.domain.DietRecord;
@@ -157,27 +157,27 @@ public class MainActivity extends
         String actionTag = "";
 
         if (recordType == CCRecordType.CCRecordTypeFood) {
-            actionTag = Constants.FOOD_TAG;
+            actionTag = CCAnalytics.kAnalyticsEventLabelRecordTypeFood;
             pageClass = FoodActivity.class;
         } else if (recordType == CCRecordType.CCRecordTypeSport) {
-            actionTag = Constants.SPORT_TAG;
+            actionTag = CCAnalytics.kAnalyticsEventLabelRecordTypeSport;
             pageClass = SportActivity.class;
         }
 
         // The analytics action is "type+tag". For a record type that matches neither branch, the
-        // tag stays empty and no page opens, but the request and the store writes still happen.
+        // tag stays empty and no page opens, but the event is still sent and the contexts filled.
         String h_action = String.format("%s+%s", type, actionTag);
 
-        Request request = new Request(Constants.APP_KEY, Constants.APP_SECRET,
+        CCAnalyticsEvent event = new CCAnalyticsEvent(CCAnalytics.kAnalyticsEventCategoryRecord, CCAnalytics.kAnalyticsEventActionCardAddRecord,
                                       h_action);
-        RequestQueue.instance.submit(request);
+        CCAnalyticsService.getInstance().sendEvent(event);
 
-        // The session store is flushed before the new type and tag are put in, so only this
+        // The add-record context is cleared before the new type and tag are put in, so only this
         // action's keys remain afterwards.
-        SessionStore.getInstance().flush();
-        SessionStore.getInstance().put(type, Constants.SESSION_KEY);
-        SessionStore.getInstance().put(actionTag, Constants.SYNC_KEY);
-        LocalStore.getInstance().put(actionTag, Constants.SYNC_KEY);
+        CCAddRecordAnalyticsEventContext.currentContext().restore();
+        CCAddRecordAnalyticsEventContext.currentContext().setPropertObject(type, CCAnalytics.kAnalyticsEventLabelAddRecordFirstSourceKey);
+        CCAddRecordAnalyticsEventContext.currentContext().setPropertObject(actionTag, CCAnalytics.kAnalyticsEventLabelRecordSecondTypeKey);
+        CCCloseAddRecordViewAnalyticsEventContext.currentContext().setPropertObject(actionTag, CCAnalytics.kAnalyticsEventLabelRecordSecondTypeKey);
 
         openPage(pageClass);
     }
@@ -223,9 +223,9 @@ public class MainActivity extends
 
             showCalendar();
         } else if (v.equals(foodAddLayout)) {
-            addRecord(CCRecordType.CCRecordTypeFood, Constants.ADD_ACTION);
+            addRecord(CCRecordType.CCRecordTypeFood, CCAnalytics.kAnalyticsEventLabelCardAddTextButton);
         } else if (v.equals(sportAddLayout)) {
-            addRecord(CCRecordType.CCRecordTypeSport, Constants.ADD_ACTION);
+            addRecord(CCRecordType.CCRecordTypeSport, CCAnalytics.kAnalyticsEventLabelCardAddTextButton);
         } else if (v.equals(settingButton)) {
             openPage(SettingActivity.class);
         } else if (v.equals(returnTodayButton)) {
