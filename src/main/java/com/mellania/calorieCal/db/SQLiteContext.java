@@ -378,30 +378,8 @@ public class SQLiteContext {
         return new QueryBuilder<>(mClass, this);
     }
 
-    public SQLiteTransaction transaction(SQLiteContextTransaction.TransactionFunction TFun){
-        return new SQLiteTransaction( TFun, this );
-    }
-
-    /**
-     * A transaction made by transaction(); commit() runs the function as SQLiteContextTransaction does.
-     */
-    public static class SQLiteTransaction extends SQLiteContextTransaction {
-        SQLiteTransaction( TransactionFunction function, SQLiteContext context ){
-            super( function, context );
-        }
-    }
-
-    /**
-     * Transaction body returning Boolean; null or false rolls the work back.
-     */
-    public interface SQLiteTransactionProcessor extends SQLiteContextTransaction.TransactionFunction {
-        Boolean transact( SQLiteContext context );
-
-        @Override
-        default boolean run( SQLiteContext db ){
-            Boolean result = transact( db );
-            return result != null && result;
-        }
+    public SQLiteContextTransaction transaction(SQLiteContextTransaction.TransactionFunction function){
+        return new SQLiteContextTransaction( function, this );
     }
 
     /**

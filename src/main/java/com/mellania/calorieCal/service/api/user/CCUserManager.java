@@ -7,6 +7,7 @@ import android.util.Log;
 import com.mellania.calorieCal.common.CCSettings;
 import com.mellania.calorieCal.common.CCUserSettings;
 import com.mellania.calorieCal.db.SQLiteContext;
+import com.mellania.calorieCal.db.SQLiteContextTransaction;
 import com.mellania.calorieCal.models.logic.userAccount.CCBMRHistoryItem;
 import com.mellania.calorieCal.models.logic.userAccount.CCHealthPlanItem;
 import com.mellania.calorieCal.models.logic.userAccount.CCTokenInfo;
@@ -457,14 +458,13 @@ public class CCUserManager {
     }
 
     public boolean saveUserProfile(final CCUserProfileItem userProfile) {
-        SQLiteContext.SQLiteTransaction tx = getDbContext().transaction(new SQLiteContext.SQLiteTransactionProcessor() {
+        SQLiteContextTransaction tx = getDbContext().transaction(new SQLiteContextTransaction.TransactionFunction() {
             @Override
-            public Boolean transact(SQLiteContext context) {
+            public boolean run(SQLiteContext context) {
                 // The profile table holds one row: it is emptied and refilled in a single
                 // transaction.
                 context.delete(CCUserProfileItem.class,  null);
-                boolean result = context.add(userProfile);
-                return result;
+                return context.add(userProfile);
             }
         });
         boolean bResult = tx.commit();
@@ -545,9 +545,9 @@ public class CCUserManager {
     }
 
     public boolean updateHealthPlan(final CCHealthPlanItem healthPlan) {
-        SQLiteContext.SQLiteTransaction transaction = getDbContext().transaction(new SQLiteContext.SQLiteTransactionProcessor() {
+        SQLiteContextTransaction transaction = getDbContext().transaction(new SQLiteContextTransaction.TransactionFunction() {
             @Override
-            public Boolean transact(SQLiteContext context) {
+            public boolean run(SQLiteContext context) {
                 context.delete(healthPlan.getClass(), null);
                 return context.add(healthPlan);
             }
