@@ -29,15 +29,15 @@ public class ICalorieSQLiteOpenHelper extends SQLiteOpenHelper {
     public void attachDatabase(SQLiteDatabase db,  String dbName, String asName){
         String sqlStatement;
         if (mPassword != null && !mPassword.isEmpty()) {
-            String hello = null;
+            String key = null;
             try {
                 // Round-trips the password through the platform default charset and back as UTF-8.
-                // On an exception, hello stays null.
-                hello = new String(mPassword.getBytes(), "UTF-8");
+                // On an exception, key stays null.
+                key = new String(mPassword.getBytes(), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            sqlStatement = String.format("ATTACH DATABASE '%s' AS %s KEY '%s'",dbName, asName, hello);
+            sqlStatement = String.format("ATTACH DATABASE '%s' AS %s KEY '%s'",dbName, asName, key);
         }else{
             sqlStatement = String.format("ATTACH DATABASE '%s' AS %s" ,dbName, asName);
         }

@@ -76,10 +76,10 @@ public class SQLiteContext {
             assetsIS = mAppContext.getAssets().open( libraryDbName );
             byte[] buffer = new byte[1024];
 
-            int tmp;
+            int read;
 
-            while( ( tmp = assetsIS.read( buffer ) ) != -1 ){
-                fos.write( buffer, 0 ,tmp );
+            while( ( read = assetsIS.read( buffer ) ) != -1 ){
+                fos.write( buffer, 0 ,read );
             }
 
             fos.flush();
@@ -117,17 +117,17 @@ public class SQLiteContext {
     private ContentValues removeNonColumnValues(ContentValues contentValues, Set<String> validColumns ){
         // Keys are removed from the copy while the original is iterated, so the map being iterated
         // is never modified and the caller's values stay unchanged.
-        ContentValues ntContentValues = new ContentValues( contentValues );
+        ContentValues filtered = new ContentValues( contentValues );
 
         Iterator<Map.Entry<String,Object>> i = contentValues.valueSet().iterator();
         while( i.hasNext() ){
             Map.Entry<String, Object> next = i.next();
             if( !validColumns.contains( next.getKey() ) ){
-                ntContentValues.remove( next.getKey() );
+                filtered.remove( next.getKey() );
             }
         }
 
-        return ntContentValues;
+        return filtered;
 
     }
 
@@ -174,9 +174,9 @@ public class SQLiteContext {
     public boolean add( Collection<?> objects ){
         boolean result = true;
 
-        SQLiteDatabase c = getDatabase();
-        boolean isInTransaction = c.inTransaction();
-        c.beginTransaction();
+        SQLiteDatabase db = getDatabase();
+        boolean isInTransaction = db.inTransaction();
+        db.beginTransaction();
 
         try{
             for( Object obj : objects ){
@@ -187,12 +187,12 @@ public class SQLiteContext {
                 // Yielding commits the rows written so far and then reopens the transaction. It is
                 // done only when this call owns the outermost transaction.
                 if( !isInTransaction ) {
-                    c.yieldIfContendedSafely();
+                    db.yieldIfContendedSafely();
                 }
             }
-            c.setTransactionSuccessful();
+            db.setTransactionSuccessful();
         }finally {
-            c.endTransaction();
+            db.endTransaction();
         }
 
         return result;
@@ -204,9 +204,9 @@ public class SQLiteContext {
     public boolean add( Object...objects ){
         boolean result = true;
 
-        SQLiteDatabase c = getDatabase();
-        boolean isInTransaction = c.inTransaction();
-        c.beginTransaction();
+        SQLiteDatabase db = getDatabase();
+        boolean isInTransaction = db.inTransaction();
+        db.beginTransaction();
 
         try{
             for( Object obj : objects ){
@@ -215,12 +215,12 @@ public class SQLiteContext {
                 }
 
                 if( !isInTransaction ) {
-                    c.yieldIfContendedSafely();
+                    db.yieldIfContendedSafely();
                 }
             }
-            c.setTransactionSuccessful();
+            db.setTransactionSuccessful();
         }finally {
-            c.endTransaction();
+            db.endTransaction();
         }
 
         return result;
@@ -273,9 +273,9 @@ public class SQLiteContext {
     public boolean delete( Collection<?> objs ){
         boolean result = true;
 
-        SQLiteDatabase c = getDatabase();
-        boolean isInTransaction = c.inTransaction();
-        c.beginTransaction();
+        SQLiteDatabase db = getDatabase();
+        boolean isInTransaction = db.inTransaction();
+        db.beginTransaction();
 
         try{
             for( Object obj : objs ){
@@ -284,12 +284,12 @@ public class SQLiteContext {
                 }
 
                 if( !isInTransaction ) {
-                    c.yieldIfContendedSafely();
+                    db.yieldIfContendedSafely();
                 }
             }
-            c.setTransactionSuccessful();
+            db.setTransactionSuccessful();
         }finally {
-            c.endTransaction();
+            db.endTransaction();
         }
 
         return result;
@@ -298,9 +298,9 @@ public class SQLiteContext {
     public boolean delete( Object...objs ){
         boolean result = true;
 
-        SQLiteDatabase c = getDatabase();
-        boolean withInTransaction = c.inTransaction();
-        c.beginTransaction();
+        SQLiteDatabase db = getDatabase();
+        boolean withInTransaction = db.inTransaction();
+        db.beginTransaction();
 
         try{
             for( Object obj : objs ){
@@ -309,12 +309,12 @@ public class SQLiteContext {
                 }
 
                 if( !withInTransaction ) {
-                    c.yieldIfContendedSafely();
+                    db.yieldIfContendedSafely();
                 }
             }
-            c.setTransactionSuccessful();
+            db.setTransactionSuccessful();
         }finally {
-            c.endTransaction();
+            db.endTransaction();
         }
 
         return result;
@@ -374,8 +374,8 @@ public class SQLiteContext {
 
     }
 
-    public <T> QueryBuilder<T> query( Class<T> mClass){
-        return new QueryBuilder<>(mClass, this);
+    public <T> QueryBuilder<T> query( Class<T> entityClass){
+        return new QueryBuilder<>(entityClass, this);
     }
 
     public SQLiteContextTransaction transaction(SQLiteContextTransaction.TransactionFunction function){
