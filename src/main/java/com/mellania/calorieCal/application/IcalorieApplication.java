@@ -29,7 +29,7 @@ public class IcalorieApplication extends Application{
 	protected String dbPassword = "DB_PASSWORD_PLACEHOLDER";
 	private char[] dbPasswordChars = {'F','O','O','D','_','D','B','_','K','E','Y',0};
 	public CalorieManager calorieManager;
-	public LocalBroadcastManager mediaLoader;
+	public LocalBroadcastManager broadcastManager;
 	public static String[] sportNames = new String[]{
 		"快跑",
 		"慢跑",
@@ -125,7 +125,7 @@ public class IcalorieApplication extends Application{
 		// the key as passed.
 		foodDb = foodDbHelper.getWritableDatabase(dbPasswordChars);
 		calorieManager = new CalorieManager();
-		mediaLoader = LocalBroadcastManager.getInstance(getApplicationContext());
+		broadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
 		Bugtags.start("YOUR_BUGTAGS_APP_KEY", this, 0);
 	}
 }

@@ -62,9 +62,9 @@ public class CCSettings {
      */
     public CCTokenInfo getTokenInfo() {
         if (hasLogin()) {
-            String s = SPUtil.getInstance().getString("tokenInfo", null);
-            if (s != null && s.length() > 0) {
-                return GsonUtils.getGson().fromJson(s, CCTokenInfo.class);
+            String json = SPUtil.getInstance().getString("tokenInfo", null);
+            if (json != null && json.length() > 0) {
+                return GsonUtils.getGson().fromJson(json, CCTokenInfo.class);
             }
         }
         return null;
@@ -72,12 +72,12 @@ public class CCSettings {
 
     // Generates and stores a random device id on first use
     public synchronized String getUDID() {
-        String s = SPUtil.getInstance().getString("udid", null);
-        if (TextUtils.isEmpty(s)) {
-            s = UUID.randomUUID().toString();
-            SPUtil.getInstance().saveString("udid", s);
+        String udid = SPUtil.getInstance().getString("udid", null);
+        if (TextUtils.isEmpty(udid)) {
+            udid = UUID.randomUUID().toString();
+            SPUtil.getInstance().saveString("udid", udid);
         }
-        return s;
+        return udid;
     }
 
     public String getUserId() {
@@ -104,8 +104,8 @@ public class CCSettings {
      */
     public void setTokenInfo(CCTokenInfo tokenInfo) {
         if (tokenInfo != null) {
-            String s = GsonUtils.getGson().toJson(tokenInfo);
-            SPUtil.getInstance().saveString("tokenInfo", s);
+            String json = GsonUtils.getGson().toJson(tokenInfo);
+            SPUtil.getInstance().saveString("tokenInfo", json);
         } else {
             SPUtil.getInstance().saveString("tokenInfo", "");
         }

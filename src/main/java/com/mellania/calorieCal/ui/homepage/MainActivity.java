@@ -67,7 +67,7 @@ public class MainActivity extends
         dataUpdateReceiver = new DataUpdateReceiver(this);
         IntentFilter intentFilter = new IntentFilter(
                 "updatedata");
-        broadcastManager = application.mediaLoader;
+        broadcastManager = application.broadcastManager;
         // Registers for "updatedata" broadcasts until onDestroy.
         broadcastManager.registerReceiver(dataUpdateReceiver, intentFilter);
 

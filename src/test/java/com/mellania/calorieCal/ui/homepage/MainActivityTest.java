@@ -104,7 +104,7 @@ public class MainActivityTest {
 
     @Test
     public void aClosedHomeLeavesNoUpdateReceiver() {
-        Map<?, ?> receivers = ReflectionHelpers.getField(app.mediaLoader, "mReceivers");
+        Map<?, ?> receivers = ReflectionHelpers.getField(app.broadcastManager, "mReceivers");
         int before = receivers.size();
         Robolectric.buildActivity(MainActivity.class).setup().destroy();
         assertEquals(before, receivers.size());
