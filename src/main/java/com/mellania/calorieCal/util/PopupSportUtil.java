@@ -313,7 +313,7 @@ public class PopupSportUtil {
                     activityWrapper = new SQLiteModificationWrapper<>(dailyActivityItem);
                 } else {
                     dailyActivityItem = new DailyActivityItem();
-                    dailyActivityItem.updateFromAcitivityItem(mActivityItem);
+                    dailyActivityItem.updateFromActivityItem(mActivityItem);
                     dailyActivityItem.setUnitId(getUnitId());
                     dailyActivityItem.setUnitIcon(getUnitIcon());
                     dailyActivityItem.setUnitName(getUnitString());

@@ -45,7 +45,7 @@ public class MainActivityTest {
         rice.setAddTime(System.currentTimeMillis() / 1000);
         CCFoodManager.defaultManager().addDailyFood(rice);
         DailyActivityItem jog = new DailyActivityItem();
-        jog.updateFromAcitivityItem(CCActivityManager.defaultManager().findActivityById(1));
+        jog.updateFromActivityItem(CCActivityManager.defaultManager().findActivityById(1));
         jog.setUnitId(4294967280L);
         jog.setStartTime(System.currentTimeMillis() / 1000);
         jog.setDuration(1800);

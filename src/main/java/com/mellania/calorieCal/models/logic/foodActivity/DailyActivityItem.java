@@ -118,9 +118,9 @@ public class DailyActivityItem extends ActivityItem {
     }
 
     /**
-     * Copies the activity's id, name, met and icon (the spelling is the callers').
+     * Copies the activity's id, name, met and icon.
      */
-    public void updateFromAcitivityItem(ActivityItem activityItem) {
+    public void updateFromActivityItem(ActivityItem activityItem) {
         setActivityId(activityItem.getActivityId());
         setName(activityItem.getName());
         setMet(activityItem.getMet());

@@ -29,7 +29,7 @@ public class FoodItem {
         try {
             this.isLiquid = Double.valueOf(treeMap.get("isLiquid").toString()).intValue() == 1;
         }catch (NumberFormatException ne){
-            this.isLiquid = Boolean.valueOf("true".equalsIgnoreCase(treeMap.get("isLiquid").toString()));
+            this.isLiquid = "true".equalsIgnoreCase(treeMap.get("isLiquid").toString());
         }
 
     }
@@ -94,6 +94,5 @@ public class FoodItem {
         this.name = foodItem.name;
         this.isLiquid = foodItem.isLiquid;
         this.energyPerUnit = foodItem.energyPerUnit;
-        this.isLiquid = foodItem.isLiquid;
     }
 }

@@ -14,22 +14,22 @@ public class RecordTypeDescription {
      * other subtype gives 100. The value is a percent, not a fraction.
      */
     public double getProportion(){
-        int p = 100;
+        int proportion = 100;
         switch (this.subtype){
             case 1:
-                p = 25;
+                proportion = 25;
                 break;
             case 2:
-                p = 40;
+                proportion = 40;
                 break;
             case 3:
-                p = 30;
+                proportion = 30;
                 break;
             case 4:
-                p = 5;
+                proportion = 5;
                 break;
 
         }
-        return p;
+        return proportion;
     }
 }

@@ -33,10 +33,10 @@ public class CCHealthPlanItem {
      * lower, and 1 when it is higher. For example, 70 to 65 gives 2.
      */
     public int getPlanType() {
-        float temp = this.beginningWeight - this.targetWeight;
-        if (Math.abs(temp) < 0.05) {
+        float weightToLose = this.beginningWeight - this.targetWeight;
+        if (Math.abs(weightToLose) < 0.05) {
             return 0;
-        } else if (temp > 0) {
+        } else if (weightToLose > 0) {
             return 2;
         } else {
             return 1;
