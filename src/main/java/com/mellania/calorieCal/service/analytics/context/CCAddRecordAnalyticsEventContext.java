@@ -40,7 +40,6 @@ public class CCAddRecordAnalyticsEventContext extends CCAnalyticsEventContext {
                 this.propertyForKey(CCAnalytics.kAnalyticsEventLabelRecordSecondTypeKey),
                 this.propertyForKey(CCAnalytics.kAnalyticsEventLabelAddRecordFirstSourceKey),
                 this.propertyForKey(CCAnalytics.kAnalyticsEventLabelAddRecordSecondSourceKey));
-        CCAnalyticsEvent event = new CCAnalyticsEvent(CCAnalytics.kAnalyticsEventCategoryRecord, CCAnalytics.kAnalyticsEventActionAddRecord, label);
-        return event;
+        return new CCAnalyticsEvent(CCAnalytics.kAnalyticsEventCategoryRecord, CCAnalytics.kAnalyticsEventActionAddRecord, label);
     }
 }

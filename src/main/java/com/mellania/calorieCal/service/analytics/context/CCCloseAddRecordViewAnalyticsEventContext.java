@@ -34,7 +34,6 @@ public class CCCloseAddRecordViewAnalyticsEventContext extends CCAnalyticsEventC
         String label = String.format("%s+%s",
                 this.propertyForKey(CCAnalytics.kAnalyticsEventLabelRecordSecondTypeKey),
                 this.propertyForKey(CCAnalytics.kAnalyticsEventLabelCloseAddRecordViewSourceKey));
-        CCAnalyticsEvent event = new CCAnalyticsEvent(CCAnalytics.kAnalyticsEventCategoryRecord, CCAnalytics.kAnalyticsEventActionCloseAddRecordView, label);
-        return event;
+        return new CCAnalyticsEvent(CCAnalytics.kAnalyticsEventCategoryRecord, CCAnalytics.kAnalyticsEventActionCloseAddRecordView, label);
     }
 }

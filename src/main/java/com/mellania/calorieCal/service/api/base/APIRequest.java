@@ -119,7 +119,6 @@ public class APIRequest extends StringRequest {
 
     @Override
     protected Map<String, String> getParams() throws AuthFailureError {
-        super.getParams();
         Map<String, String> params = super.getParams();
         if (params == null){
             params = new HashMap<String, String>();
@@ -175,9 +174,7 @@ public class APIRequest extends StringRequest {
 
     // region Private
     private static Response.Listener<String> createListener(final CCAPIDescriptor descriptor) {
-        Response.Listener listener;
-
-        listener = new Response.Listener<String>() {
+        return new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("BaseResponse", response);
@@ -216,7 +213,6 @@ public class APIRequest extends StringRequest {
                 }
             }
         };
-        return listener;
     }
 
     /**
@@ -253,8 +249,8 @@ public class APIRequest extends StringRequest {
         String userId = CCSettings.defaultSettings().hasLogin() ? CCSettings.defaultSettings().getUserId() : "-";
         commonParameters.put("userId", userId);                                                         //userId
         CCTokenInfo tokenInfo = CCSettings.defaultSettings().getTokenInfo();
-        String refreshToken = tokenInfo != null ? tokenInfo.getToken() : "-";
-        commonParameters.put("token", refreshToken);
+        String token = tokenInfo != null ? tokenInfo.getToken() : "-";
+        commonParameters.put("token", token);
 
         return urlByAppendingParameters(url, commonParameters);
     }
@@ -394,10 +390,10 @@ public class APIRequest extends StringRequest {
         // Values stay URL-encoded here as they appear in the URL.
         String[] parameters = query.split("&");
         for (String parameter: parameters) {
-            String[] _p = parameter.split("=");
+            String[] pair = parameter.split("=");
             // A pair with no "=" or an empty value is left out of the signature.
-            if (_p.length < 2) continue;
-            queryParameters.put(_p[0], _p[1]);
+            if (pair.length < 2) continue;
+            queryParameters.put(pair[0], pair[1]);
         }
 
         ArrayList<String> sortedKeys = new ArrayList<String>(queryParameters.keySet());
@@ -433,8 +429,7 @@ public class APIRequest extends StringRequest {
             e.printStackTrace();
         }
 
-        String signedUrl = super.getUrl();
-        mSignedUrl = urlByAppendingKeyValue(signedUrl, "sign", hashSource);
+        mSignedUrl = urlByAppendingKeyValue(super.getUrl(), "sign", hashSource);
 
     }
     // endregion
