@@ -191,7 +191,7 @@ public final class CCDiscoveryManager {
 		CCAPIEngine.getInstance().addToRequestQueue(apiDescriptor);
 	}
 	
-	public void fetchDiscoveryBanners(final CCAPIListener<ArrayList<CCBannerCardItem>> linstener) {
+	public void fetchDiscoveryBanners(final CCAPIListener<ArrayList<CCBannerCardItem>> listener) {
 		CCAPIDescriptor apiDescriptor = new CCAPIDescriptor();
 		
 		apiDescriptor.apiName = "discovery/banners";
@@ -200,7 +200,7 @@ public final class CCDiscoveryManager {
 			@Override
 			public void onResponse(String response) {
 				Log.d("Response", response);
-				if (null != linstener) {
+				if (null != listener) {
 					CCDiscoveryBannersResponse discoveryBannersResponse = GsonUtils.getGson().fromJson(response,
 							CCDiscoveryBannersResponse.class);
 					// Success requires a positive "ret" and a data object. Anything else,
@@ -210,10 +210,10 @@ public final class CCDiscoveryManager {
 							&& null != discoveryBannersResponse.data) {
 						// The banner list itself may still be null if "data" had no "banners"
 						// field.
-						linstener.onResponse(discoveryBannersResponse.data.banners);
+						listener.onResponse(discoveryBannersResponse.data.banners);
 					} else {
 						Exception e = new Exception(null != discoveryBannersResponse ? discoveryBannersResponse.message : null);
-						linstener.onErrorResponse(e);
+						listener.onErrorResponse(e);
 					}
 				}				
 			}
@@ -224,8 +224,8 @@ public final class CCDiscoveryManager {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e("Error", error.toString());
-				if (null != linstener) {
-					linstener.onErrorResponse(error);
+				if (null != listener) {
+					listener.onErrorResponse(error);
 				}				
 			}
 			

@@ -41,20 +41,20 @@ public class CCDiscoveryRecipesResponse extends CCAPIResponse {
 		if (null != data && null != data.list) {
 			Gson gson = GsonUtils.getGson();
 			
-			for (CCDiscoveryRecipesResponseDataItem i : data.list) {
+			for (CCDiscoveryRecipesResponseDataItem entry : data.list) {
 				// The raw map is re-serialized through JSONObject so Gson can bind it to the
 				// chosen card subclass.
-				JSONObject obj = new JSONObject(i.item);
+				JSONObject json = new JSONObject(entry.item);
 				
 				// Types other than 1 (recipe) and 4 (foodstuff) still yield a base
 				// CCDiscoveryCardItem, so the output has the same length as the server list.
-				Class<? extends CCDiscoveryCardItem> T = CCDiscoveryCardItem.class;
-				if (1 == i.type)
-					T = CCRecipeCardItem.class;
-				else if (4 == i.type)
-					T = CCFoodstuffCardItem.class;
+				Class<? extends CCDiscoveryCardItem> cardClass = CCDiscoveryCardItem.class;
+				if (1 == entry.type)
+					cardClass = CCRecipeCardItem.class;
+				else if (4 == entry.type)
+					cardClass = CCFoodstuffCardItem.class;
 				
-				listDiscoveryCardItem.add(gson.fromJson(obj.toString(), T));
+				listDiscoveryCardItem.add(gson.fromJson(json.toString(), cardClass));
 			}
 		}
 		
@@ -68,10 +68,10 @@ public class CCDiscoveryRecipesResponse extends CCAPIResponse {
 		ArrayList<CCFoodstuffCardItem> listFoodstuffCardItem = new ArrayList<CCFoodstuffCardItem>();
 		
 		if (null != data && null != data.list) {
-			for (CCDiscoveryRecipesResponseDataItem i : data.list) {
-				if (4 == i.type) {
-					JSONObject obj = new JSONObject(i.item);	
-					listFoodstuffCardItem.add(GsonUtils.getGson().fromJson(obj.toString(), CCFoodstuffCardItem.class));
+			for (CCDiscoveryRecipesResponseDataItem entry : data.list) {
+				if (4 == entry.type) {
+					JSONObject json = new JSONObject(entry.item);	
+					listFoodstuffCardItem.add(GsonUtils.getGson().fromJson(json.toString(), CCFoodstuffCardItem.class));
 				}				
 			}
 		}
@@ -86,10 +86,10 @@ public class CCDiscoveryRecipesResponse extends CCAPIResponse {
 		ArrayList<CCRecipeCardItem> listRecipeCardItem = new ArrayList<CCRecipeCardItem>();
 		
 		if (null != data && null != data.list) {
-			for (CCDiscoveryRecipesResponseDataItem i : data.list) {
-				if (1 == i.type) {
-					JSONObject obj = new JSONObject(i.item);	
-					listRecipeCardItem.add(GsonUtils.getGson().fromJson(obj.toString(), CCRecipeCardItem.class));
+			for (CCDiscoveryRecipesResponseDataItem entry : data.list) {
+				if (1 == entry.type) {
+					JSONObject json = new JSONObject(entry.item);	
+					listRecipeCardItem.add(GsonUtils.getGson().fromJson(json.toString(), CCRecipeCardItem.class));
 				}				
 			}
 		}

@@ -26,6 +26,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
+import net.sqlcipher.database.SQLiteDatabase;
+
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -599,7 +601,7 @@ public class CCUserManager {
         long identifier = getDbContext().lastIdentify(CCBMRHistoryItem.class);
         bmr.setId(identifier + 1);
 
-        boolean bResult = getDbContext().add(bmr, 5);
+        boolean bResult = getDbContext().add(bmr, SQLiteDatabase.CONFLICT_REPLACE);
         if (bResult) {
             Calendar day = new GregorianCalendar();
             day.setTimeInMillis((long)(bmr.getAddTime() * 1000.0));
