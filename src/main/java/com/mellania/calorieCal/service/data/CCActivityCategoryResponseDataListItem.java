@@ -34,29 +34,27 @@ public class CCActivityCategoryResponseDataListItem {
      * item maps are skipped, so the result may be empty.
      */
     public List<ActivityInfo> getActivityInfoList() {
-        LibraryActivityItem libraryFoodItem;
-        List<ActivityInfo> arrayList = new ArrayList<>();
+        LibraryActivityItem activityItem;
+        List<ActivityInfo> info = new ArrayList<>();
         if (this.itemList != null && this.itemList.size() > 0) {
-            for (HashMap hashMap : this.itemList) {
+            for (HashMap map : this.itemList) {
                 // A missing type key throws here, because toString is called before the null
                 // check.
-                String obj = hashMap.get(kItemType).toString();
-                if (!(obj == null || obj.length() == 0)) {
-                    LinkedTreeMap linkedTreeMap = (LinkedTreeMap) hashMap.get(kItem);
-                    if (linkedTreeMap != null) {
-                        if (obj.equals("Activity")) {
-                            libraryFoodItem = new LibraryActivityItem(linkedTreeMap);
+                String itemType = map.get(kItemType).toString();
+                if (!(itemType == null || itemType.length() == 0)) {
+                    LinkedTreeMap itemMap = (LinkedTreeMap) map.get(kItem);
+                    if (itemMap != null) {
+                        if (itemType.equals("Activity")) {
+                            activityItem = new LibraryActivityItem(itemMap);
                             ActivityInfo activityInfo = new ActivityInfo();
-                            activityInfo.setActivity(libraryFoodItem);
-                            arrayList.add(activityInfo);
-                        } else {
-                            obj.equals("CustomActivity");
+                            activityInfo.setActivity(activityItem);
+                            info.add(activityInfo);
                         }
                     }
                 }
             }
         }
-        return arrayList;
+        return info;
     }
 
     /**
@@ -64,19 +62,19 @@ public class CCActivityCategoryResponseDataListItem {
      * map.
      */
     public List<BrandItem> getBrandInfoList() {
-        List<BrandItem> arrayList = new ArrayList<>();
+        List<BrandItem> info = new ArrayList<>();
         if (this.itemList != null && this.itemList.size() > 0) {
-            for (HashMap hashMap : this.itemList) {
-                String obj = hashMap.get(kItemType).toString();
-                if (!(obj == null || obj.length() == 0)) {
-                    LinkedTreeMap linkedTreeMap = (LinkedTreeMap) hashMap.get(kItem);
-                    if (linkedTreeMap != null && obj.equals("Brand")) {
-                        arrayList.add(new BrandItem(linkedTreeMap));
+            for (HashMap map : this.itemList) {
+                String itemType = map.get(kItemType).toString();
+                if (!(itemType == null || itemType.length() == 0)) {
+                    LinkedTreeMap itemMap = (LinkedTreeMap) map.get(kItem);
+                    if (itemMap != null && itemType.equals("Brand")) {
+                        info.add(new BrandItem(itemMap));
                     }
                 }
             }
         }
-        return arrayList;
+        return info;
     }
 
     public void setActivityCategory(ActivityCategoryItem activityCategoryItem) {

@@ -50,21 +50,21 @@ public class CCActivityManager extends CCBaseDataManager {
      * caller closes the cursor.
      */
     private List<LibraryActivityItem> getFromCursor(Cursor cursor) {
-        List<LibraryActivityItem> arrayList = new ArrayList<>();
+        List<LibraryActivityItem> activityItems = new ArrayList<>();
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
-                LibraryActivityItem libraryFoodItem = new LibraryActivityItem();
-                libraryFoodItem.setActivityId(cursor.getLong(cursor.getColumnIndex("activityId")));
-                libraryFoodItem.setActivityIcon(cursor.getString(cursor.getColumnIndex("activityIcon")));
-                libraryFoodItem.setName(cursor.getString(cursor.getColumnIndex("name")));
-                libraryFoodItem.setMet(cursor.getFloat(cursor.getColumnIndex("met")));
-                libraryFoodItem.setBrandId(cursor.getInt(cursor.getColumnIndex("brandId")));
-                libraryFoodItem.setHealthkitType(cursor.getInt(cursor.getColumnIndex("healthkitType")));
-                libraryFoodItem.setOutsideId(cursor.getString(cursor.getColumnIndex("outsideId")));
-                arrayList.add(libraryFoodItem);
+                LibraryActivityItem item = new LibraryActivityItem();
+                item.setActivityId(cursor.getLong(cursor.getColumnIndex("activityId")));
+                item.setActivityIcon(cursor.getString(cursor.getColumnIndex("activityIcon")));
+                item.setName(cursor.getString(cursor.getColumnIndex("name")));
+                item.setMet(cursor.getFloat(cursor.getColumnIndex("met")));
+                item.setBrandId(cursor.getInt(cursor.getColumnIndex("brandId")));
+                item.setHealthkitType(cursor.getInt(cursor.getColumnIndex("healthkitType")));
+                item.setOutsideId(cursor.getString(cursor.getColumnIndex("outsideId")));
+                activityItems.add(item);
             }
         }
-        return arrayList;
+        return activityItems;
     }
 
     /**
@@ -72,17 +72,17 @@ public class CCActivityManager extends CCBaseDataManager {
      * both set, it keeps a positive duration no longer than the span; otherwise duration becomes
      * end minus start, e.g. 3600 to 5400 gives 1800.
      */
-    private void updateDailyActivityDuration(DailyActivityItem dailyFoodItem) {
-        if (dailyFoodItem.getStartTime() <= 0.0d && dailyFoodItem.getEndTime() > 0.0d) {
-            dailyFoodItem.setStartTime(dailyFoodItem.getDuration() > 0.0d ? dailyFoodItem.getEndTime() - dailyFoodItem.getDuration() : dailyFoodItem.getEndTime());
-        } else if (dailyFoodItem.getStartTime() > 0.0d && dailyFoodItem.getEndTime() <= 0.0d) {
-            dailyFoodItem.setEndTime(dailyFoodItem.getDuration() > 0.0d ? dailyFoodItem.getStartTime() + dailyFoodItem.getDuration() : dailyFoodItem.getStartTime());
-        } else if (dailyFoodItem.getStartTime() > 0.0d && dailyFoodItem.getEndTime() > 0.0d) {
-            double d = (double) dailyFoodItem.getEndTime() - (double) dailyFoodItem.getStartTime();
-            if (dailyFoodItem.getDuration() > 0.0d && dailyFoodItem.getDuration() <= d) {
+    private void updateDailyActivityDuration(DailyActivityItem dailyActItem) {
+        if (dailyActItem.getStartTime() <= 0.0d && dailyActItem.getEndTime() > 0.0d) {
+            dailyActItem.setStartTime(dailyActItem.getDuration() > 0.0d ? dailyActItem.getEndTime() - dailyActItem.getDuration() : dailyActItem.getEndTime());
+        } else if (dailyActItem.getStartTime() > 0.0d && dailyActItem.getEndTime() <= 0.0d) {
+            dailyActItem.setEndTime(dailyActItem.getDuration() > 0.0d ? dailyActItem.getStartTime() + dailyActItem.getDuration() : dailyActItem.getStartTime());
+        } else if (dailyActItem.getStartTime() > 0.0d && dailyActItem.getEndTime() > 0.0d) {
+            double span = dailyActItem.getEndTime() - dailyActItem.getStartTime();
+            if (dailyActItem.getDuration() > 0.0d && dailyActItem.getDuration() <= span) {
                 return;
             }
-            dailyFoodItem.setDuration(d);
+            dailyActItem.setDuration(span);
         }
     }
 
@@ -95,7 +95,7 @@ public class CCActivityManager extends CCBaseDataManager {
         CCDiscoveryManager.defaultManager().fetchBrandedActivitiesWithBrandId(brandId, new CCAPIListener<String>() {
             public void onResponse(String data) {
                 Gson gson = GsonUtils.getGson();
-                if (((CCAPIResponse) gson.fromJson(data, CCAPIResponse.class)).ret == 1) {
+                if (gson.fromJson(data, CCAPIResponse.class).ret == 1) {
                     SPUtil.getInstance().saveString(cacheKey, data);
                 }
             }
@@ -141,7 +141,7 @@ public class CCActivityManager extends CCBaseDataManager {
             float lastUpdateTime = SPUtil.getInstance().getFloat(categoryCacheTimeKey, 0.0f);
             if (lastUpdateTime <= 0.0f) {
                 shouldUpdate = true;
-            } else if (lastUpdateTime + 3600.0f <= ((float) (System.currentTimeMillis() / 1000))) {
+            } else if (lastUpdateTime + 3600.0f <= System.currentTimeMillis() / 1000) {
                 shouldUpdate = true;
             } else {
                 shouldUpdate = false;
@@ -153,7 +153,7 @@ public class CCActivityManager extends CCBaseDataManager {
         CCDiscoveryManager.defaultManager().fetchActivityCategories(new CCAPIListener<String>() {
             public void onResponse(String data) {
                 Gson gson = GsonUtils.getGson();
-                if (((CCAPIResponse) gson.fromJson(data, CCAPIResponse.class)).ret == 1) {
+                if (gson.fromJson(data, CCAPIResponse.class).ret == 1) {
                     SPUtil.getInstance().saveString(categoryCacheKey, data);
                     SPUtil.getInstance().saveFloat(categoryCacheTimeKey, System.currentTimeMillis() / 1000);
                 }
@@ -201,7 +201,7 @@ public class CCActivityManager extends CCBaseDataManager {
             }
             // Shift in seconds equals target offset minus current offset from midnight; e.g. a
             // start at 08:00 today at 10:30 moves by 9000.
-            double timeDiff = (((double) baseTime) - ((dailyActItem.getStartTime() * 1000.0d) - ((double) today.getTime()))) / 1000.0d;
+            double timeDiff = (baseTime - ((dailyActItem.getStartTime() * 1000.0d) - today.getTime())) / 1000.0d;
             dailyActItem.setStartTime(dailyActItem.getStartTime() + timeDiff);
             dailyActItem.setEndTime(dailyActItem.getEndTime() + timeDiff);
         }
@@ -253,7 +253,7 @@ public class CCActivityManager extends CCBaseDataManager {
      * 150.
      */
     public long energyOfActivity(ActivityItem actItem, double duration, Date date) {
-        return Math.round(((double) energyPerHour(actItem, date)) * duration / 3600.0d);
+        return Math.round(energyPerHour(actItem, date) * duration / 3600.0d);
     }
 
     public double energyOfDailyActivities(List<DailyActivityItem> actItems) {
@@ -287,7 +287,7 @@ public class CCActivityManager extends CCBaseDataManager {
             return 0;
         }
         if (actItem.getMet() > 0.0f) {
-            return (int) (((((float) CCUserManager.defaultManager().BMROnDate(date)) * actItem.getMet()) / 24.0f) * ((float) minate) / 60.0f);
+            return (int) (((CCUserManager.defaultManager().BMROnDate(date) * actItem.getMet()) / 24.0f) * minate / 60.0f);
         }
         ActivityUnitItem unit = findActivityUnit(actItem.getActivityId());
         // A missing or zero unit is replaced by an empty 60-second unit, so that path yields zero
@@ -300,7 +300,7 @@ public class CCActivityManager extends CCBaseDataManager {
     }
 
     public LibraryActivityItem findActivityById(long actId) {
-        return getDbContext().get(LibraryActivityItem.class, Long.valueOf(actId));
+        return getDbContext().get(LibraryActivityItem.class, actId);
     }
 
     public LibraryActivityItem findActivityByName(String itemName) {

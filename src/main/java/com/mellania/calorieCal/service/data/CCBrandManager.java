@@ -70,8 +70,7 @@ public class CCBrandManager extends CCBaseDataManager {
 	}
 
 	public BrandItem brandById(int brandId) {
-		BrandItem item = getDbContext().get(BrandItem.class, brandId);
-		return item;
+		return getDbContext().get(BrandItem.class, brandId);
 	}
 
 	public List<BrandItem> foodBrandListOfCategoryById(int categoryId) {

@@ -38,8 +38,7 @@ public class CCFoodManager extends CCBaseDataManager {
 				item.setName(cursor.getString(cursor.getColumnIndex("name")));
 				item.setEnergyPerUnit(cursor.getFloat(cursor
 						.getColumnIndex("energyPerUnit")));
-				item.setLiquid(cursor.getInt(cursor.getColumnIndex("isLiquid")) == 1 ? true
-						: false);
+				item.setLiquid(cursor.getInt(cursor.getColumnIndex("isLiquid")) == 1);
 				item.setOutsideId(cursor.getString(cursor
 						.getColumnIndex("outsideId")));
 				item.setBrandId(cursor.getInt(cursor.getColumnIndex("brandId")));
@@ -73,21 +72,18 @@ public class CCFoodManager extends CCBaseDataManager {
 	}
 
 	public List<CustomFoodItem> customFoods() {
-		List<CustomFoodItem> items = getDbContext().query(CustomFoodItem.class)
+		return getDbContext().query(CustomFoodItem.class)
 				.list();
-		return items;
 	}
 
 	public List<DailyFoodItem> dailyFoodsBetweenDate(final Date from,
 			final Date to) {
 		// addTime is stored in seconds, so both bounds are divided down from milliseconds; BETWEEN
 		// includes both ends.
-		List<DailyFoodItem> items = getDbContext().query(DailyFoodItem.class)
+		return getDbContext().query(DailyFoodItem.class)
 				.where("addTime between ? and ?",
 						String.valueOf(from.getTime() / 1000),
 						String.valueOf(to.getTime() / 1000)).list();
-
-		return items;
 	}
 
 	public List<DailyFoodItem> dailyFoodsOnDate(final Date date) {
@@ -99,8 +95,8 @@ public class CCFoodManager extends CCBaseDataManager {
 		Date dateStart = new Date(date.getYear(), date.getMonth(),
 				date.getDate());
 		calendar.setTime(dateStart);
-		calendar.add(calendar.DAY_OF_MONTH, 1);
-		calendar.add(calendar.SECOND, -1);
+		calendar.add(Calendar.DAY_OF_MONTH, 1);
+		calendar.add(Calendar.SECOND, -1);
 
 		return dailyFoodsBetweenDate(dateStart, calendar.getTime());
 	}
@@ -129,14 +125,12 @@ public class CCFoodManager extends CCBaseDataManager {
 	}
 
 	public FoodItem findFoodById(int foodId) {
-		FoodItem item = getDbContext().get(FoodItem.class, foodId);
-		return item;
+		return getDbContext().get(FoodItem.class, foodId);
 	}
 
 	public List<FoodUnitItem> findFoodUnit(long foodId) {
-		List<FoodUnitItem> items = getDbContext().query(FoodUnitItem.class)
+		return getDbContext().query(FoodUnitItem.class)
 				.where("foodId = ?", String.valueOf(foodId)).list();
-		return items;
 	}
 
 	/**
@@ -160,9 +154,8 @@ public class CCFoodManager extends CCBaseDataManager {
 	}
 
 	public List<FoodHistoryItem> findRecordHistory() {
-		List<FoodHistoryItem> items = getDbContext()
+		return getDbContext()
 				.query(FoodHistoryItem.class).list();
-		return items;
 	}
 
 	/**
