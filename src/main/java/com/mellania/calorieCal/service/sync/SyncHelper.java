@@ -33,7 +33,7 @@ public class SyncHelper {
                 ConverterRegistry.getInstance().getEntityConverter(model.getClass()).getTableName();
         Map<String, Object> changedAttributes = SyncLogUtil.buildDeleteAttributes(model);
         intent.putExtra(SyncService.BUNDLE_DATA_KEY,
-                        new SyncLog("delete", changedAttributes, tableName));
+                        new SyncLog(SyncLog.OPERATION_DELETE, changedAttributes, tableName));
         intent.putExtra(SyncService.BUNDLE_SYNC_IMMEDIATELY_KEY, syncImmediately);
 
         MainApplication.getContext().startService(intent);
@@ -50,7 +50,7 @@ public class SyncHelper {
                 ConverterRegistry.getInstance().getEntityConverter(model.getClass()).getTableName();
         Map<String, Object> changedAttributes = SyncLogUtil.buildAttributes(model);
         intent.putExtra(SyncService.BUNDLE_DATA_KEY,
-                        new SyncLog("create", changedAttributes, tableName));
+                        new SyncLog(SyncLog.OPERATION_CREATE, changedAttributes, tableName));
         intent.putExtra(SyncService.BUNDLE_SYNC_IMMEDIATELY_KEY, syncImmediately);
 
         MainApplication.getContext().startService(intent);
@@ -68,7 +68,7 @@ public class SyncHelper {
                 .getTableName();
         Map<String, Object> changedAttributes = SyncLogUtil.buildChangedAttributes(wrapper);
         intent.putExtra(SyncService.BUNDLE_DATA_KEY,
-                        new SyncLog("update", changedAttributes, tableName));
+                        new SyncLog(SyncLog.OPERATION_UPDATE, changedAttributes, tableName));
         intent.putExtra(SyncService.BUNDLE_SYNC_IMMEDIATELY_KEY, syncImmediately);
 
         MainApplication.getContext().startService(intent);

@@ -37,9 +37,9 @@ class SyncLogUtil {
 
         // Sync-ignored columns are dropped after copying, so they never reach the log file or the
         // server.
-        for (EntityConverter.SQLiteColumn mapEntry : entityConverter.getColumns()) {
-            if (mapEntry.isSyncIgnore) {
-                attributes.remove(mapEntry.name);
+        for (EntityConverter.SQLiteColumn column : entityConverter.getColumns()) {
+            if (column.isSyncIgnore) {
+                attributes.remove(column.name);
             }
         }
         return attributes;
@@ -64,9 +64,9 @@ class SyncLogUtil {
         for (Map.Entry<String, Object> entry : changedValues.valueSet()) {
             changedAttributes.put(entry.getKey(), entry.getValue());
         }
-        for (EntityConverter.SQLiteColumn mapEntry : entityConverter.getColumns()) {
-            if (mapEntry.isSyncIgnore) {
-                changedAttributes.remove(mapEntry.name);
+        for (EntityConverter.SQLiteColumn column : entityConverter.getColumns()) {
+            if (column.isSyncIgnore) {
+                changedAttributes.remove(column.name);
             }
         }
         return changedAttributes;

@@ -148,13 +148,13 @@ public class SyncService extends Service {
      * The log is always stored first. Then the service either syncs, skipping when nothing is
      * pending, or stops for this start id.
      */
-    private void handleAddLogAction(int arg1, SyncLog data, Boolean aBoolean) {
-        storeSyncLog(data);
-        if (aBoolean) {
-            sync(arg1, true);
+    private void handleAddLogAction(int startId, SyncLog syncLog, Boolean syncImmediately) {
+        storeSyncLog(syncLog);
+        if (syncImmediately) {
+            sync(startId, true);
         }
         else {
-            stopSelf(arg1);
+            stopSelf(startId);
         }
     }
 
@@ -284,8 +284,7 @@ public class SyncService extends Service {
         descriptor.apiName = "data/sync";
         descriptor.method = Request.Method.POST;
         descriptor.parameters.put("data", requestDataString);
-        // The meaning of serializer type 1 is defined by CCAPIEngine.
-        descriptor.requestSerializerType = 1;
+        descriptor.requestSerializerType = CCAPIDescriptor.REQUEST_SERIALIZER_GZIP;
         descriptor.listener = response -> {
             Log.d("Response", response);
             SyncResponse syncResponse = GsonUtils.getGson().fromJson(response, SyncResponse.class);

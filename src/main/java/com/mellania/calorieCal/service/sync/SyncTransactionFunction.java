@@ -27,8 +27,8 @@ final class SyncTransactionFunction implements SQLiteContextTransaction.Transact
         return true;
     }
 
-    public SyncTransactionFunction(Object obj, Object obj2) {
-        this.response = obj;
-        this.outerContext = obj2;
+    public SyncTransactionFunction(Object response, Object outerContext) {
+        this.response = response;
+        this.outerContext = outerContext;
     }
 }

@@ -41,22 +41,21 @@ public class SyncUtil {
 
     /**
      * A create log without "__<key>__" is inserted as a new entity. A create log with the id is
-     * applied as an update to that row. The local variable name states the reverse of what it
-     * holds.
+     * applied as an update to that row.
      */
     private static boolean handleSyncCreateAction(SQLiteContext context, Class<?> tableClass,
                                                   SyncLog log) {
         final EntityConverter<?> converter =
                 ConverterRegistry.getInstance().getEntityConverter(tableClass);
         String idKey = "__" + converter.getPrimaryKeyName() + "__";
-        boolean valuesContainedId = !log.attributes.containsKey(idKey);
+        boolean valuesLackId = !log.attributes.containsKey(idKey);
         Map<String, Object> attrs = new HashMap<>(log.attributes);
-        for (EntityConverter.SQLiteColumn mapEntry : converter.getColumns()) {
-            if (mapEntry.isSyncIgnore) {
-                attrs.remove(mapEntry.name);
+        for (EntityConverter.SQLiteColumn column : converter.getColumns()) {
+            if (column.isSyncIgnore) {
+                attrs.remove(column.name);
             }
         }
-        if (valuesContainedId) {
+        if (valuesLackId) {
             context.add(converter.fromMap(attrs));
         }
         else {
@@ -84,9 +83,9 @@ public class SyncUtil {
         // Like delete, the id is read from the plain primary-key name.
         String idKey = converter.getPrimaryKeyName();
         Map<String, Object> attrs = new HashMap<>(log.attributes);
-        for (EntityConverter.SQLiteColumn mapEntry : converter.getColumns()) {
-            if (mapEntry.isSyncIgnore) {
-                attrs.remove(mapEntry.name);
+        for (EntityConverter.SQLiteColumn column : converter.getColumns()) {
+            if (column.isSyncIgnore) {
+                attrs.remove(column.name);
             }
         }
         context.update(tableClass, SyncLogUtil.toContentValues(attrs),
@@ -99,7 +98,7 @@ public class SyncUtil {
      * returns true, so the next request asks for changes after that revision.
      */
     public static void synchronizeToDatabase(SQLiteContext context, SyncResponse response) {
-        context.transaction(context1 -> {
+        context.transaction(transactionContext -> {
             for (SyncLogSet logSet : response.data.changeSets) {
                 for (SyncLog log : logSet.logs) {
                     if (TextUtils.isEmpty(log.operation)) {
@@ -112,13 +111,13 @@ public class SyncUtil {
                         continue;
                     }
                     boolean result = true;
-                    if ("create".equals(log.operation)) {
+                    if (SyncLog.OPERATION_CREATE.equals(log.operation)) {
                         result = handleSyncCreateAction(context, tableClass, log);
                     }
-                    else if ("update".equals(log.operation)) {
+                    else if (SyncLog.OPERATION_UPDATE.equals(log.operation)) {
                         result = handleSyncUpdateAction(context, tableClass, log);
                     }
-                    else if ("delete".equals(log.operation)) {
+                    else if (SyncLog.OPERATION_DELETE.equals(log.operation)) {
                         result = handleSyncDeleteAction(context, tableClass, log);
                     }
                     if (!result) {
