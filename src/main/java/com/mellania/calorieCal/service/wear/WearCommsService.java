@@ -136,8 +136,8 @@ public class WearCommsService extends Service implements DataApi.DataListener {
                         Wearable.DataApi.addListener(mGoogleApiClient, WearCommsService.this);
                     }
                     @Override
-                    public void onConnectionSuspended(int i) {
-                        Log.d(TAG, "onConnectionSuspended: " + i);
+                    public void onConnectionSuspended(int cause) {
+                        Log.d(TAG, "onConnectionSuspended: " + cause);
                     }
                 })
                 .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
@@ -178,7 +178,7 @@ public class WearCommsService extends Service implements DataApi.DataListener {
                 // compareTo returns 0 only for an exact match. Any other path, including
                 // /respond_data, is skipped, so the service's own replies cannot trigger another
                 // send.
-                int compare = path.compareTo("/request");
+                int compare = path.compareTo(REQUEST);
                 if (compare == 0) {
 
                     sendData();
