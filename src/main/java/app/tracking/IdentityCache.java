@@ -60,8 +60,7 @@ public class IdentityCache {
         if (!blacklist.isValid(keyed.getKey())) {
             return false;
         }
-        final boolean added = this.sources.add(keyed);
-        return added;
+        return this.sources.add(keyed);
     }
 
     public void setIntervalMillis(long interval) {

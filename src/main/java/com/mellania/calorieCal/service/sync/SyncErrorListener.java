@@ -23,8 +23,8 @@ final class SyncErrorListener implements Response.ErrorListener {
         ((SyncService) this.service)._lambda$_com_mellania_calorieCal_service_sync_SyncService_lambda$2(this.index, volleyError);
     }
 
-    public SyncErrorListener(int i, Object obj) {
-        this.index = i;
-        this.service = obj;
+    public SyncErrorListener(int index, Object service) {
+        this.index = index;
+        this.service = service;
     }
 }

@@ -13,16 +13,16 @@ final class SyncResponseListener implements Response.Listener {
     final private Object service;
 
     @Override
-    public final void onResponse(Object obj) {
-        this.handleResponse(obj);
+    public final void onResponse(Object response) {
+        this.handleResponse(response);
     }
 
-    private final void handleResponse(Object obj) {
-        ((SyncService) this.service)._lambda$_com_mellania_calorieCal_service_sync_SyncService_lambda$1(this.index, (String) obj);
+    private final void handleResponse(Object response) {
+        ((SyncService) this.service)._lambda$_com_mellania_calorieCal_service_sync_SyncService_lambda$1(this.index, (String) response);
     }
 
-    public SyncResponseListener(int i, Object obj) {
-        this.index = i;
-        this.service = obj;
+    public SyncResponseListener(int index, Object service) {
+        this.index = index;
+        this.service = service;
     }
 }

@@ -75,40 +75,40 @@ public abstract class StatEvent {
 
 	public abstract EventType getEventType();
 
-	public abstract boolean addEventFields(JSONObject jSONObject) throws JSONException;
+	public abstract boolean addEventFields(JSONObject json) throws JSONException;
 
-	public boolean buildJson(JSONObject jSONObject) {
+	public boolean buildJson(JSONObject json) {
 		try {
-			JsonUtils.jsonPut(jSONObject, "ky", this.appKey);
-			jSONObject.put("et", getEventType().getValue());
+			JsonUtils.jsonPut(json, "ky", this.appKey);
+			json.put("et", getEventType().getValue());
 			if (this.netInfo != null) {
-				jSONObject.put("ui", this.netInfo.getUserId());
-				JsonUtils.jsonPut(jSONObject, "mc", this.netInfo.getMac());
+				json.put("ui", this.netInfo.getUserId());
+				JsonUtils.jsonPut(json, "mc", this.netInfo.getMac());
 				int nt = this.netInfo.getUserType();
-				jSONObject.put("ut", nt);
+				json.put("ut", nt);
 				// "ia" is sent only when the user type is 0 and the install status is 1.
 				if (nt == 0 && Util.getInstallStatus(this.context) == 1) {
-					jSONObject.put("ia", 1);
+					json.put("ia", 1);
 				}
 			}
-			JsonUtils.jsonPut(jSONObject, "cui", this.customUserId);
+			JsonUtils.jsonPut(json, "cui", this.customUserId);
 			// Session environment events leave out app version and channel.
 			if (getEventType() != EventType.SESSION_ENV) {
-				JsonUtils.jsonPut(jSONObject, "av", this.appVersion);
-				JsonUtils.jsonPut(jSONObject, "ch", this.installChannel);
+				JsonUtils.jsonPut(json, "av", this.appVersion);
+				JsonUtils.jsonPut(json, "ch", this.installChannel);
 			}
 			if (this.important) {
-				jSONObject.put("impt", 1);
+				json.put("impt", 1);
 			}
-			JsonUtils.jsonPut(jSONObject, "mid", sMid);
-			jSONObject.put("idx", this.index);
-			jSONObject.put("si", this.sessionId);
-			jSONObject.put("ts", this.timestamp);
-			jSONObject.put("dts", Util.getTimeDiff(this.context, false));
+			JsonUtils.jsonPut(json, "mid", sMid);
+			json.put("idx", this.index);
+			json.put("si", this.sessionId);
+			json.put("ts", this.timestamp);
+			json.put("dts", Util.getTimeDiff(this.context, false));
 			
 			// The result of the subclass's fields decides the return value; any exception while
 			// building yields false, possibly with the object partly filled.
-			return addEventFields(jSONObject);
+			return addEventFields(json);
 		} catch (Throwable th) {
 			return false;
 		}
@@ -135,9 +135,9 @@ public abstract class StatEvent {
 	 */
 	public String toJsonString() {
 		try {
-			JSONObject jSONObject = new JSONObject();
-			buildJson(jSONObject);
-			return jSONObject.toString();
+			JSONObject json = new JSONObject();
+			buildJson(json);
+			return json.toString();
 		} catch (Throwable th) {
 			return "";
 		}

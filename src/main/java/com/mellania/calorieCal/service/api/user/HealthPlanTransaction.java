@@ -15,8 +15,8 @@ final class HealthPlanTransaction implements SQLiteContextTransaction.Transactio
         return CCUserManager._lambda$_com_mellania_calorieCal_service_api_user_CCUserManager_lambda$1((CCHealthPlanItem) healthPlanItem, context);
     }
 
-    public HealthPlanTransaction(Object obj) {
-        healthPlanItem = obj;
+    public HealthPlanTransaction(Object healthPlanItem) {
+        this.healthPlanItem = healthPlanItem;
     }
 
     @Override

@@ -16,8 +16,8 @@ final class UserErrorListener implements Response.ErrorListener {
             error);
     }
 
-    public UserErrorListener(Object obj) {
-        listener = obj;
+    public UserErrorListener(Object listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -15,8 +15,8 @@ final class UserManagerErrorListener implements Response.ErrorListener {
         CCUserManager._lambda$_com_mellania_calorieCal_service_api_user_CCUserManager_lambda$10((CCAPIListener) listener, error);
     }
 
-    public UserManagerErrorListener(Object obj) {
-        listener = obj;
+    public UserManagerErrorListener(Object listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -11,18 +11,18 @@ final class UserManagerResponseListener implements Response.Listener {
     private final Object manager;
     private final Object listener;
 
-    private final void invoke(Object obj) {
+    private final void invoke(Object response) {
         ((CCUserManager) manager)._lambda$_com_mellania_calorieCal_service_api_user_CCUserManager_lambda$9(
-            (CCAPIListener) listener, (String) obj);
+            (CCAPIListener) listener, (String) response);
     }
 
-    public UserManagerResponseListener(Object obj, Object obj2) {
-        manager = obj;
-        listener = obj2;
+    public UserManagerResponseListener(Object manager, Object listener) {
+        this.manager = manager;
+        this.listener = listener;
     }
 
     @Override
-    public final void onResponse(Object obj) {
-        invoke(obj);
+    public final void onResponse(Object response) {
+        invoke(response);
     }
 }

@@ -15,8 +15,8 @@ final class UserProfileTransaction implements SQLiteContextTransaction.Transacti
         return CCUserManager._lambda$_com_mellania_calorieCal_service_api_user_CCUserManager_lambda$2((CCUserProfileItem) profileItem, context);
     }
 
-    public UserProfileTransaction(Object obj) {
-        profileItem = obj;
+    public UserProfileTransaction(Object profileItem) {
+        this.profileItem = profileItem;
     }
 
     @Override

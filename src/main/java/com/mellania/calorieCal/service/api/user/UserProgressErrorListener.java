@@ -15,8 +15,8 @@ final class UserProgressErrorListener implements Response.ErrorListener {
         CCUserManager._lambda$_com_mellania_calorieCal_service_api_user_CCUserManager_lambda$8((CCAPIListener) listener, error);
     }
 
-    public UserProgressErrorListener(Object obj) {
-        listener = obj;
+    public UserProgressErrorListener(Object listener) {
+        this.listener = listener;
     }
 
     @Override

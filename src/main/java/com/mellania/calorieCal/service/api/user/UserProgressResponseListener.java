@@ -12,19 +12,19 @@ final class UserProgressResponseListener implements Response.Listener {
     private final Object manager;
     private final Object listener;
 
-    private final void invoke(Object obj) {
+    private final void invoke(Object response) {
         ((CCUserManager) manager)._lambda$_com_mellania_calorieCal_service_api_user_CCUserManager_lambda$7(type,
-            (CCAPIListener) listener, (String) obj);
+            (CCAPIListener) listener, (String) response);
     }
 
-    public UserProgressResponseListener(int i, Object obj, Object obj2) {
-        type = i;
-        manager = obj;
-        listener = obj2;
+    public UserProgressResponseListener(int type, Object manager, Object listener) {
+        this.type = type;
+        this.manager = manager;
+        this.listener = listener;
     }
 
     @Override
-    public final void onResponse(Object obj) {
-        invoke(obj);
+    public final void onResponse(Object response) {
+        invoke(response);
     }
 }

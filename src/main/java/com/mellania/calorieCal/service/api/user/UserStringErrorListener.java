@@ -16,8 +16,8 @@ final class UserStringErrorListener implements Response.ErrorListener {
             (CCAPIListener) listener, error);
     }
 
-    public UserStringErrorListener(Object obj) {
-        listener = obj;
+    public UserStringErrorListener(Object listener) {
+        this.listener = listener;
     }
 
     @Override

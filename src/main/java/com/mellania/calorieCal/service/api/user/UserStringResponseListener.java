@@ -10,17 +10,17 @@ import com.android.volley.Response;
 final class UserStringResponseListener implements Response.Listener {
     private final Object listener;
 
-    private final void invoke(Object obj) {
+    private final void invoke(Object response) {
         CCUserManager._lambda$_com_mellania_calorieCal_service_api_user_CCUserManager_lambda$3((CCAPIListener) listener,
-            (String) obj);
+            (String) response);
     }
 
-    public UserStringResponseListener(Object obj) {
-        listener = obj;
+    public UserStringResponseListener(Object listener) {
+        this.listener = listener;
     }
 
     @Override
-    public final void onResponse(Object obj) {
-        invoke(obj);
+    public final void onResponse(Object response) {
+        invoke(response);
     }
 }

@@ -39,9 +39,9 @@ public class AppInfoCache {
         return instance;
     }
 
-    public String getVersionNameByAccessId(long j) {
-        if (this.versionNameByAccessId.containsKey(Long.valueOf(j))) {
-            return (String) this.versionNameByAccessId.get(Long.valueOf(j));
+    public String getVersionNameByAccessId(long accessId) {
+        if (this.versionNameByAccessId.containsKey(Long.valueOf(accessId))) {
+            return (String) this.versionNameByAccessId.get(Long.valueOf(accessId));
         }
         // Refresh the cache from all registered packages before looking up again
         List registerInfos = CacheManager.getRegisterInfos(this.appContext);
@@ -58,16 +58,16 @@ public class AppInfoCache {
         }
         // Returns the empty string both for an id still not found and for one mapped to a null
         // version name.
-        return this.versionNameByAccessId.get(Long.valueOf(j)) != null ? (String) this.versionNameByAccessId.get(Long.valueOf(j)) : "";
+        return this.versionNameByAccessId.get(Long.valueOf(accessId)) != null ? (String) this.versionNameByAccessId.get(Long.valueOf(accessId)) : "";
     }
 
-    public String getVersionNameByPackage(String str) {
-        if (str == null) {
+    public String getVersionNameByPackage(String packageName) {
+        if (packageName == null) {
             return "";
         }
         // Only hits are cached; a package not installed is looked up again on every call.
-        if (this.versionNameByPackage.containsKey(str)) {
-            return (String) this.versionNameByPackage.get(str);
+        if (this.versionNameByPackage.containsKey(packageName)) {
+            return (String) this.versionNameByPackage.get(packageName);
         }
         List installedPackages = this.appContext.getPackageManager().getInstalledPackages(0);
         if (installedPackages == null) {
@@ -76,8 +76,8 @@ public class AppInfoCache {
         Iterator it = installedPackages.iterator();
         while (it.hasNext()) {
             PackageInfo packageInfo = (PackageInfo) it.next();
-            if (str.equals(packageInfo.packageName)) {
-                this.versionNameByPackage.put(str, packageInfo.versionName);
+            if (packageName.equals(packageInfo.packageName)) {
+                this.versionNameByPackage.put(packageName, packageInfo.versionName);
                 return packageInfo.versionName;
             }
         }

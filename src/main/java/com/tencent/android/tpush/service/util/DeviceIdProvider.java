@@ -10,20 +10,20 @@ public class DeviceIdProvider {
      * both come back as the empty string.
      */
     public static String getDeviceId() {
-        String str = null;
+        String deviceId = null;
         if (ServiceContext.getContext() == null) {
             LogUtil.logError("XGService", ">>> getDeviceId() > context == null");
         } else {
             try {
-                str = TpnsSecurity.getBusinessDeviceId(ServiceContext.getContext());
+                deviceId = TpnsSecurity.getBusinessDeviceId(ServiceContext.getContext());
             } catch (Exception e) {
                 LogUtil.logException("ServiceLogTag", ">>get deviceid err", e);
             }
             // A whitespace-only id is treated the same as a missing one.
-            if (str == null || str.trim().length() == 0) {
-                str = "";
+            if (deviceId == null || deviceId.trim().length() == 0) {
+                deviceId = "";
             }
         }
-        return str;
+        return deviceId;
     }
 }
