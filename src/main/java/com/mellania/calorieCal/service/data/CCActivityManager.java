@@ -327,7 +327,7 @@ public class CCActivityManager extends CCBaseDataManager {
     }
 
     public List<LibraryActivityItem> libraryActivitiesOfBrand(long brandId) {
-        List<LibraryActivityItem> retArray = new ArrayList<LibraryActivityItem>();
+        List<LibraryActivityItem> retArray;
         // Only activities in category 6 for the given brand, ordered by MET, then unit energy.
         Cursor cursor = getDB().rawQuery(
                               "SELECT T1.*,T4.energy" +
@@ -344,7 +344,7 @@ public class CCActivityManager extends CCBaseDataManager {
     }
 
     public List<LibraryActivityItem> libraryActivitiesOfCategoryById(long categoryId) {
-        List<LibraryActivityItem> dataArray = new ArrayList<LibraryActivityItem>();
+        List<LibraryActivityItem> dataArray;
         Cursor cursor = getDB().rawQuery("SELECT T1.*, T2.categoryId FROM Activity AS T1 INNER JOIN ActivityCategoryRelation AS T2 ON T1.activityId = T2.activityId AND T2.categoryId = ? ORDER BY met DESC",
                                       new String[]{String.valueOf(categoryId)});
         dataArray = getFromCursor(cursor);
