@@ -7,6 +7,7 @@ import android.util.Log;
 import com.mellania.calorieCal.common.CCSettings;
 import com.mellania.calorieCal.common.CCUserSettings;
 import com.mellania.calorieCal.db.SQLiteContext;
+import com.mellania.calorieCal.db.SQLiteContextTransaction;
 import com.mellania.calorieCal.models.logic.userAccount.CCBMRHistoryItem;
 import com.mellania.calorieCal.models.logic.userAccount.CCHealthPlanItem;
 import com.mellania.calorieCal.models.logic.userAccount.CCTokenInfo;
@@ -24,6 +25,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+
+import net.sqlcipher.database.SQLiteDatabase;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -457,14 +460,13 @@ public class CCUserManager {
     }
 
     public boolean saveUserProfile(final CCUserProfileItem userProfile) {
-        SQLiteContext.SQLiteTransaction tx = getDbContext().transaction(new SQLiteContext.SQLiteTransactionProcessor() {
+        SQLiteContextTransaction tx = getDbContext().transaction(new SQLiteContextTransaction.TransactionFunction() {
             @Override
-            public Boolean transact(SQLiteContext context) {
+            public boolean run(SQLiteContext context) {
                 // The profile table holds one row: it is emptied and refilled in a single
                 // transaction.
                 context.delete(CCUserProfileItem.class,  null);
-                boolean result = context.add(userProfile);
-                return result;
+                return context.add(userProfile);
             }
         });
         boolean bResult = tx.commit();
@@ -545,9 +547,9 @@ public class CCUserManager {
     }
 
     public boolean updateHealthPlan(final CCHealthPlanItem healthPlan) {
-        SQLiteContext.SQLiteTransaction transaction = getDbContext().transaction(new SQLiteContext.SQLiteTransactionProcessor() {
+        SQLiteContextTransaction transaction = getDbContext().transaction(new SQLiteContextTransaction.TransactionFunction() {
             @Override
-            public Boolean transact(SQLiteContext context) {
+            public boolean run(SQLiteContext context) {
                 context.delete(healthPlan.getClass(), null);
                 return context.add(healthPlan);
             }
@@ -599,7 +601,7 @@ public class CCUserManager {
         long identifier = getDbContext().lastIdentify(CCBMRHistoryItem.class);
         bmr.setId(identifier + 1);
 
-        boolean bResult = getDbContext().add(bmr, 5);
+        boolean bResult = getDbContext().add(bmr, SQLiteDatabase.CONFLICT_REPLACE);
         if (bResult) {
             Calendar day = new GregorianCalendar();
             day.setTimeInMillis((long)(bmr.getAddTime() * 1000.0));
