@@ -110,29 +110,29 @@ private int obtainMode(int typedValue) {
 public CCWeightSlideView(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     scroller = new CCWheelHorizontalScroller(context, scrollingListener);
-    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RulerWheel);
-    int bitmapId = a.getResourceId(13, R.mipmap.midblue);
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RulerWheel);
+    int bitmapId = typedArray.getResourceId(R.styleable.RulerWheel_midLine_src, R.mipmap.midblue);
     midBitmap = BitmapFactory.decodeResource(getResources(), bitmapId);
 
-    mTitle = a.getString(6);
+    mTitle = typedArray.getString(R.styleable.RulerWheel_ruler_title);
 
-    linePaint.setStrokeWidth(a.getDimensionPixelSize(5, 4));
+    linePaint.setStrokeWidth(typedArray.getDimensionPixelSize(R.styleable.RulerWheel_line_width, 4));
      mLineColorMax = getResources().getColor(R.color.colorSmallText);
     mLineColorMid = getResources().getColor(R.color.colorSmallText);
     mLineColorMin = getResources().getColor(R.color.colorSmallText);
-    positivePosition = a.getInteger(7, 0);
-    mTextSize = a.getInteger(9, (int) getResources().getDimension(R.dimen.ProgressBarTextTop));
-    mCurrValue = a.getInteger(10, 0);
+    positivePosition = typedArray.getInteger(R.styleable.RulerWheel_positive_position, 0);
+    mTextSize = typedArray.getInteger(R.styleable.RulerWheel_text_size, (int) getResources().getDimension(R.dimen.ProgressBarTextTop));
+    mCurrValue = typedArray.getInteger(R.styleable.RulerWheel_curr_value, 0);
 
     // The bounds are scaled into the same integer units as mCurrValue, so thatExceed can compare
     // them directly.
-    mMaxValue = a.getFloat(11, 10) * getMulti();
-    mMinValue = a.getFloat(12, 0) * getMulti();
+    mMaxValue = typedArray.getFloat(R.styleable.RulerWheel_max_y_value, 10) * getMulti();
+    mMinValue = typedArray.getFloat(R.styleable.RulerWheel_min_y_value, 0) * getMulti();
     // Read before obtainLineDivider, whose default depends on the mode.
-    mModType = obtainMode(a.getInteger(14, 0));
-    mLineDivder = obtainLineDivider(a.getDimensionPixelSize(8, 0));
-    showScaleValue = a.getBoolean(3, true);
-    showHalfScaleValue = a.getBoolean(4, false);
+    mModType = obtainMode(typedArray.getInteger(R.styleable.RulerWheel_mod_type, 0));
+    mLineDivder = obtainLineDivider(typedArray.getDimensionPixelSize(R.styleable.RulerWheel_line_divider, 0));
+    showScaleValue = typedArray.getBoolean(R.styleable.RulerWheel_scale_value, true);
+    showHalfScaleValue = typedArray.getBoolean(R.styleable.RulerWheel_half_scale_value, false);
 
     textPaint.setTextSize(mTextSize);
     textPaint.setTextAlign(Paint.Align.CENTER);
@@ -141,7 +141,7 @@ public CCWeightSlideView(Context context, AttributeSet attrs, int defStyleAttr) 
     // the text size set just above.
     mTpDesiredWidth = Layout.getDesiredWidth("0", textPaint);
 
-    a.recycle();
+    typedArray.recycle();
 }
 
 
