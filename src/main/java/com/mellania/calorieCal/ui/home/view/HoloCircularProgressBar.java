@@ -79,25 +79,23 @@ public class HoloCircularProgressBar extends View {
                 defStyle, 0);
         if (attributes != null) {
             try {
-                // The numeric indexes are positions in the R.styleable.HoloCircularProgressBar
-                // array, so reordering that declaration changes which attribute each read returns.
                 setProgressColor(attributes
-                        .getColor(4, Color.CYAN));
+                        .getColor(R.styleable.HoloCircularProgressBar_progress_color, Color.CYAN));
                 setProgressBackgroundColor(attributes
-                        .getColor(5,
+                        .getColor(R.styleable.HoloCircularProgressBar_progress_background_color,
                                 Color.GREEN));
 
                 // standardProgress is still 0 here, so any value in [0, 1) lands in mode 1. For
                 // example, the default 0f gives mode 1, not mode 0.
-                setProgress(attributes.getFloat(2, 0f));
+                setProgress(attributes.getFloat(R.styleable.HoloCircularProgressBar_progress, 0f));
                 
-                setMarkerProgress(attributes.getFloat(3, 0f));
+                setMarkerProgress(attributes.getFloat(R.styleable.HoloCircularProgressBar_marker_progress, 0f));
 
-                setWheelSize((int)attributes.getDimension(1, 10f));
-                setThumbEnabled(attributes.getBoolean(6, true));
+                setWheelSize((int)attributes.getDimension(R.styleable.HoloCircularProgressBar_stroke_width, 10f));
+                setThumbEnabled(attributes.getBoolean(R.styleable.HoloCircularProgressBar_thumb_visible, true));
                 
-                setMarkerEnabled(attributes.getBoolean(7, true));
-                gravity = attributes.getInt(0, Gravity.CENTER);
+                setMarkerEnabled(attributes.getBoolean(R.styleable.HoloCircularProgressBar_marker_visible, true));
+                gravity = attributes.getInt(R.styleable.HoloCircularProgressBar_android_gravity, Gravity.CENTER);
             } finally {
                 attributes.recycle();
             }
