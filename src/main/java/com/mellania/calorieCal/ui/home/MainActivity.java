@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
                 // This sets the final value when the animation starts. The update listener then
                 // overwrites it on every frame with the animated value.
                 progressBar.setProgress(progress);
-                progressBar.setStardProgress(stardpro);
+                progressBar.setStandardProgress(stardpro);
             }
         });
         if (listener != null) {

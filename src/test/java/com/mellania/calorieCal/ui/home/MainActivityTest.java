@@ -86,7 +86,7 @@ public class MainActivityTest {
     @Test
     public void theRingsColoursFollowTheWholeProgressAndTheStandard() {
         HoloCircularProgressBar ring = new HoloCircularProgressBar(RuntimeEnvironment.getApplication());
-        ring.setStardProgress(0.5f);
+        ring.setStandardProgress(0.5f);
         ring.setProgress(0f);
         assertEquals("4e3968:-360 ffdc00:0", arcs(ring)); // below the standard: yellow
         ring.setProgress(1.25f);

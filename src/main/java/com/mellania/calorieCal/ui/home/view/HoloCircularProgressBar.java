@@ -366,7 +366,7 @@ public class HoloCircularProgressBar extends View {
     /**
      * Only takes effect at the next setProgress call. It does not recompute the mode or redraw.
      */
-    public void setStardProgress(final float progress) {
+    public void setStandardProgress(final float progress) {
     	this.standardProgress = progress;
     	Log.d("progressbar", "现在的标准" + this.standardProgress);
     }
