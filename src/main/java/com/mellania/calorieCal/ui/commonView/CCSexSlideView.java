@@ -67,7 +67,7 @@ public class CCSexSlideView extends View {
 
 	};
 
-	private boolean tag1;
+	private boolean dragging;
 	private boolean canCalState;
 	private boolean reportedOpen;
 
@@ -96,7 +96,7 @@ public class CCSexSlideView extends View {
                 // Only a horizontal fling faster than 500 px/s flips the state; a slower one is
                 // left to the drag handling on ACTION_UP.
                 if (Math.abs(velocityX) > 500) {
-                    tag1 = false;
+                    dragging = false;
                     // clickable is false while an animation runs, so taps and flings during it are
                     // ignored.
                     if (clickable) {
@@ -124,7 +124,7 @@ public class CCSexSlideView extends View {
                     slideIconLeft = slideIconLeft - movescrollDistance;
                 }
 
-                tag1 = true;
+                dragging = true;
                 invalidate();
                 return super.onScroll(e1, e2, distanceX, distanceY);
             }
@@ -172,8 +172,8 @@ public class CCSexSlideView extends View {
 		isOpen = !isOpen;
 	}
 
-	Paint paint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
-	Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
+	Paint manPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	Paint womanPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	private void drawSlideSex(Canvas canvas) {
 
@@ -203,40 +203,40 @@ public class CCSexSlideView extends View {
 		if (!clickable) {
 			if (isOpen) {
 
-				paint1.setAlpha(alpha);
-				paint2.setAlpha(255 - alpha);
+				manPaint.setAlpha(alpha);
+				womanPaint.setAlpha(255 - alpha);
 			} else {
-				paint1.setAlpha(255 - alpha);
-				paint2.setAlpha(alpha);
+				manPaint.setAlpha(255 - alpha);
+				womanPaint.setAlpha(alpha);
 			}
 
 		} else {
 
 			if (isOpen) {
 
-				paint1.setAlpha(255);
-				paint2.setAlpha(0);
+				manPaint.setAlpha(255);
+				womanPaint.setAlpha(0);
 			} else {
-				paint1.setAlpha(0);
-				paint2.setAlpha(255);
+				manPaint.setAlpha(0);
+				womanPaint.setAlpha(255);
 			}
 
 		}
 
 		// 绘制滑块上的男女图标
 
-		canvas.drawBitmap(manBackgroundIcon, slideIconLeft, 0, paint1);
+		canvas.drawBitmap(manBackgroundIcon, slideIconLeft, 0, manPaint);
 
 		// The man and woman icons sit at fixed fractions of the background: x at 198/302 or 65/302
 		// of its width and y at 13/97 of its height. On a 302x97 background that places them at
 		// (198,13) and (65,13).
 		canvas.drawBitmap(man, backgroundWidth * 198 / 302,
-				backgroundHeight * 13 / 97, paint1);
+				backgroundHeight * 13 / 97, manPaint);
 
-		canvas.drawBitmap(womanBackgroundIcon, slideIconLeft, 0, paint2);
+		canvas.drawBitmap(womanBackgroundIcon, slideIconLeft, 0, womanPaint);
 
 		canvas.drawBitmap(woman, backgroundWidth * 65 / 302, backgroundHeight
-				* 13 / 97, paint2);
+				* 13 / 97, womanPaint);
 
 		// onchange 回调
 		if (canCalState) {
@@ -251,13 +251,13 @@ public class CCSexSlideView extends View {
 	private void locateState() {
 		if (isOpen) {
 			slideIconLeft = slideIconMostLeft;
-			paint1.setAlpha(255);
-			paint2.setAlpha(0);
+			manPaint.setAlpha(255);
+			womanPaint.setAlpha(0);
 		} else {
 			slideIconLeft = 0;
 
-			paint1.setAlpha(0);
-			paint2.setAlpha(255);
+			manPaint.setAlpha(0);
+			womanPaint.setAlpha(255);
 
 		}
 		invalidate();
@@ -299,7 +299,7 @@ public class CCSexSlideView extends View {
 		switch (event.getAction()) {
 
 		case MotionEvent.ACTION_UP:
-			if (tag1) {
+			if (dragging) {
 				if (isOpen) {
 					// On release after a drag, the knob snaps to whichever end is nearer, and
 					// isOpen flips only when it lands on the other side.
@@ -321,7 +321,7 @@ public class CCSexSlideView extends View {
 				}
 
 				invalidate();
-				tag1 = false;
+				dragging = false;
 			}
 
 			break;
