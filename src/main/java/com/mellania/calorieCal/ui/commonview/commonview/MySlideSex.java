@@ -28,7 +28,7 @@ public class MySlideSex extends View {
     private int width;
     private Bitmap manIcon;
     private Bitmap womanIcon;
-    boolean isAnimating;
+    boolean dragging;
     boolean instantSwitch;
     private int alphaStep;
     private int stepCount;
@@ -40,8 +40,8 @@ public class MySlideSex extends View {
      */
     private float stepSize = getResources().getDimension(R.dimen.x15);;
     float margin= getResources().getDimension(R.dimen.x5);
-    Paint paintA = new Paint(Paint.ANTI_ALIAS_FLAG);
-    Paint paintB = new Paint(Paint.ANTI_ALIAS_FLAG);
+    Paint frontPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    Paint backPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     Handler animationHandler = new SlideSexHandler(this);
     private GestureDetector gestureDetector;
     private OnStateChangedListener listener;
@@ -71,7 +71,7 @@ public class MySlideSex extends View {
         // checked. Example: maxOffset 200, unchecked at offset 120, becomes offset 200 and
         // checked.
         if (event.getAction() == MotionEvent.ACTION_UP ) {
-            if(isAnimating) {
+            if(dragging) {
                 if (checked) {
                 if (offset>=maxOffset/2) offset=maxOffset;
                 else if (offset<=maxOffset/2) { offset=0;checked=!checked;}
@@ -84,7 +84,7 @@ public class MySlideSex extends View {
                 }
             }
                 invalidate();
-                isAnimating=false;
+                dragging=false;
             }
         }
         return true;
@@ -118,24 +118,24 @@ public class MySlideSex extends View {
         } else if (alpha >= 255) {
             alpha = 255;
         }
-        // paintA draws the front layer and the man icon, and paintB draws the back layer and the
+        // frontPaint draws the front layer and the man icon, and backPaint draws the back layer and the
         // woman icon. Their alphas always sum to 255.
         if (!instantSwitch) {
             if (checked) {
-                paintA.setAlpha(alpha);
-                paintB.setAlpha(255 - alpha);
+                frontPaint.setAlpha(alpha);
+                backPaint.setAlpha(255 - alpha);
             } else {
-                paintA.setAlpha(255 - alpha);
-                paintB.setAlpha(alpha);
+                frontPaint.setAlpha(255 - alpha);
+                backPaint.setAlpha(alpha);
             }
         } else {
-            if (checked){paintA.setAlpha(255);paintB.setAlpha(0);}
-            else {paintA.setAlpha(0);paintB.setAlpha(255);}
+            if (checked){frontPaint.setAlpha(255);backPaint.setAlpha(0);}
+            else {frontPaint.setAlpha(0);backPaint.setAlpha(255);}
         }
-        canvas.drawBitmap(frontBitmap, offset,0, paintA);
-        canvas.drawBitmap(manIcon,width*198/302,height*13/97,paintA);
-        canvas.drawBitmap(backBitmap, offset, 0, paintB);
-        canvas.drawBitmap(womanIcon,width*65/302,height*13/97,paintB);
+        canvas.drawBitmap(frontBitmap, offset,0, frontPaint);
+        canvas.drawBitmap(manIcon,width*198/302,height*13/97,frontPaint);
+        canvas.drawBitmap(backBitmap, offset, 0, backPaint);
+        canvas.drawBitmap(womanIcon,width*65/302,height*13/97,backPaint);
         // The listener fires from onDraw, once per change of state, after both layers are drawn.
         if (stateChangePending) {
             stateChangePending = false;
@@ -181,12 +181,12 @@ public class MySlideSex extends View {
     private void applyStateImmediately() {
         if (checked) {
         offset = maxOffset;
-        paintA.setAlpha(255);
-        paintB.setAlpha(0);
+        frontPaint.setAlpha(255);
+        backPaint.setAlpha(0);
     } else {
         offset = 0;
-        paintA.setAlpha(0);
-        paintB.setAlpha(255);
+        frontPaint.setAlpha(0);
+        backPaint.setAlpha(255);
     }
         invalidate();
     }

@@ -33,7 +33,7 @@ class SlideSexGestureListener implements GestureDetector.OnGestureListener {
 
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        view.isAnimating = true;
+        view.dragging = true;
         view.offset -= distanceX;
         view.invalidate();
         return true;
