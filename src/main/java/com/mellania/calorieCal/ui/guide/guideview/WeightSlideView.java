@@ -48,9 +48,9 @@ public class WeightSlideView extends View {
     public WeightSlideView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        // gestureListener is a field initializer, and field initializers run after super() and
+        // scrollCallback is a field initializer, and field initializers run after super() and
         // before this line, so the scroller never receives null here.
-        scroller = new CCWheelHorizontalScroller(context, gestureListener);
+        scroller = new CCWheelHorizontalScroller(context, scrollCallback);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.RulerWheel);
@@ -155,7 +155,7 @@ public class WeightSlideView extends View {
     /**
      * View的触屏滚动事件
      */
-    CCWheelHorizontalScroller.ScrollingListener gestureListener = new WeightSlideGestureListener(this);
+    CCWheelHorizontalScroller.ScrollingListener scrollCallback = new WeightScrollHandler(this);
 
 
     private int resolveTickInterval(int tickInterval) {

@@ -6,11 +6,11 @@ import com.mellania.calorieCal.ui.commonView.CCWheelHorizontalScroller;
  * Drives the weight ruler from its scroller: drags and flings move the value, and when the
  * movement stops the ruler goes back into its range or settles on the nearest tick.
  */
-class WeightSlideGestureListener implements CCWheelHorizontalScroller.ScrollingListener {
+class WeightScrollHandler implements CCWheelHorizontalScroller.ScrollingListener {
     private final WeightSlideView view;
     private boolean scrolling;
 
-    WeightSlideGestureListener(WeightSlideView view) {
+    WeightScrollHandler(WeightSlideView view) {
         this.view = view;
     }
 
