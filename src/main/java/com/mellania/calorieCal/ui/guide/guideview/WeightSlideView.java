@@ -65,7 +65,7 @@ public class WeightSlideView extends View {
         //刻度bar的宽度
         tickPaint.setStrokeWidth(typedArray.getDimensionPixelSize(
                 4,
-                (int) 4));
+                4));
 
         tickColor = getResources().getColor(
                 R.color.colorSmallText
@@ -207,10 +207,9 @@ public class WeightSlideView extends View {
     final boolean snapToNearest() {
 
         // 使归位标志为false
-        boolean flag = false;
+        boolean scrolled = false;
 
         int delta = 0;
-        int delta2 = 0;
 
         // Same as currentValue <= 30. delta is the pixel distance from the current value to 30,
         // e.g. value 25 with spacing 8 gives -40 and scroll(40, 300). At exactly 30 delta is 0, so
@@ -218,23 +217,21 @@ public class WeightSlideView extends View {
         if (currentValue - 20 <= 10) {//sharpTooLow 当前值过低
 
             delta = ((this.currentValue - 30) * this.tickSpacing);
-            delta2 = delta;
 
         } else if (currentValue >= maxValue - 60) {//sharpTooHigh
 
             // Pixel distance to maxValue - 60. At exactly that value delta is 0 and no snap
             // happens.
             delta = (this.currentValue - (this.maxValue-60)) * this.tickSpacing;
-            delta2 = delta;
 
         }
-        if (delta2 != 0) {
+        if (delta != 0) {
             // The sub-tick remainder is dropped so the snap scroll moves by whole ticks only.
             this.scrollOffset = 0;
             scroller.scroll(-delta, 300);
-            flag = true;
+            scrolled = true;
         }
-        return flag;
+        return scrolled;
     }
 
 
@@ -373,12 +370,12 @@ public class WeightSlideView extends View {
             tickPaint.setAlpha(178 / tickCount * (tickCount - i));
             labelPaint.setAlpha(178 / tickCount * (tickCount - i));
 
-            float tickx = offset + (itemWidth / 2f + i
+            float rightTickX = offset + (itemWidth / 2f + i
                     * tickSpacing);
             valueText = String.valueOf(value);
             int ticksAsValue = (value + i);
 
-            if (tickx <= itemWidth && ticksAsValue >= 0
+            if (rightTickX <= itemWidth && ticksAsValue >= 0
                     && ticksAsValue <= maxValue) {
 
                 // With interval 2, every even value gets a long tick labelled value / 2 (130 shows
@@ -389,78 +386,78 @@ public class WeightSlideView extends View {
                         // Heights are fractions of the working height, with integer division
                         // first. Long ticks span 9/21 to 14/21, medium ones end at 12/21, short
                         // ones at 11/21.
-                        canvas.drawLine(tickx, itemHeight / 21 * 9,
-                                tickx, itemHeight / 21 * 14, tickPaint);
+                        canvas.drawLine(rightTickX, itemHeight / 21 * 9,
+                                rightTickX, itemHeight / 21 * 14, tickPaint);
                         if (this.showLabels ) {
                             // Same baseline as the labels left of centre.
                             canvas.drawText(
                                     String.valueOf(ticksAsValue / 2),
                                     //数字, y是文字baseline
-                                    tickx, itemHeight / 36 * 25,
+                                    rightTickX, itemHeight / 36 * 25,
                                     labelPaint);
                         }
                     } else if (this.tickInterval == 5) {
                         if (ticksAsValue % 10== 0) {
-                            canvas.drawLine(tickx, itemHeight / 21 * 9,
-                                    tickx, itemHeight / 21 * 14,
+                            canvas.drawLine(rightTickX, itemHeight / 21 * 9,
+                                    rightTickX, itemHeight / 21 * 14,
                                     tickPaint);
                             if (this.showLabels ) {
                                 canvas.drawText(
                                         String.valueOf(ticksAsValue),
                                         //数字
-                                        tickx, itemHeight / 36 * 31,
+                                        rightTickX, itemHeight / 36 * 31,
                                         labelPaint);
                             }
                         } else {
-                            canvas.drawLine(tickx, itemHeight / 21 * 9,
-                                    tickx, itemHeight / 21 * 12,
+                            canvas.drawLine(rightTickX, itemHeight / 21 * 9,
+                                    rightTickX, itemHeight / 21 * 12,
                                     tickPaint);
                         }
                     }
                 } else {
-                    canvas.drawLine(tickx, itemHeight / 21 * 9, tickx,
+                    canvas.drawLine(rightTickX, itemHeight / 21 * 9, rightTickX,
                             itemHeight / 21 * 11, tickPaint);
                 }
             }
 
             // Left-side ticks mirror the right side. At i = 0 both passes draw the same centre
             // tick.
-            float tickxx = offset + (itemWidth / 2f - i
+            float leftTickX = offset + (itemWidth / 2f - i
                     * tickSpacing);
             ticksAsValue = value - i;
             //左侧刻度
-            if (value >= 0 && tickxx > getPaddingLeft() && ticksAsValue >= 0
+            if (value >= 0 && leftTickX > getPaddingLeft() && ticksAsValue >= 0
                     && ticksAsValue <= maxValue) {
 
                 if (ticksAsValue % this.tickInterval == 0) {
                     if (tickInterval == 2) {
-                        canvas.drawLine(tickxx, itemHeight / 21 * 9,
-                                tickxx, itemHeight / 21 * 14,
+                        canvas.drawLine(leftTickX, itemHeight / 21 * 9,
+                                leftTickX, itemHeight / 21 * 14,
                                 tickPaint);
 
                         if (this.showLabels) {
                             canvas.drawText(
                                     String.valueOf(ticksAsValue / 2),
-                                    tickxx, itemHeight / 36 * 25, labelPaint);
+                                    leftTickX, itemHeight / 36 * 25, labelPaint);
                         }
                     } else if (this.tickInterval == 5) {
                         if (ticksAsValue % 10== 0) {
-                            canvas.drawLine(tickxx, itemHeight / 21 * 9,
-                                    tickxx, itemHeight / 21 * 14,
+                            canvas.drawLine(leftTickX, itemHeight / 21 * 9,
+                                    leftTickX, itemHeight / 21 * 14,
                                     tickPaint);
                             if (this.showLabels ) {
                                 canvas.drawText(
                                         String.valueOf(ticksAsValue),
-                                        tickxx, itemHeight / 36 * 31, labelPaint);
+                                        leftTickX, itemHeight / 36 * 31, labelPaint);
                             }
                         } else {
-                            canvas.drawLine(tickxx, itemHeight / 21 * 9,
-                                    tickxx, itemHeight / 21 * 12,
+                            canvas.drawLine(leftTickX, itemHeight / 21 * 9,
+                                    leftTickX, itemHeight / 21 * 12,
                                     tickPaint);
                         }
                     }
                 } else {
-                    canvas.drawLine(tickxx, itemHeight / 21 * 9, tickxx,
+                    canvas.drawLine(leftTickX, itemHeight / 21 * 9, leftTickX,
                             itemHeight / 21 * 11, tickPaint);
                 }
             }
@@ -553,9 +550,7 @@ public class WeightSlideView extends View {
                 break;
         }
         // scroller消耗滚动事件并根据滚动事件计算值value
-        boolean eventConsumed = this.scroller.onTouchEvent(event);
-
-        return eventConsumed;
+        return this.scroller.onTouchEvent(event);
     }
 
     /**
