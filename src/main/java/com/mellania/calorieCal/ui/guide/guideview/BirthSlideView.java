@@ -226,7 +226,7 @@ public class BirthSlideView extends View {
         // edges are still drawn.
         int slotCount = (int) Math.ceil(halfWidth / this.tickSpacing) + 2;
         int offset = this.scrollOffset;
-        int acc = this.currentValue;
+        int centerValue = this.currentValue;
         this.linePaint.setColor(lineColor);
         for (int i = 0; i < slotCount; i++) {
             // Alpha fades from about 178 at the centre toward 0 at the edges. The integer division
@@ -235,21 +235,21 @@ public class BirthSlideView extends View {
             textPaint.setAlpha(178 / slotCount * (slotCount - i));
 
             float slotCenterX = offset + (width / 2.0F + this.tickSpacing * i);
-            int n = acc + i;
+            int rightValue = centerValue + i;
             // This field holds the centre value for drawValueText and is rewritten on every loop
             // iteration.
-            valueText = String.valueOf(acc);
-            if ((slotCenterX <= width) && (n >= 0) && (n <= this.maxValue)) {
-                if (n % this.tickStep == 0) {
+            valueText = String.valueOf(centerValue);
+            if ((slotCenterX <= width) && (rightValue >= 0) && (rightValue <= this.maxValue)) {
+                if (rightValue % this.tickStep == 0) {
                     if (this.tickStep == 2) {
                         canvas.drawLine(slotCenterX, height / 21 * 9, slotCenterX, height / 21 * 14, this.linePaint);
                         if (this.showLabels) {
-                            canvas.drawText(String.valueOf(n / 2), slotCenterX, height / 36 * 25, this.textPaint);
+                            canvas.drawText(String.valueOf(rightValue / 2), slotCenterX, height / 36 * 25, this.textPaint);
                         }
-                    } else if ((this.tickStep == 5) && (n % 5 == 0)) {
+                    } else if ((this.tickStep == 5) && (rightValue % 5 == 0)) {
                         canvas.drawLine(slotCenterX, height / 21 * 9, slotCenterX, height / 21 * 12, this.linePaint);
                         if (this.showLabels) {
-                            canvas.drawText(String.valueOf(n), slotCenterX, height / 36 * 31, this.textPaint);
+                            canvas.drawText(String.valueOf(rightValue), slotCenterX, height / 36 * 31, this.textPaint);
                         }
                     }
                 } else {
@@ -260,20 +260,20 @@ public class BirthSlideView extends View {
             }
             // Mirror pass for the ticks left of centre. Slot 0 is drawn by both passes.
             slotCenterX = offset + (width / 2.0F - this.tickSpacing * i);
-            if (acc >= 0) {
-                // Values below zero fail the v >= 0 bound, so nothing is drawn left of zero.
-                int v = acc - i;
-                if ((slotCenterX > getPaddingLeft()) && (v >= 0) && (v <= this.maxValue)) {
-                    if (v % this.tickStep == 0) {
+            if (centerValue >= 0) {
+                // Values below zero fail the leftValue >= 0 bound, so nothing is drawn left of zero.
+                int leftValue = centerValue - i;
+                if ((slotCenterX > getPaddingLeft()) && (leftValue >= 0) && (leftValue <= this.maxValue)) {
+                    if (leftValue % this.tickStep == 0) {
                         if (this.tickStep == 2) {
                             canvas.drawLine(slotCenterX, height / 21 * 9, slotCenterX, height / 21 * 14, this.linePaint);
                             if (this.showLabels) {
-                                canvas.drawText(String.valueOf(v / 2), slotCenterX, height / 36 * 25, this.textPaint);
+                                canvas.drawText(String.valueOf(leftValue / 2), slotCenterX, height / 36 * 25, this.textPaint);
                             }
-                        } else if ((this.tickStep == 5) && (v % 5 == 0)) {
+                        } else if ((this.tickStep == 5) && (leftValue % 5 == 0)) {
                             canvas.drawLine(slotCenterX, height / 21 * 9, slotCenterX, height / 21 * 12, this.linePaint);
                             if (this.showLabels) {
-                                canvas.drawText(String.valueOf(v), slotCenterX, height / 36 * 31, this.textPaint);
+                                canvas.drawText(String.valueOf(leftValue), slotCenterX, height / 36 * 31, this.textPaint);
                             }
                         }
                     } else {
@@ -305,11 +305,11 @@ public class BirthSlideView extends View {
     }
     private void drawTitle(Canvas canvas,int width, int height){
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        String weightText = "出生年份";
+        String titleText = "出生年份";
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setColor(Color.WHITE);
         paint.setTextSize(getResources().getDimension(R.dimen.ProgressBarTextTop));
-        canvas.drawText(weightText,width/2,height/5,paint);
+        canvas.drawText(titleText,width/2,height/5,paint);
 
     }
 

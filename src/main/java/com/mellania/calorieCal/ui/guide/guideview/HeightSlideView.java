@@ -218,7 +218,7 @@ public class HeightSlideView extends View {
         // Half the width divided by the spacing, plus 2, so edge ticks are covered.
         int slotCount = (int) Math.ceil(halfWidth / this.tickSpacing) + 2;
         int offset = this.scrollOffset;
-        int acc = this.currentValue;
+        int centerValue = this.currentValue;
         this.linePaint.setColor(lineColor);
         for (int i = 0; i < slotCount; i++) {
             // The integer division runs first. For example, with slotCount 30, 178 / 30 = 5, so
@@ -227,21 +227,21 @@ public class HeightSlideView extends View {
             textPaint.setAlpha(178 / slotCount * (slotCount - i));
 
             float slotCenterX = offset + (width / 2.0F + this.tickSpacing * i);
-            valueText = String.valueOf(acc);
-            int n = acc + i;
-            if ((slotCenterX <= width) && (n >= 0) && (n <= this.maxValue)) {
-                if (n % this.tickStep == 0) {
+            valueText = String.valueOf(centerValue);
+            int rightValue = centerValue + i;
+            if ((slotCenterX <= width) && (rightValue >= 0) && (rightValue <= this.maxValue)) {
+                if (rightValue % this.tickStep == 0) {
                     if (this.tickStep == 2) {
                         canvas.drawLine(slotCenterX, height / 21 * 9, slotCenterX, height / 21 * 14, this.linePaint);
                         if (this.showLabels) {
                             // Same baseline as the labels left of centre.
-                            canvas.drawText(String.valueOf(n / 2), slotCenterX, height / 36 * 25, this.textPaint);
+                            canvas.drawText(String.valueOf(rightValue / 2), slotCenterX, height / 36 * 25, this.textPaint);
                         }
                     } else if (this.tickStep == 5) {
-                        if (n % 10 == 0) {
+                        if (rightValue % 10 == 0) {
                             canvas.drawLine(slotCenterX, height / 21 * 9, slotCenterX, height / 21 * 14, this.linePaint);
                             if (this.showLabels) {
-                                canvas.drawText(String.valueOf(n), slotCenterX, height / 36 * 31, this.textPaint);
+                                canvas.drawText(String.valueOf(rightValue), slotCenterX, height / 36 * 31, this.textPaint);
                             }
                         } else {
                             canvas.drawLine(slotCenterX, height / 21 * 9, slotCenterX, height / 21 * 12, this.linePaint);
@@ -256,21 +256,21 @@ public class HeightSlideView extends View {
             }
             // Ticks to the left of centre. The centre slot, i = 0, is drawn twice.
             slotCenterX = offset + (width / 2.0F - this.tickSpacing * i);
-            if (acc >= 0) {
-                // Values below zero fail the v >= 0 bound, so nothing is drawn left of zero.
-                int v = acc - i;
-                if ((slotCenterX > getPaddingLeft()) && (v >= 0) && (v <= this.maxValue)) {
-                    if (v % this.tickStep == 0) {
+            if (centerValue >= 0) {
+                // Values below zero fail the leftValue >= 0 bound, so nothing is drawn left of zero.
+                int leftValue = centerValue - i;
+                if ((slotCenterX > getPaddingLeft()) && (leftValue >= 0) && (leftValue <= this.maxValue)) {
+                    if (leftValue % this.tickStep == 0) {
                         if (this.tickStep == 2) {
                             canvas.drawLine(slotCenterX, height / 21 * 9, slotCenterX, height / 21 * 14, this.linePaint);
                             if (this.showLabels) {
-                                canvas.drawText(String.valueOf(v / 2), slotCenterX, height / 36 * 25, this.textPaint);
+                                canvas.drawText(String.valueOf(leftValue / 2), slotCenterX, height / 36 * 25, this.textPaint);
                             }
                         } else if (this.tickStep == 5) {
-                            if (v % 10 == 0) {
+                            if (leftValue % 10 == 0) {
                                 canvas.drawLine(slotCenterX, height / 21 * 9, slotCenterX, height / 21 * 14, this.linePaint);
                                 if (this.showLabels) {
-                                    canvas.drawText(String.valueOf(v), slotCenterX, height / 36 * 31, this.textPaint);
+                                    canvas.drawText(String.valueOf(leftValue), slotCenterX, height / 36 * 31, this.textPaint);
                                 }
                             } else {
                                 canvas.drawLine(slotCenterX, height / 21 * 9, slotCenterX, height / 21 * 12, this.linePaint);
@@ -310,11 +310,11 @@ public class HeightSlideView extends View {
 
     private void drawTitle(Canvas canvas, int width, int height) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        String weightText = "身高";
+        String titleText = "身高";
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setColor(Color.WHITE);
         paint.setTextSize(getResources().getDimension(R.dimen.ProgressBarTextTop));
-        canvas.drawText(weightText, width / 2, height / 5, paint);
+        canvas.drawText(titleText, width / 2, height / 5, paint);
 
     }
 
