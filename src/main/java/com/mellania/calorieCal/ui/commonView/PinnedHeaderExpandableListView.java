@@ -3,6 +3,7 @@ package com.mellania.calorieCal.ui.commonView;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -40,7 +41,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
     private float touchY;
     private ImageView headerImageView;
     private TextView headerTextView;
-    private LinearLayout linearL;
+    private LinearLayout headerContainer;
     private Bitmap parallaxBitmap;
     private TextView headerLabel;
     private boolean parallaxEnabled;
@@ -179,11 +180,11 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
         return false;
     }
 
-    public void setHeaderView(View headerView, ImageView headerImageView, TextView headerTextView, LinearLayout linearL, TextView headerLabel, boolean parallaxEnabled) {
+    public void setHeaderView(View headerView, ImageView headerImageView, TextView headerTextView, LinearLayout headerContainer, TextView headerLabel, boolean parallaxEnabled) {
         this.headerView = headerView;
         this.headerImageView = headerImageView;
         this.headerTextView = headerTextView;
-        this.linearL = linearL;
+        this.headerContainer = headerContainer;
         this.headerLabel = headerLabel;
         this.parallaxEnabled = parallaxEnabled;
 
@@ -271,8 +272,8 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
         int child = getPackedPositionChild(pos);
         // Without an adapter (e.g. while the data is still loading) the header state stays as it is.
         int newState = headerAdapter == null ? headerState : headerAdapter.getHeaderState(group, child);
-        boolean visited = headerView != null && headerAdapter != null && newState != headerState;
-        if (visited) {
+        boolean stateChanged = headerView != null && headerAdapter != null && newState != headerState;
+        if (stateChanged) {
             headerState = newState;
             headerView.layout(0, 0, headerWidth, headerHeight);
         }
@@ -334,7 +335,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
                     int endTop = DensityUtil.dip2px(getContext(), 176 - 160) / 2;
                     endTop = Math.min(endTop, headerTop);
                     Log.d("Scroll", endTop + " " + neatHeight + " " + firstViewBottom + " " + headerHeight);
-                    linearL.layout(0, endTop, linearL.getWidth(), neatHeight);
+                    headerContainer.layout(0, endTop, headerContainer.getWidth(), neatHeight);
                     headerVisible = true;
                     break;
                 case 2: // 头被推上
@@ -441,8 +442,8 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
                 headerImageView.setVisibility(View.VISIBLE);
                 headerTextView.setTextColor(0xffb3afbb);
                 headerTextView.setBackgroundColor(0xfff8f8fa);
-                linearL.setBackgroundColor(0xff442f5e);
-                headerLabel.setTextColor(0xffffffff);
+                headerContainer.setBackgroundColor(0xff442f5e);
+                headerLabel.setTextColor(Color.WHITE);
                 overlayVisible = true;
             }
             if (parallaxEnabled) {
@@ -461,9 +462,9 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
             if (overlayVisible) {
                 Log.d("setParallaxImageView", "0x00000000");
                 headerImageView.setVisibility(View.INVISIBLE);
-                headerTextView.setTextColor(0x00000000);
-                headerTextView.setBackgroundColor(0x00000000);
-                linearL.setBackgroundColor(0x00000000);
+                headerTextView.setTextColor(Color.TRANSPARENT);
+                headerTextView.setBackgroundColor(Color.TRANSPARENT);
+                headerContainer.setBackgroundColor(Color.TRANSPARENT);
                 if (parallaxEnabled) {
                     headerLabel.setAlpha(0.0f);
                 }
