@@ -21,7 +21,7 @@ public class BaseListView extends ListView {
 
     private Context mContext;
 
-    private int srceenwidth;
+    private int screenWidth;
 
     private Scroller scroller;
 
@@ -51,9 +51,9 @@ public class BaseListView extends ListView {
 
     private TextView tv;
 
-    private int[] arrays = new int[]{R.mipmap.run, R.mipmap.runslow,
+    private int[] iconResIds = new int[]{R.mipmap.run, R.mipmap.runslow,
             R.mipmap.walkslow, R.mipmap.walk, R.mipmap.walk};
-    private String[] mings = new String[]{"健身操", "跳舞", "慢走", "水上运动", "嘚瑟"};
+    private String[] labels = new String[]{"健身操", "跳舞", "慢走", "水上运动", "嘚瑟"};
 
     private int downX;
     private int downY;
@@ -100,13 +100,12 @@ public class BaseListView extends ListView {
 
     public BaseListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Only this three-argument constructor fills mContext, srceenwidth, scroller and
+        // Only this three-argument constructor fills mContext, screenWidth, scroller and
         // mTouchSlop; the other two leave them unset.
         mContext = context;
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
-        int width = wm.getDefaultDisplay().getWidth();
-        srceenwidth = width;
+        screenWidth = wm.getDefaultDisplay().getWidth();
         scroller = new Scroller(context);
         mTouchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
     }
