@@ -227,11 +227,10 @@ public CCWeightSlideView(Context context, AttributeSet attrs, int defStyleAttr) 
                     (centerStartX - midBitmap.getWidth()) / 2, height / 21 * 9, markPaint);
     }
 
-    private void drawScaleLine(Canvas canvas, int tpDesiredWidth, int contentHeight, int paddingTop) {
-        int selfWidth = tpDesiredWidth;
+    private void drawScaleLine(Canvas canvas, int contentWidth, int contentHeight, int paddingTop) {
         // Ticks needed to cover half the width, plus 2 so partially visible ticks at the edges
         // still appear.
-        int COUNT_EACH_SIDE = (int) Math.ceil(selfWidth / 2.0f / mLineDivder) + 2;
+        int COUNT_EACH_SIDE = (int) Math.ceil(contentWidth / 2.0f / mLineDivder) + 2;
         int offset = scrollingOffset;
         int currNum = mCurrValue;
         linePaint.setColor(mLineColorMax);
@@ -243,13 +242,13 @@ public CCWeightSlideView(Context context, AttributeSet attrs, int defStyleAttr) 
                 linePaint.setAlpha((int) ((0.7f / COUNT_EACH_SIDE) * 255) * (COUNT_EACH_SIDE - i));
                 textPaint.setAlpha((int) ((0.7f / COUNT_EACH_SIDE) * 255) * (COUNT_EACH_SIDE - i));
 
-                float startXRight = selfWidth / 2f + (float) (mLineDivder * i) + offset;
+                float startXRight = contentWidth / 2f + (float) (mLineDivder * i) + offset;
                 int numRight = currNum + i;
-                if (startXRight <= tpDesiredWidth) {
+                if (startXRight <= contentWidth) {
                     drawLine(canvas, numRight, startXRight, contentHeight, paddingTop);
                 }
 
-                float startXLeft = selfWidth / 2f - mLineDivder * i + offset;
+                float startXLeft = contentWidth / 2f - mLineDivder * i + offset;
                 int numLeft = currNum - i;
                 if (startXLeft > getPaddingLeft()) {
                     drawLine(canvas, numLeft, startXLeft, contentHeight, paddingTop);
@@ -371,14 +370,14 @@ public CCWeightSlideView(Context context, AttributeSet attrs, int defStyleAttr) 
             return;
         }
 
-        int tpDesiredWidth = (getWidth() - getPaddingLeft() - getPaddingRight());
+        int contentWidth = (getWidth() - getPaddingLeft() - getPaddingRight());
         int contentHeight = getHeight() - getPaddingTop() - getPaddingBottom();
         int paddingTop = getPaddingTop() + (contentHeight - mLineHeighMax) / 2;
 
-        drawScaleLine(canvas, tpDesiredWidth, contentHeight, paddingTop);
-        drawMiddleLine(canvas, tpDesiredWidth, contentHeight);
-        drawValue(canvas, tpDesiredWidth, contentHeight);
-        drawConcreteCount(canvas, new Point(tpDesiredWidth / 2, contentHeight / 6));
+        drawScaleLine(canvas, contentWidth, contentHeight, paddingTop);
+        drawMiddleLine(canvas, contentWidth, contentHeight);
+        drawValue(canvas, contentWidth, contentHeight);
+        drawConcreteCount(canvas, new Point(contentWidth / 2, contentHeight / 6));
     }
 
     @Override
