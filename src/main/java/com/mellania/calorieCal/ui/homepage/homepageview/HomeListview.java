@@ -43,7 +43,7 @@ public class HomeListview extends ListView implements GestureDetector.OnGestureL
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		boolean flag = false;
+		boolean consumed = false;
 		Log.d("listdebug","高度"+(v.getHeight()/3));
 		// While the button shows, any touch only removes it. That event is not passed to the
 		// gesture detector.
@@ -53,9 +53,9 @@ public class HomeListview extends ListView implements GestureDetector.OnGestureL
 			deleteButton = null;
 			buttonShown = false;
 		}else {
-			flag = gestureDetector.onTouchEvent(event);
+			consumed = gestureDetector.onTouchEvent(event);
 		}
-		return flag;
+		return consumed;
 	}
 
 	@Override
