@@ -1,5 +1,5 @@
 /*
- * Scroll callback of HomeScrollview (it came with the view from the older ui.homepage package).
+ * Scroll callback of HomeScrollview.
  */
 package com.mellania.calorieCal.ui.home.view;
 
