@@ -110,29 +110,29 @@ private int obtainMode(int typedValue) {
 public CCWeightSlideView(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     scroller = new CCWheelHorizontalScroller(context, scrollingListener);
-    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RulerWheel);
-    int bitmapId = a.getResourceId(13, R.mipmap.midblue);
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RulerWheel);
+    int bitmapId = typedArray.getResourceId(R.styleable.RulerWheel_midLine_src, R.mipmap.midblue);
     midBitmap = BitmapFactory.decodeResource(getResources(), bitmapId);
 
-    mTitle = a.getString(6);
+    mTitle = typedArray.getString(R.styleable.RulerWheel_ruler_title);
 
-    linePaint.setStrokeWidth(a.getDimensionPixelSize(5, 4));
+    linePaint.setStrokeWidth(typedArray.getDimensionPixelSize(R.styleable.RulerWheel_line_width, 4));
      mLineColorMax = getResources().getColor(R.color.colorSmallText);
     mLineColorMid = getResources().getColor(R.color.colorSmallText);
     mLineColorMin = getResources().getColor(R.color.colorSmallText);
-    positivePosition = a.getInteger(7, 0);
-    mTextSize = a.getInteger(9, (int) getResources().getDimension(R.dimen.ProgressBarTextTop));
-    mCurrValue = a.getInteger(10, 0);
+    positivePosition = typedArray.getInteger(R.styleable.RulerWheel_positive_position, 0);
+    mTextSize = typedArray.getInteger(R.styleable.RulerWheel_text_size, (int) getResources().getDimension(R.dimen.ProgressBarTextTop));
+    mCurrValue = typedArray.getInteger(R.styleable.RulerWheel_curr_value, 0);
 
     // The bounds are scaled into the same integer units as mCurrValue, so thatExceed can compare
     // them directly.
-    mMaxValue = a.getFloat(11, 10) * getMulti();
-    mMinValue = a.getFloat(12, 0) * getMulti();
+    mMaxValue = typedArray.getFloat(R.styleable.RulerWheel_max_y_value, 10) * getMulti();
+    mMinValue = typedArray.getFloat(R.styleable.RulerWheel_min_y_value, 0) * getMulti();
     // Read before obtainLineDivider, whose default depends on the mode.
-    mModType = obtainMode(a.getInteger(14, 0));
-    mLineDivder = obtainLineDivider(a.getDimensionPixelSize(8, 0));
-    showScaleValue = a.getBoolean(3, true);
-    showHalfScaleValue = a.getBoolean(4, false);
+    mModType = obtainMode(typedArray.getInteger(R.styleable.RulerWheel_mod_type, 0));
+    mLineDivder = obtainLineDivider(typedArray.getDimensionPixelSize(R.styleable.RulerWheel_line_divider, 0));
+    showScaleValue = typedArray.getBoolean(R.styleable.RulerWheel_scale_value, true);
+    showHalfScaleValue = typedArray.getBoolean(R.styleable.RulerWheel_half_scale_value, false);
 
     textPaint.setTextSize(mTextSize);
     textPaint.setTextAlign(Paint.Align.CENTER);
@@ -141,7 +141,7 @@ public CCWeightSlideView(Context context, AttributeSet attrs, int defStyleAttr) 
     // the text size set just above.
     mTpDesiredWidth = Layout.getDesiredWidth("0", textPaint);
 
-    a.recycle();
+    typedArray.recycle();
 }
 
 
@@ -227,11 +227,10 @@ public CCWeightSlideView(Context context, AttributeSet attrs, int defStyleAttr) 
                     (centerStartX - midBitmap.getWidth()) / 2, height / 21 * 9, markPaint);
     }
 
-    private void drawScaleLine(Canvas canvas, int tpDesiredWidth, int contentHeight, int paddingTop) {
-        int selfWidth = tpDesiredWidth;
+    private void drawScaleLine(Canvas canvas, int contentWidth, int contentHeight, int paddingTop) {
         // Ticks needed to cover half the width, plus 2 so partially visible ticks at the edges
         // still appear.
-        int COUNT_EACH_SIDE = (int) Math.ceil(selfWidth / 2.0f / mLineDivder) + 2;
+        int COUNT_EACH_SIDE = (int) Math.ceil(contentWidth / 2.0f / mLineDivder) + 2;
         int offset = scrollingOffset;
         int currNum = mCurrValue;
         linePaint.setColor(mLineColorMax);
@@ -243,13 +242,13 @@ public CCWeightSlideView(Context context, AttributeSet attrs, int defStyleAttr) 
                 linePaint.setAlpha((int) ((0.7f / COUNT_EACH_SIDE) * 255) * (COUNT_EACH_SIDE - i));
                 textPaint.setAlpha((int) ((0.7f / COUNT_EACH_SIDE) * 255) * (COUNT_EACH_SIDE - i));
 
-                float startXRight = selfWidth / 2f + (float) (mLineDivder * i) + offset;
+                float startXRight = contentWidth / 2f + (float) (mLineDivder * i) + offset;
                 int numRight = currNum + i;
-                if (startXRight <= tpDesiredWidth) {
+                if (startXRight <= contentWidth) {
                     drawLine(canvas, numRight, startXRight, contentHeight, paddingTop);
                 }
 
-                float startXLeft = selfWidth / 2f - mLineDivder * i + offset;
+                float startXLeft = contentWidth / 2f - mLineDivder * i + offset;
                 int numLeft = currNum - i;
                 if (startXLeft > getPaddingLeft()) {
                     drawLine(canvas, numLeft, startXLeft, contentHeight, paddingTop);
@@ -371,14 +370,14 @@ public CCWeightSlideView(Context context, AttributeSet attrs, int defStyleAttr) 
             return;
         }
 
-        int tpDesiredWidth = (getWidth() - getPaddingLeft() - getPaddingRight());
+        int contentWidth = (getWidth() - getPaddingLeft() - getPaddingRight());
         int contentHeight = getHeight() - getPaddingTop() - getPaddingBottom();
         int paddingTop = getPaddingTop() + (contentHeight - mLineHeighMax) / 2;
 
-        drawScaleLine(canvas, tpDesiredWidth, contentHeight, paddingTop);
-        drawMiddleLine(canvas, tpDesiredWidth, contentHeight);
-        drawValue(canvas, tpDesiredWidth, contentHeight);
-        drawConcreteCount(canvas, new Point(tpDesiredWidth / 2, contentHeight / 6));
+        drawScaleLine(canvas, contentWidth, contentHeight, paddingTop);
+        drawMiddleLine(canvas, contentWidth, contentHeight);
+        drawValue(canvas, contentWidth, contentHeight);
+        drawConcreteCount(canvas, new Point(contentWidth / 2, contentHeight / 6));
     }
 
     @Override
