@@ -54,6 +54,7 @@ import com.mellania.calorieCal.service.analytics.context.CCAddRecordAnalyticsEve
 import com.mellania.calorieCal.service.analytics.context.CCCloseAddRecordViewAnalyticsEventContext;
 import com.mellania.calorieCal.service.api.base.CCAPIListener;
 import com.mellania.calorieCal.service.data.CCActivityManager;
+import com.mellania.calorieCal.ui.base.BaseBrandActivity;
 import com.mellania.calorieCal.ui.base.CCBaseActivity;
 import com.mellania.calorieCal.ui.base.OnAddRecordListener;
 import com.mellania.calorieCal.ui.base.WebActivity;
@@ -456,7 +457,7 @@ public class SearchActivity<T> extends CCBaseActivity implements SearchView.OnQu
         // Only results for request code 98 that carry a positive "count" extra raise the counter;
         // the add row starts its activity with request code 0, so this check skips its results.
         // A screen that closes without setting a result hands back no intent.
-        if (requestCode == 98) {
+        if (requestCode == BaseBrandActivity.REQUEST_CODE_FOR_BRAND) {
             if (data != null && data.hasExtra("count")) {
                 int count = data.getIntExtra("count", 0);
                 if (count > 0) {

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.mellania.calorieCal.R;
 import com.mellania.calorieCal.models.logic.foodActivity.BrandItem;
 import com.mellania.calorieCal.service.data.CCBrandManager;
+import com.mellania.calorieCal.ui.base.BaseBrandActivity;
 import com.mellania.calorieCal.ui.base.BaseFragment;
 import com.mellania.calorieCal.ui.food.BrandActivity;
 import com.mellania.calorieCal.ui.food.foodadapter.BrandAdapter;
@@ -62,7 +63,7 @@ public class BrandFragment extends BaseFragment {
                     bundle.putSerializable("list", item);
                     intent.putExtras(bundle);
                     // Result code 98 marks returns from BrandActivity to the hosting activity.
-                    mContext.startActivityForResult(intent, 98);
+                    mContext.startActivityForResult(intent, BaseBrandActivity.REQUEST_CODE_FOR_BRAND);
 				}
 			}
 		});

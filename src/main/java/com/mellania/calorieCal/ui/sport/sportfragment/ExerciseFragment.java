@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.mellania.calorieCal.R;
 import com.mellania.calorieCal.models.logic.foodActivity.BrandItem;
 import com.mellania.calorieCal.service.data.CCBrandManager;
+import com.mellania.calorieCal.ui.base.BaseBrandActivity;
 import com.mellania.calorieCal.ui.base.BaseFragment;
 import com.mellania.calorieCal.ui.sport.SportBrandActivity;
 import com.mellania.calorieCal.ui.sport.sportadapter.SportBrandAdapter;
@@ -82,7 +83,7 @@ public class ExerciseFragment extends BaseFragment {
                     intent.putExtras(mBundle);
                     // Started through mContext with request code 98, so the result comes back to
                     // that host, not to this fragment.
-                    mContext.startActivityForResult(intent,98);
+                    mContext.startActivityForResult(intent,BaseBrandActivity.REQUEST_CODE_FOR_BRAND);
                 }
             }
         });
