@@ -57,7 +57,7 @@ public class FoodActivity extends SearchFoodActivity {
     private int highLightIndex = 0; // 记住当前高亮的textView索引
     private boolean isScrollViewpager = false;
     private boolean canTabIndicatorScroll = true;
-    private Map<Integer, TabAdapter.TabViewHolder> map2 = new HashMap<Integer, TabAdapter.TabViewHolder>();
+    private Map<Integer, TabAdapter.TabViewHolder> tabHolders = new HashMap<Integer, TabAdapter.TabViewHolder>();
     private TabAdapter tabAdapter;
     private FilingRecyclerView tabIndicator;
     private ViewPager viewpager;
@@ -65,7 +65,7 @@ public class FoodActivity extends SearchFoodActivity {
     private TabAdapter.TabViewHolder holder;
     private boolean isClickAction = false;//判断是否是点击事件
     private boolean IndicatorScrollDirection = true;//true 向左 false 向右
-    private MyItemClickListener mItemClickListener;
+    private OnTabClickListener mItemClickListener;
     private List<CCFoodCategoryResponseDataListItem> listFoodCategory;
     private List<BaseFragment> mFragments;
 
@@ -76,11 +76,11 @@ public class FoodActivity extends SearchFoodActivity {
 	private int getScrollPosition() {
         double scrollX = tabIndicator.computeHorizontalScrollOffset();
         double currentPositionF = scrollX / tabAdapter.getItemWidth();
-        int i = (int) currentPositionF;
-        if (currentPositionF > i) {
-            i++;
+        int position = (int) currentPositionF;
+        if (currentPositionF > position) {
+            position++;
         }
-        return i;
+        return position;
     }
 
     private void initData() {
@@ -115,9 +115,9 @@ public class FoodActivity extends SearchFoodActivity {
 	}
 
 	void clearTabColor(int index) { // textView style clear
-		// map2 only holds positions that have been bound, so a tab that was never shown has no
+		// tabHolders only holds positions that have been bound, so a tab that was never shown has no
 		// holder here.
-		holder = map2.get(index); // holder可能是null
+		holder = tabHolders.get(index); // holder可能是null
 		// A holder since rebound to another position is skipped; its rebinding styles it.
 		if (holder != null && holder.getAdapterPosition() == index) {
             ImageUtils.setImageAlpha(holder.getImageView(), 0.5f);
@@ -139,7 +139,7 @@ public class FoodActivity extends SearchFoodActivity {
     }
 
     void highLightTabColor(int index) { // textView style set
-		holder = map2.get(index); // holder可能是null
+		holder = tabHolders.get(index); // holder可能是null
 		if (holder != null && holder.getAdapterPosition() == index) {
             ImageUtils.setImageAlpha(holder.getImageView(), 1f);
             holder.getTextView().setTextColor(0xffffffff);
@@ -158,12 +158,12 @@ public class FoodActivity extends SearchFoodActivity {
 				if (label instanceof LinearLayout) {
 					LinearLayout linearLayout = (LinearLayout) label;
 					for (int j = 0; j < linearLayout.getChildCount(); j++) {
-						View label2 = linearLayout.getChildAt(j);
-						if (label2 instanceof TextView) {
-							((TextView) label2).setTextColor(0xffffffff);
+						View innerChild = linearLayout.getChildAt(j);
+						if (innerChild instanceof TextView) {
+							((TextView) innerChild).setTextColor(0xffffffff);
 						}
-                        if (label2 instanceof ImageView) {
-                            ImageUtils.setImageAlpha(((ImageView) label2), 1f);
+                        if (innerChild instanceof ImageView) {
+                            ImageUtils.setImageAlpha(((ImageView) innerChild), 1f);
                         }
 					}
 				}
@@ -203,15 +203,15 @@ public class FoodActivity extends SearchFoodActivity {
 
         }
         // A meal type outside 1 to 4 leaves both ids at 0, so the background is not set;
-        // relatedTitle stays 0 as well, and getString(0) on line 320 will fail.
+        // relatedTitle stays 0 as well, and getString(0) below will fail.
         if (relatedBgColor > 0) {
             findViewById(R.id.title_container).setBackgroundResource(relatedBgColor);
         }
         listFoodCategory = CCFoodManager.defaultManager().foodCategories(mealType);
-        TextView t = (TextView) findViewById(R.id.titlesetting);
+        TextView title = (TextView) findViewById(R.id.titlesetting);
 
 
-        t.setText(getString(R.string.add_record) + getString(relatedTitle));
+        title.setText(getString(R.string.add_record) + getString(relatedTitle));
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
@@ -274,7 +274,7 @@ public class FoodActivity extends SearchFoodActivity {
                     // The window holds 5 tabs, matching the one-fifth tab width; a page inside it
                     // is highlighted in place, and one outside it scrolls the strip by one tab
                     // toward it.
-                    if (position >= currentItem && position < (currentItem + 5)) {
+                    if (position >= currentItem && position < (currentItem + ITEM_NUM)) {
                         resetTextViewColor();
                         selectedIndex = position;
 
@@ -317,7 +317,7 @@ public class FoodActivity extends SearchFoodActivity {
         tabIndicator.setAdapter(tabAdapter);
         tabIndicator.setItemWidth(tabAdapter.getItemWidth());
         tabIndicator.setItemCount(ITEM_COUNT);
-		tabAdapter.setOnItemClickListener(new MyItemClickListener() {
+		tabAdapter.setOnItemClickListener(new OnTabClickListener() {
 
 			@Override
 			public void onItemClick(View view, int position) {
@@ -404,12 +404,12 @@ public class FoodActivity extends SearchFoodActivity {
                     if (label instanceof LinearLayout) {
                         LinearLayout linearLayout = (LinearLayout) label;
                         for (int k = 0; k < linearLayout.getChildCount(); k++) {
-                            View label2 = linearLayout.getChildAt(k);
-                            if (label2 instanceof TextView) {
-                                ((TextView) label2).setTextColor(0x80ffffff);
+                            View innerChild = linearLayout.getChildAt(k);
+                            if (innerChild instanceof TextView) {
+                                ((TextView) innerChild).setTextColor(0x80ffffff);
                             }
-                            if (label2 instanceof ImageView) {
-                                ImageUtils.setImageAlpha(((ImageView) label2), 0.5f);
+                            if (innerChild instanceof ImageView) {
+                                ImageUtils.setImageAlpha(((ImageView) innerChild), 0.5f);
                             }
                         }
                     }
@@ -433,15 +433,14 @@ public class FoodActivity extends SearchFoodActivity {
 			ViewGroup.LayoutParams lp = view.getLayoutParams();
 			// 设置item的宽度
 			lp.width = getItemWidth();
-			TabViewHolder holder = new TabViewHolder(view, mItemClickListener);
-			return holder;
+			return new TabViewHolder(view, mItemClickListener);
 		}
 
 		@Override
 		public void onBindViewHolder(TabViewHolder holder, int position) {
             // Holders are recycled, so an entry can point to a holder now bound to another
             // position; clearTabColor and highLightTabColor skip such a holder.
-            map2.put(position, holder);// 记住holder
+            tabHolders.put(position, holder);// 记住holder
             categoryItem = listFoodCategory.get(position).getFoodCategory();
             String foodName = categoryItem.getName();
 
@@ -477,11 +476,10 @@ public class FoodActivity extends SearchFoodActivity {
             int screenWidth = dm.widthPixels;
             // Integer division of the screen width by 5; on a 1080 px wide screen each tab is 216
             // px, and the remainder pixels are dropped.
-            int result = screenWidth / 5;
-            return result;
+            return screenWidth / ITEM_NUM;
         }
 
-        public void setOnItemClickListener(MyItemClickListener listener) {
+        public void setOnItemClickListener(OnTabClickListener listener) {
             mItemClickListener = listener;
         }
 
@@ -490,9 +488,9 @@ public class FoodActivity extends SearchFoodActivity {
 			private TextView tv;
             private ImageView iv;
 
-			private MyItemClickListener mListener;
+			private OnTabClickListener mListener;
 
-            public TabViewHolder(View view, MyItemClickListener listener) {
+            public TabViewHolder(View view, OnTabClickListener listener) {
                 super(view);
                 tv = (TextView) view.findViewById(R.id.tv);
                 iv = (ImageView) view.findViewById(R.id.iv);
@@ -523,8 +521,8 @@ public class FoodActivity extends SearchFoodActivity {
     /**
      * tab点击回调接口
      */
-    public interface MyItemClickListener {
-        public void onItemClick(View view, int postion);
+    public interface OnTabClickListener {
+        public void onItemClick(View view, int position);
     }
 
 }
