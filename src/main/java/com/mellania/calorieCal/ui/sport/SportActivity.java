@@ -42,7 +42,7 @@ public class SportActivity extends SearchSportActivity {
     private ViewPager viewpager;
     private FilingRecyclerView tabIndicator;
     private CCPagerAdapter pageradapter;
-    private MyAdapter tabAdapter;
+    private TabAdapter tabAdapter;
     private LinearLayout viewpagerMask;
     private LinearLayout tabIndicatorMask;
     private boolean slideStatecan;
@@ -51,10 +51,10 @@ public class SportActivity extends SearchSportActivity {
     private int highLightIndex = 0;
     private boolean isScrollViewpager = false;
     private boolean canTabIndicatorScroll = true;
-    private Map<Integer, MyAdapter.MyViewHolder> map2 = new HashMap<>();
-    private MyAdapter.MyViewHolder holder;
+    private Map<Integer, TabAdapter.TabViewHolder> tabHolders = new HashMap<>();
+    private TabAdapter.TabViewHolder holder;
 
-    private MyItemClickListener mItemClickListener;
+    private OnTabClickListener mItemClickListener;
     private boolean isClickAction = false;
 
     @Override
@@ -67,20 +67,20 @@ public class SportActivity extends SearchSportActivity {
      * rounding to the nearest tab. Example: an offset of 1.6 tab widths gives 2, and 1.4 gives 1.
      */
     private int getScrollPosition() {
-        double num = tabIndicator.computeHorizontalScrollOffset();    //获取标签栏向左偏移的x值
-        double num2 = num / tabAdapter.getItemWidth();
+        double scrollX = tabIndicator.computeHorizontalScrollOffset();    //获取标签栏向左偏移的x值
+        double tabsScrolled = scrollX / tabAdapter.getItemWidth();
         // The rounding is strict, so exactly half a tab (1.5) rounds down to 1.
-        if (num2 > (int) num2 + 0.5) {
-            return (int) num2 + 1;
+        if (tabsScrolled > (int) tabsScrolled + 0.5) {
+            return (int) tabsScrolled + 1;
         } else {
-            return (int) num2;
+            return (int) tabsScrolled;
         }
     }
 
-    private void highLight(View position) {
-        ImageView imageView = (ImageView) position
+    private void highLight(View tab) {
+        ImageView imageView = (ImageView) tab
                 .findViewById(R.id.iv);
-        TextView textView = (TextView) position
+        TextView textView = (TextView) tab
                 .findViewById(R.id.tv);
 
         ImageUtils.setImageAlpha(imageView, 1);
@@ -93,8 +93,8 @@ public class SportActivity extends SearchSportActivity {
 
         listActivityCategory = CCActivityManager.defaultManager().activityCategories();
 
-        final TextView clearbtn = (TextView) findViewById(R.id.titlesetting);
-        clearbtn.setText("添加运动");
+        final TextView title = (TextView) findViewById(R.id.titlesetting);
+        title.setText("添加运动");
 
         // A translucent status bar flag exists only from KitKat on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -136,13 +136,13 @@ public class SportActivity extends SearchSportActivity {
         viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int position, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
-                switch (arg0) {
+            public void onPageScrollStateChanged(int state) {
+                switch (state) {
                     case ViewPager.SCROLL_STATE_IDLE:
                         canTabIndicatorScroll = true;
                         break;
@@ -167,15 +167,15 @@ public class SportActivity extends SearchSportActivity {
                 // A tab click has already set the selection and highlight, so this only runs for
                 // swipes; the flag is reset below either way.
                 if (!isClickAction) {
-                    int x = getScrollPosition();
+                    int firstVisible = getScrollPosition();
                     lastSelectedIndex = selectedIndex;
 
-                    // At most ITEM_NUM tabs are visible, starting at index x; when the new page's
+                    // At most ITEM_NUM tabs are visible, starting at index firstVisible; when the new page's
                     // tab is inside that window only the colours change.
-                    if (position >= x && position < x + ITEM_NUM) {    //目标页对应的标签在可见范围内
+                    if (position >= firstVisible && position < firstVisible + ITEM_NUM) {    //目标页对应的标签在可见范围内
                         resetTextViewColor();
                         selectedIndex = position;
-                        highLightIndex = position - x;
+                        highLightIndex = position - firstVisible;
                         highLightTabColor(selectedIndex);
                     } else {
                         //LastSelectedIndex和selectedIndex在滑动时的更新
@@ -208,7 +208,7 @@ public class SportActivity extends SearchSportActivity {
             }
         });
 
-        tabAdapter = new MyAdapter();
+        tabAdapter = new TabAdapter();
         tabIndicator = (FilingRecyclerView) findViewById(R.id.tabindicator);
         LinearLayoutManager manager = new LinearLayoutManager(getApplicationContext());
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -220,7 +220,7 @@ public class SportActivity extends SearchSportActivity {
         tabIndicator.setItemCount(tabAdapter.getItemCount());
 
 
-        tabAdapter.setOnItemClickListener(new MyItemClickListener() {
+        tabAdapter.setOnItemClickListener(new OnTabClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Tapping the page already shown selects no page, so nothing would reset the flag.
@@ -255,8 +255,8 @@ public class SportActivity extends SearchSportActivity {
                         // When the strip stopped after the user's own drag, the selected page
                         // follows the tab at the same visible slot as before.
                         if (!isScrollViewpager) {
-                            int x = getScrollPosition();
-                            selectedIndex = x + highLightIndex;
+                            int firstVisible = getScrollPosition();
+                            selectedIndex = firstVisible + highLightIndex;
                             viewpager.setCurrentItem(selectedIndex, false);
                         }
                         highLightTabColor(selectedIndex);
@@ -278,7 +278,7 @@ public class SportActivity extends SearchSportActivity {
 
                 // Newstate 1 is SCROLL_STATE_DRAGGING, so this immediately undoes the locks set in
                 // the DRAGGING case above.
-                if (newState == 1) {
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     isScrollViewpager = false;
                     canViewpagerScroll = true;
                     canTabIndicatorScroll = true;
@@ -339,19 +339,19 @@ public class SportActivity extends SearchSportActivity {
             View view = tabIndicator.getChildAt(i);
             if (view instanceof ViewGroup) {
                 ViewGroup vg = (ViewGroup) view;
-                int count_ = vg.getChildCount();
-                for (int j = 0; j < count_; j++) {
-                    View view_ = vg.getChildAt(j);
-                    if (view_ instanceof LinearLayout) {
-                        LinearLayout l = (LinearLayout) view_;
-                        int childcount = l.getChildCount();
+                int groupCount = vg.getChildCount();
+                for (int j = 0; j < groupCount; j++) {
+                    View child = vg.getChildAt(j);
+                    if (child instanceof LinearLayout) {
+                        LinearLayout linearLayout = (LinearLayout) child;
+                        int childcount = linearLayout.getChildCount();
                         for (int k = 0; k < childcount; k++) {
-                            View view3 = l.getChildAt(k);
-                            if (view3 instanceof TextView) {
-                                ((TextView) view3).setTextColor(0x80FFFFFF);
+                            View innerChild = linearLayout.getChildAt(k);
+                            if (innerChild instanceof TextView) {
+                                ((TextView) innerChild).setTextColor(0x80FFFFFF);
                             }
-                            if (view3 instanceof ImageView) {
-                                ImageUtils.setImageAlpha((ImageView) view3, 0.5f);
+                            if (innerChild instanceof ImageView) {
+                                ImageUtils.setImageAlpha((ImageView) innerChild, 0.5f);
                             }
                         }
                     }
@@ -368,22 +368,22 @@ public class SportActivity extends SearchSportActivity {
         // The index is a child position among the attached views, not an adapter position.
         View view = tabIndicator.getChildAt(position);
         if (view instanceof ViewGroup) {
-            ViewGroup v = (ViewGroup) view;
-            int countview = v.getChildCount();
+            ViewGroup group = (ViewGroup) view;
+            int countview = group.getChildCount();
 
             for (int k = 0; k < countview; k++) {
-                View view_ = v.getChildAt(k);
-                if (view_ instanceof LinearLayout) {
-                    LinearLayout l = (LinearLayout) view_;
-                    int childcount = l.getChildCount();
+                View child = group.getChildAt(k);
+                if (child instanceof LinearLayout) {
+                    LinearLayout linearLayout = (LinearLayout) child;
+                    int childcount = linearLayout.getChildCount();
                     for (int m = 0; m < childcount; m++) {
-                        View view2 = l.getChildAt(m);
-                        if (view2 instanceof TextView) {
-                            ((TextView) view2).setTextColor(0xFFFFFFFF);
+                        View innerChild = linearLayout.getChildAt(m);
+                        if (innerChild instanceof TextView) {
+                            ((TextView) innerChild).setTextColor(0xFFFFFFFF);
                         }
 
-                        if (view2 instanceof ImageView) {
-                            ImageUtils.setImageAlpha((ImageView) view2, 1);
+                        if (innerChild instanceof ImageView) {
+                            ImageUtils.setImageAlpha((ImageView) innerChild, 1);
                         }
                     }
                 }
@@ -395,9 +395,9 @@ public class SportActivity extends SearchSportActivity {
     }
 
     void highLightTabColor(int position) {
-        // map2 holds the holder last bound at each adapter position; a recycled holder may now
+        // tabHolders holds the holder last bound at each adapter position; a recycled holder may now
         // show another tab, and an unbound position does nothing.
-        holder = map2.get(position);        //根据holder里的position记录对应的布局相对应
+        holder = tabHolders.get(position);        //根据holder里的position记录对应的布局相对应
         if (holder != null) {
             ImageUtils.setImageAlpha(holder.getImageView(), 1);
             holder.getTextView().setTextColor(0xFFFFFFFF);
@@ -405,7 +405,7 @@ public class SportActivity extends SearchSportActivity {
     }
 
     void clearTabColor(int position) {
-        holder = map2.get(position);
+        holder = tabHolders.get(position);
         if (holder != null) {
             ImageUtils.setImageAlpha(holder.getImageView(), 0.5f);
             holder.getTextView().setTextColor(0x80FFFFFF);
@@ -413,11 +413,11 @@ public class SportActivity extends SearchSportActivity {
     }
 
 
-    class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
+    class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
         private int mHighlight = -1;        //存那几个需要更新
         private ActivityCategoryItem category;
 
-        public MyAdapter() {
+        public TabAdapter() {
         }
 
         private boolean isSelected(int position) {
@@ -435,34 +435,31 @@ public class SportActivity extends SearchSportActivity {
         }
 
         @Override
-        public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public TabViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.title_item, parent, false);
             // Each tab is exactly a fifth of the screen width, the same width used for scroll
             // arithmetic.
             v.getLayoutParams().width = getItemWidth();
 
-            MyViewHolder holder = new MyViewHolder(v, mItemClickListener);
-            return holder;
+            return new TabViewHolder(v, mItemClickListener);
         }
 
         @Override
-        public void onBindViewHolder(MyViewHolder holder, int position) {
+        public void onBindViewHolder(TabViewHolder holder, int position) {
             // The bind records its holder for highLightTabColor; the highlight state is decided
             // again here, because recycled views keep their old colours.
-            map2.put(position, holder);
+            tabHolders.put(position, holder);
             category = listActivityCategory.get(position).getActivityCategory();
             holder.getTextView().setText(category.getName());
             ImageUtils.setImageResource(holder.getImageView(), category.getIcon());
 
             if (position == selectedIndex) {
-                MyAdapter.MyViewHolder tmp = (MyAdapter.MyViewHolder) holder;
-                ImageUtils.setImageAlpha(tmp.getImageView(), 1);
+                ImageUtils.setImageAlpha(holder.getImageView(), 1);
                 holder.getTextView().setTextColor(0xFFFFFFFF);
             } else {
                 holder.getTextView().setTextColor(0x80FFFFFF);
-                MyAdapter.MyViewHolder tmp = (MyAdapter.MyViewHolder) holder;
-                ImageUtils.setImageAlpha(tmp.getImageView(), 0.5f);
+                ImageUtils.setImageAlpha(holder.getImageView(), 0.5f);
             }
         }
 
@@ -478,12 +475,12 @@ public class SportActivity extends SearchSportActivity {
             return getApplication().getResources().getDisplayMetrics().widthPixels / ITEM_NUM;
         }
 
-        public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public class TabViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             private TextView tv;
             private ImageView iv;
-            private MyItemClickListener mListener;
+            private OnTabClickListener mListener;
 
-            public MyViewHolder(View itemView, MyItemClickListener listener) {
+            public TabViewHolder(View itemView, OnTabClickListener listener) {
                 super(itemView);
                 tv = (TextView) itemView.findViewById(R.id.tv);
                 iv = (ImageView) itemView.findViewById(R.id.iv);
@@ -509,14 +506,14 @@ public class SportActivity extends SearchSportActivity {
 
         }
 
-        public void setOnItemClickListener(MyItemClickListener listener) {
+        public void setOnItemClickListener(OnTabClickListener listener) {
             mItemClickListener = listener;
         }
 
     }
 
 
-    public static interface MyItemClickListener {
+    public static interface OnTabClickListener {
         public void onItemClick(View view, int position);
     }
 
