@@ -35,51 +35,50 @@ public class BrandAdapter extends BaseAdapter {
         return this.mList.size();
     }
 
-    public Object getItem(int i) {
-        return this.mList.get(i);
+    public Object getItem(int position) {
+        return this.mList.get(position);
     }
 
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         final BrandViewHolder brandViewHolder;
         // A recycled view without a tag has no holder, so it is inflated again instead of being
         // cast.
         if (view == null || view.getTag() == null) {
             view = View.inflate(this.mContext, R.layout.item_brand, null);
-            BrandViewHolder brandViewHolder2 = new BrandViewHolder();
-            brandViewHolder2.brandTextView = (TextView) view.findViewById(R.id.brandname);
-            brandViewHolder2.brandImageView = (ImageView) view.findViewById(R.id.brandimage);
-            view.setTag(brandViewHolder2);
-            brandViewHolder = brandViewHolder2;
+            brandViewHolder = new BrandViewHolder();
+            brandViewHolder.brandTextView = (TextView) view.findViewById(R.id.brandname);
+            brandViewHolder.brandImageView = (ImageView) view.findViewById(R.id.brandimage);
+            view.setTag(brandViewHolder);
         } else {
             brandViewHolder = (BrandViewHolder) view.getTag();
         }
         // The load finishes asynchronously; the holder remembers the row's current icon url, so a
         // load that ends after the row was reused for another brand is dropped.
-        brandViewHolder.iconUrl = ((BrandItem) this.mList.get(i)).getIconUrl();
+        brandViewHolder.iconUrl = this.mList.get(position).getIconUrl();
         ImageLoader.getInstance().loadImage(brandViewHolder.iconUrl, new ImageLoadingListener() {
-            public void onLoadingCancelled(String str, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
             }
 
-            public void onLoadingComplete(String str, View view, Bitmap bitmap) {
-                if (!TextUtils.equals(str, brandViewHolder.iconUrl)) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                if (!TextUtils.equals(imageUri, brandViewHolder.iconUrl)) {
                     return;
                 }
                 // The corner radius is 15dp, turned into pixels for the device density.
                 brandViewHolder.brandImageView.setImageBitmap(ImageUtils.getRoundedCornerBitmap(bitmap, DensityUtil.dip2px(BrandAdapter.this.mContext, 15.0f)));
             }
 
-            public void onLoadingFailed(String str, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             }
 
-            public void onLoadingStarted(String str, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
             }
         });
         // The name is set at once, so the text appears before the icon arrives.
-        brandViewHolder.brandTextView.setText(((BrandItem) this.mList.get(i)).getName());
+        brandViewHolder.brandTextView.setText(this.mList.get(position).getName());
         return view;
     }
 

@@ -36,7 +36,7 @@ public class FoodAdapter extends BaseAdapter {
     /**
      * The int argument is not read.
      */
-    public FoodAdapter(List<FoodItem> list, Context context, int i) {
+    public FoodAdapter(List<FoodItem> list, Context context, int unused) {
         this.mList = list;
         this.mContext = context;
     }
@@ -45,25 +45,25 @@ public class FoodAdapter extends BaseAdapter {
         return this.mList.size();
     }
 
-    public Object getItem(int i) {
-        return this.mList.get(i);
+    public Object getItem(int position) {
+        return this.mList.get(position);
     }
 
-    public long getItemId(int i) {
-        return (long) ((FoodItem) this.mList.get(i)).getFoodId();
+    public long getItemId(int position) {
+        return this.mList.get(position).getFoodId();
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         // Which layout is inflated depends on the position only when no view is reused, so a
         // recycled view keeps whatever layout it was built with.
         if (view == null || view.getTag() == null) {
             // The last item uses a layout with a full-width divider
-            if (i < this.mList.size() - 1) {
+            if (position < this.mList.size() - 1) {
                 view = View.inflate(this.mContext, R.layout.food_item, null);
-            } else if (i == this.mList.size() - 1) {
+            } else if (position == this.mList.size() - 1) {
                 view = View.inflate(this.mContext, R.layout.alldivider_item, null);
-            } else if (i == this.mList.size()) {
+            } else if (position == this.mList.size()) {
                 return View.inflate(this.mContext, R.layout.null_item, null);
             }
             viewHolder = new ViewHolder();
@@ -73,7 +73,7 @@ public class FoodAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        FoodItem foodItem = (FoodItem) getItem(i);
+        FoodItem foodItem = (FoodItem) getItem(position);
         viewHolder.fName.setText(foodItem.getName());
         // Shows energy in the user's chosen unit per 100 of the default unit, for example "52
         // kcal/100g".

@@ -35,12 +35,12 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter imp
     private PinnedHeaderExpandableListView listView;
     private LayoutInflater inflater;
 
-    public PinnedHeaderExpandableAdapter(List<LibraryFoodItem> list, String[][] strArr, String[] strArr2, Context context, PinnedHeaderExpandableListView pinnedHeaderExpandableListView) {
+    public PinnedHeaderExpandableAdapter(List<LibraryFoodItem> list, String[][] childrenData, String[] groupData, Context context, PinnedHeaderExpandableListView listView) {
         this.mBrandFoodBeanList = list;
-        this.groupData = strArr2;
-        this.childrenData = strArr;
+        this.groupData = groupData;
+        this.childrenData = childrenData;
         this.context = (Activity) context;
-        this.listView = pinnedHeaderExpandableListView;
+        this.listView = listView;
         this.inflater = LayoutInflater.from(this.context);
     }
 
@@ -52,80 +52,80 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter imp
         return this.inflater.inflate(R.layout.group, null);
     }
 
-    public void configureHeader(View view, int i, int i2, int i3) {
-        String str = this.groupData[i];
+    public void configureHeader(View header, int groupPosition, int childPosition, int alpha) {
+        String groupTitle = this.groupData[groupPosition];
     }
 
-    public Object getChild(int i, int i2) {
+    public Object getChild(int groupPosition, int childPosition) {
         // Reads childrenData, while getChildView and getChildrenCount use the food list, so the
         // two must match in size.
-        return this.childrenData[i][i2];
+        return this.childrenData[groupPosition][childPosition];
     }
 
     /**
      * Every id is 0 even though hasStableIds returns true.
      */
-    public long getChildId(int i, int i2) {
+    public long getChildId(int groupPosition, int childPosition) {
         return 0L;
     }
 
-    public View getChildView(int i, int i2, boolean z, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup parent) {
         // The group index is ignored, so each group shows the same child at a given child index.
-        LibraryFoodItem bean = this.mBrandFoodBeanList.get(i2);
+        LibraryFoodItem bean = this.mBrandFoodBeanList.get(childPosition);
         if (view == null) {
             view = createChildrenView();
         }
-        TextView textView = (TextView) view.findViewById(R.id.childto);
-        TextView textView2 = (TextView) view.findViewById(R.id.childunit);
-        textView.setText(bean.getName());
+        TextView nameView = (TextView) view.findViewById(R.id.childto);
+        TextView unitView = (TextView) view.findViewById(R.id.childunit);
+        nameView.setText(bean.getName());
         if (bean.hasEnergy()) {
         	// Energy per 100 of the default unit, for example "52 kcal/100g".
-        	textView2.setText(CCEnergyUnitHelper.getInstance().stringFromCurrentUnitAndValue(bean.getEnergyPerUnit().floatValue(), true, true) + "/100" + bean.getDefaultUnitName());
+        	unitView.setText(CCEnergyUnitHelper.getInstance().stringFromCurrentUnitAndValue(bean.getEnergyPerUnit().floatValue(), true, true) + "/100" + bean.getDefaultUnitName());
         } else {
         	// Without energy per 100 units, show the energy of the first food unit
-        	List<FoodUnitItem> lst = CCFoodManager.defaultManager().findFoodUnit(bean.getFoodId());
+        	List<FoodUnitItem> units = CCFoodManager.defaultManager().findFoodUnit(bean.getFoodId());
         	// If the food has no units, the unit text view keeps its old text from a recycled
         	// view.
-        	if (lst != null && lst.size() > 0) {
-        		FoodUnitItem item = lst.get(0);
+        	if (units != null && units.size() > 0) {
+        		FoodUnitItem item = units.get(0);
                 // Formatted as energy per unit name, for example "90 kcal/piece".
-                textView2.setText(CCEnergyUnitHelper.getInstance().stringFromCurrentUnitAndValue(item.getEnergy(), true, true) + "/" + item.getName());
+                unitView.setText(CCEnergyUnitHelper.getInstance().stringFromCurrentUnitAndValue(item.getEnergy(), true, true) + "/" + item.getName());
         	}
         }
         return view;
     }
 
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         return this.mBrandFoodBeanList.size();
     }
 
-    public Object getGroup(int i) {
-        return this.groupData[i];
+    public Object getGroup(int groupPosition) {
+        return this.groupData[groupPosition];
     }
 
-    public int getGroupClickStatus(int i) {
-        return this.groupStatusMap.indexOfKey(i) >= 0 ? this.groupStatusMap.get(i) : 0;
+    public int getGroupClickStatus(int groupPosition) {
+        return this.groupStatusMap.indexOfKey(groupPosition) >= 0 ? this.groupStatusMap.get(groupPosition) : 0;
     }
 
     public int getGroupCount() {
         return this.groupData.length;
     }
 
-    public long getGroupId(int i) {
+    public long getGroupId(int groupPosition) {
         return 0L;
     }
 
-    public View getGroupView(int i, boolean z, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup parent) {
         if (view == null) {
             view = createGroupView();
         }
         // Only the first group gets the banner image and the count text, such as "12个餐品"; other
         // groups keep whatever a reused view held.
-        if (i == 0) {
+        if (groupPosition == 0) {
             ImageView imageView = (ImageView) view.findViewById(R.id.bottom_imageview);
             imageView.setImageResource(R.mipmap.banner_food);
             TextView textView = (TextView) view.findViewById(R.id.bottom_indicator);
-            textView.setText(getChildrenCount(i) + "个餐品");
+            textView.setText(getChildrenCount(groupPosition) + "个餐品");
             PinnedHeaderExpandableListView.setGroupImageViewAndTextView(imageView, textView);
         }
         return view;
@@ -135,23 +135,23 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter imp
      * Returns 2 on the group's last child, 0 for a collapsed group's own row (child index -1), and
      * 1 otherwise.
      */
-    public int getHeaderState(int i, int i2) {
-        int childrenCount = getChildrenCount(i);
-        if (i2 == childrenCount - 1) {
+    public int getHeaderState(int groupPosition, int childPosition) {
+        int childrenCount = getChildrenCount(groupPosition);
+        if (childPosition == childrenCount - 1) {
             return 2;
         }
-        return (i2 == -1 && !this.listView.isGroupExpanded(i)) ? 0 : 1;
+        return (childPosition == -1 && !this.listView.isGroupExpanded(groupPosition)) ? 0 : 1;
     }
 
     public boolean hasStableIds() {
         return true;
     }
 
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
-    public void setGroupClickStatus(int i, int i2) {
-        this.groupStatusMap.put(i, i2);
+    public void setGroupClickStatus(int groupPosition, int status) {
+        this.groupStatusMap.put(groupPosition, status);
     }
 }
