@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mellania.calorieCal.R;
-import com.mellania.calorieCal.models.logic.foodActivity.FoodItem;
 import com.mellania.calorieCal.models.logic.foodActivity.FoodUnitItem;
 import com.mellania.calorieCal.models.logic.foodActivity.LibraryFoodItem;
 import com.mellania.calorieCal.service.data.CCFoodManager;
@@ -52,23 +51,23 @@ public class  BrandActivity extends BaseBrandActivity {
 		explistview = (PinnedHeaderExpandableListView) findViewById(R.id.explistview);
 
         explistview.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        LayoutInflater incflater =  getLayoutInflater();
-        View nullView = incflater.inflate(R.layout.null_item, explistview, false);
+        LayoutInflater inflater =  getLayoutInflater();
+        View nullView = inflater.inflate(R.layout.null_item, explistview, false);
         TextView nullText = (TextView) nullView.findViewById(R.id.null_tv);
         ImageView nullImage = (ImageView) nullView.findViewById(R.id.null_image);
         nullImage.setVisibility(View.INVISIBLE);
         nullText.setText("");
-		View heahderView = incflater.inflate(R.layout.top_head,explistview, false);
-        ImageView image = (ImageView) heahderView.findViewById(R.id.middle_imageview);
-        TextView tVCurrentIndicatorView = (TextView) heahderView.findViewById(R.id.middle_indicator);
-        LinearLayout llHeaderContainer = (LinearLayout) heahderView.findViewById(R.id.linearLayout_container);
-        TextView groupTextView = (TextView) heahderView.findViewById(R.id.top_title);
+		View headerView = inflater.inflate(R.layout.top_head,explistview, false);
+        ImageView image = (ImageView) headerView.findViewById(R.id.middle_imageview);
+        TextView tVCurrentIndicatorView = (TextView) headerView.findViewById(R.id.middle_indicator);
+        LinearLayout llHeaderContainer = (LinearLayout) headerView.findViewById(R.id.linearLayout_container);
+        TextView groupTextView = (TextView) headerView.findViewById(R.id.top_title);
 
         groupTextView.setText(brandItem.getName());
 
         // The header must be attached before the adapter is set and the group is expanded, since
         // the pinned header is drawn from this view.
-        explistview.setHeaderView(heahderView, image, tVCurrentIndicatorView, llHeaderContainer, groupTextView, false);
+        explistview.setHeaderView(headerView, image, tVCurrentIndicatorView, llHeaderContainer, groupTextView, false);
         explistview.addFooterView(nullView);
 		adapter = new PinnedHeaderExpandableAdapter(brandItemFoodList,
 				childrenData, groupData, this, explistview);
@@ -81,7 +80,7 @@ public class  BrandActivity extends BaseBrandActivity {
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 // childPosition indexes brandItemFoodList directly, which is correct only while
                 // there is one group whose children follow the list order.
-                ShowPopupUtil.showFoodPop(BrandActivity.this,v, (FoodItem) brandItemFoodList.get(childPosition), false,brandItem);
+                ShowPopupUtil.showFoodPop(BrandActivity.this,v, brandItemFoodList.get(childPosition), false,brandItem);
                 return true;
             }
         });

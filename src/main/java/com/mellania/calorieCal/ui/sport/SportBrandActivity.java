@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mellania.calorieCal.R;
-import com.mellania.calorieCal.models.logic.foodActivity.ActivityItem;
 import com.mellania.calorieCal.models.logic.foodActivity.LibraryActivityItem;
 import com.mellania.calorieCal.service.data.CCActivityManager;
 import com.mellania.calorieCal.ui.base.BaseBrandActivity;
@@ -80,7 +79,7 @@ public class SportBrandActivity extends BaseBrandActivity {
       public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         // childPosition indexes brandItemSportList directly, which holds because the adapter takes
         // its child count from that same list.
-        ShowPopupUtil.showActivityPop(SportBrandActivity.this, v,(ActivityItem) brandItemSportList.get(childPosition), false,brandItem);
+        ShowPopupUtil.showActivityPop(SportBrandActivity.this, v,brandItemSportList.get(childPosition), false,brandItem);
         return true;
       }
     });
