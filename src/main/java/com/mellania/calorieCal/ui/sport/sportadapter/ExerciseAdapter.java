@@ -28,7 +28,7 @@ public class ExerciseAdapter extends BaseExpandableListAdapter implements Pinned
      * One row per item; the child count and every child row come from this list, not from
      * childrenData.
      */
-    private List<LibraryActivityItem> mBrandFoodBeanList;
+    private List<LibraryActivityItem> brandActivityList;
     private String[][] childrenData;
     private String[] groupData;
     private Activity context;
@@ -39,7 +39,7 @@ public class ExerciseAdapter extends BaseExpandableListAdapter implements Pinned
 
     public ExerciseAdapter(List<LibraryActivityItem> brandItemSportList, String[][] childrenData,
                            String[] groupData, Context context, PinnedHeaderExpandableListView listView) {
-        this.mBrandFoodBeanList = brandItemSportList;
+        this.brandActivityList = brandItemSportList;
         this.groupData = groupData;
         this.childrenData = childrenData;
         this.context = (Activity) context;
@@ -89,13 +89,13 @@ public class ExerciseAdapter extends BaseExpandableListAdapter implements Pinned
 
         // The row uses childPosition alone; every group would show the same items, which fits
         // while there is one group.
-        LibraryActivityItem activityItem= mBrandFoodBeanList.get(childPosition);
+        LibraryActivityItem activityItem= brandActivityList.get(childPosition);
         sportNameTv.setText(activityItem.getName());
         // Rows default to a 30-minute burn; only items with a MET of zero or below and a unit use
         // their unit's duration instead.
         int minutes = 30;
         ActivityUnitItem unitItem = CCActivityManager.defaultManager().findActivityUnit(activityItem.getActivityId());
-        if(mBrandFoodBeanList.get(childPosition).getMet()<=0.0f && unitItem != null){
+        if(brandActivityList.get(childPosition).getMet()<=0.0f && unitItem != null){
           // Duration is divided by 60.0 and truncated, so 90 gives 1 minute and anything under 60
           // gives 0.
           minutes =(int)(unitItem.getDuration()/60.0);
@@ -108,7 +108,7 @@ public class ExerciseAdapter extends BaseExpandableListAdapter implements Pinned
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return mBrandFoodBeanList.size();
+        return brandActivityList.size();
     }
 
     @Override

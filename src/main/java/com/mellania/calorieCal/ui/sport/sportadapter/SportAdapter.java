@@ -67,8 +67,8 @@ public class SportAdapter extends BaseAdapter {
 
       holder.fName.setText(mList.get(position).getName());
       //查询单位运动的热量消耗
-      int mHourEnergy = CCActivityManager.defaultManager().energyPerHour(mList.get(position), new Date());
-      String energy =CCEnergyUnitHelper.getInstance().stringFromCurrentUnitAndValue(mHourEnergy/2,false,true);
+      int hourEnergy = CCActivityManager.defaultManager().energyPerHour(mList.get(position), new Date());
+      String energy =CCEnergyUnitHelper.getInstance().stringFromCurrentUnitAndValue(hourEnergy/2,false,true);
       holder.fUnit.setText(energy+"/30"+ convertView.getContext().getString(R.string.unit_minute));
     return convertView;
   }

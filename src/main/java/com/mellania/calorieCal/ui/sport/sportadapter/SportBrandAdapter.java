@@ -31,18 +31,18 @@ public class SportBrandAdapter extends BaseAdapter {
   }
 
   @Override
-  public Object getItem(int i) {
-    return mList.get(i);
+  public Object getItem(int position) {
+    return mList.get(position);
   }
 
   @Override
-  public long getItemId(int i) {
+  public long getItemId(int position) {
     // The position is used as the id, so ids follow list order.
-    return i;
+    return position;
   }
 
   @Override
-  public View getView(int i, View view, ViewGroup viewGroup) {
+  public View getView(int position, View view, ViewGroup viewGroup) {
     BrandViewHolder holder;
     // A view that was passed in without a holder tag is inflated again rather than cast.
     if (view == null || view.getTag() == null) {
@@ -55,8 +55,8 @@ public class SportBrandAdapter extends BaseAdapter {
       holder = (BrandViewHolder) view.getTag();
     }
 
-    ImageUtils.setImageResource(holder.brandImageView, mList.get(i).getIcon());
-    holder.brandTextView.setText(mList.get(i).getName());
+    ImageUtils.setImageResource(holder.brandImageView, mList.get(position).getIcon());
+    holder.brandTextView.setText(mList.get(position).getName());
     return view;
   }
 

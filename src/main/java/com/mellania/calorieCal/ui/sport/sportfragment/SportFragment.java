@@ -61,14 +61,13 @@ public class SportFragment extends BaseFragment {
     @Override
     protected View initView() {
         View layout = super.initView();
-        View listview = layout.findViewById(R.id.listview);
-        ListView mListView = (ListView) listview;
-        SportAdapter mFoodAdp = new SportAdapter(sports, getContext());
+        ListView mListView = (ListView) layout.findViewById(R.id.listview);
+        SportAdapter adapter = new SportAdapter(sports, getContext());
         View footerView = View.inflate(mContext,R.layout.sport_null_item,null);
         // The footer row's position equals sports.size(), so the size check in the click handler
         // ignores taps on it.
         mListView.addFooterView(footerView);
-        mListView.setAdapter(mFoodAdp);
+        mListView.setAdapter(adapter);
         mListView.setDividerHeight(0);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
