@@ -1,7 +1,7 @@
 /*
  * Runs a search screen for food or activity records: it shows a history list at first, then paged
  * keyword results, and opens an input popup when a row is tapped. onCreate wires the views and
- * shows the history through adapter1. Each text change resets page and keyword and calls
+ * shows the history through historyAdapter. Each text change resets page and keyword and calls
  * formatSearchResult, whose listener either builds adapter or appends to it; scrolling to the end
  * raises page and fetches the next batch while hasMore holds. The layout id, history, search
  * request, target class and popup type come from hook methods that return empty defaults here. A
@@ -123,11 +123,11 @@ public class SearchActivity<T> extends CCBaseActivity implements SearchView.OnQu
 
     protected Activity mContext;
     /**
-     * adapter holds keyword results and adapter1 holds the history list; onQueryTextChange swaps
+     * adapter holds keyword results and historyAdapter holds the history list; onQueryTextChange swaps
      * the ListView between them.
      */
     private SearchAdapter adapter;
-    private SearchAdapter adapter1;
+    private SearchAdapter historyAdapter;
 
     private List<T> recordList = new ArrayList<T>();
     private String keyword;
@@ -139,7 +139,7 @@ public class SearchActivity<T> extends CCBaseActivity implements SearchView.OnQu
     private int page = 0;
     private boolean hasMore;
     /**
-     * Passed to each adapter as isSearching when it is built. adapter1 is built right after
+     * Passed to each adapter as isSearching when it is built. historyAdapter is built right after
      * loadRecordHistory sets this to false, so the history list never gets footer rows.
      */
     private boolean displayingSearchResult;
@@ -303,13 +303,13 @@ public class SearchActivity<T> extends CCBaseActivity implements SearchView.OnQu
         Point size = new Point();
         getWindowManager().getDefaultDisplay().getSize(size);
         // The width is in pixels; if dip2px gives 90 for 30dp, a 1080-pixel display gives 990.
-        int x = size.x - DensityUtil.dip2px(this, offPx);
-        searchView.getLayoutParams().width = x;
+        int width = size.x - DensityUtil.dip2px(this, offPx);
+        searchView.getLayoutParams().width = width;
     }
 
     private void performHeight(int height) {
-        int x = DensityUtil.dip2px(this, height);
-        viewTabs.getLayoutParams().height = x;
+        int heightPx = DensityUtil.dip2px(this, height);
+        viewTabs.getLayoutParams().height = heightPx;
     }
 
     @Override
@@ -370,7 +370,7 @@ public class SearchActivity<T> extends CCBaseActivity implements SearchView.OnQu
                 if (position == -1) {
                     return;
                 }
-                // Reads from the adapter the list shows: the history (adapter1) or the results.
+                // Reads from the adapter the list shows: the history (historyAdapter) or the results.
                 SearchAdapter shown = (SearchAdapter) ((HeaderViewListAdapter) parent.getAdapter()).getWrappedAdapter();
                 if (shown.list.size() > position) {
                     newRecordInputViewController();
@@ -413,8 +413,8 @@ public class SearchActivity<T> extends CCBaseActivity implements SearchView.OnQu
         searchView.setQueryHint(getSearchHint());
         searchView.setIconifiedByDefault(true);
         loadRecordHistory();
-        adapter1 = new SearchAdapter(recordList, displayingSearchResult);
-        listview.setAdapter(adapter1);
+        historyAdapter = new SearchAdapter(recordList, displayingSearchResult);
+        listview.setAdapter(historyAdapter);
         listview.invalidate();
     }
 
@@ -752,8 +752,8 @@ public class SearchActivity<T> extends CCBaseActivity implements SearchView.OnQu
         if (trim.length() > 0) {
             formatSearchResult(trim);
         } else {
-            listview.setAdapter(adapter1);
-            adapter1.notifyDataSetChanged();
+            listview.setAdapter(historyAdapter);
+            historyAdapter.notifyDataSetChanged();
         }
         // Returning false leaves the SearchView's default handling in place.
         return false;
@@ -847,8 +847,8 @@ public class SearchActivity<T> extends CCBaseActivity implements SearchView.OnQu
      * The label joins the input type, the add marker and the result with "+" signs.
      */
     public void sendAnalyticsOfInputPanelWithResult(String inputType, String inputResult) {
-        String str = String.format("%s+%s+%s", inputType, CCAnalytics.kAnalyticsEventLabelRecordAdd, inputResult);
-        CCAnalyticsEvent event = new CCAnalyticsEvent(CCAnalytics.kAnalyticsEventCategoryRecord, CCAnalytics.kAnalyticsEventActionRecordInputPanel, str);
+        String label = String.format("%s+%s+%s", inputType, CCAnalytics.kAnalyticsEventLabelRecordAdd, inputResult);
+        CCAnalyticsEvent event = new CCAnalyticsEvent(CCAnalytics.kAnalyticsEventCategoryRecord, CCAnalytics.kAnalyticsEventActionRecordInputPanel, label);
         CCAnalyticsService.getInstance().sendEvent(event);
     }
 
