@@ -9,19 +9,19 @@ public class RoundUpUtil {
 
 	//四舍五入函数
 	public static int floattoint(float f)  {  
-		int tempInt = 0;
+		int rounded = 0;
 		
 				
 		if(f > 0)  {  
-			tempInt = ((int)((f*10+5))/10);
+			rounded = ((int)((f*10+5))/10);
 			 
  		}  
 		else if (f < 0) {
-			tempInt = ((int)((f*10-5))/10);
+			rounded = ((int)((f*10-5))/10);
 		}
  		
 		
- 		return (int)tempInt; 
+ 		return rounded; 
 	}  
 
 
@@ -33,16 +33,16 @@ public class RoundUpUtil {
 		if (StrNum == null || StrNum.length() == 0)
 			return "";
 
-		double double1;
+		double value;
 
 		String retStr = "";
 		try {
-			double1 = Double.valueOf(StrNum).doubleValue();
-			BigDecimal b = new BigDecimal(double1);
+			value = Double.valueOf(StrNum).doubleValue();
+			BigDecimal decimal = new BigDecimal(value);
 
 			// The BigDecimal is built from the double's binary value, so a value like 0.5 rounds
 			// up exactly. A parse failure gives "".
-			float f = b.setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
+			float f = decimal.setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
 
 			retStr = StringUtils.valueOf(f);
 		} catch (Exception ne) {
@@ -55,16 +55,14 @@ public class RoundUpUtil {
 		if (StrNum == null || StrNum.length() == 0)
 			return "";
 		
-		double double1;
-		String retStr="";
+		double value;
 		// Unlike getDoubleRound, this method does not catch errors, so bad input throws
 		// NumberFormatException.
-		double1 = Double.valueOf(StrNum).doubleValue();
+		value = Double.valueOf(StrNum).doubleValue();
 		// valueOf takes the double's shortest decimal form, so 1.005 rounds half up to 1.01.
-		BigDecimal b = BigDecimal.valueOf(double1);
-		float f = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-		retStr = StringUtils.valueOf(f);
-		return retStr;
+		BigDecimal decimal = BigDecimal.valueOf(value);
+		float f = decimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+		return StringUtils.valueOf(f);
 	}
 	
 	
@@ -76,14 +74,14 @@ public class RoundUpUtil {
 		if (StrNum == null || StrNum.length() == 0)
 			return "";
 
-		float float1;
+		float value;
 
 		String retStr = "";
 		try {
-			float1 = Float.valueOf(StrNum).floatValue();
-			BigDecimal b = new BigDecimal(float1);
+			value = Float.valueOf(StrNum).floatValue();
+			BigDecimal decimal = new BigDecimal(value);
 
-			float f = b.setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
+			float f = decimal.setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
 
 			retStr = StringUtils.valueOf(f);
 		} catch (Exception ne) {
@@ -99,18 +97,18 @@ public class RoundUpUtil {
 		if (StrNum == null || StrNum.length() == 0)
 			return "";
 
-		int float1;
+		int kilojoules;
 
 		// Divides kilojoules by 4.184 to get kilocalories and rounds half up; for example, 100
 		// becomes 23.9 and rounds to 24. The input must be an integer string, or the method
 		// throws.
-		float float2 = 4.184F;
+		float kilojoulesPerKilocalorie = 4.184F;
 
-		BigDecimal bd = null;
-		float1 = Integer.valueOf(StrNum).intValue();
-		bd = new BigDecimal(float1 / float2);
-		float f = bd.setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
-		new BigDecimal(float1 / float2).setScale(0, BigDecimal.ROUND_HALF_UP);
+		BigDecimal decimal = null;
+		kilojoules = Integer.valueOf(StrNum).intValue();
+		decimal = new BigDecimal(kilojoules / kilojoulesPerKilocalorie);
+		float f = decimal.setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
+		new BigDecimal(kilojoules / kilojoulesPerKilocalorie).setScale(0, BigDecimal.ROUND_HALF_UP);
 		return StringUtils.valueOf(f);
 	}
 	
@@ -120,12 +118,12 @@ public class RoundUpUtil {
 	public static String getRoundUpFloat(String StrNum){
 		if(StrNum==null||StrNum.length()==0)
 			return "";
-		float float1;
-		float float2 = 4.184F;
-		BigDecimal bd = null;
-		float1 = Float.valueOf(StrNum).floatValue();
-		bd = new BigDecimal(float1 / float2);
-		float f = bd.setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
+		float kilojoules;
+		float kilojoulesPerKilocalorie = 4.184F;
+		BigDecimal decimal = null;
+		kilojoules = Float.valueOf(StrNum).floatValue();
+		decimal = new BigDecimal(kilojoules / kilojoulesPerKilocalorie);
+		float f = decimal.setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
 		return StringUtils.valueOf(f);
 	}
 }

@@ -14,14 +14,13 @@ public class StringToIntUtil {
         String numStr = new String();
         String sumStr = null;
         for (int i = 0; i < numlist.size(); i++) {
-            Integer sum = numlist.get(i);
+            Integer digit = numlist.get(i);
 
             // Joins the digits as text, so [1, 0, 5] becomes 105. A joined string beyond int
             // range, or a null element, makes parseInt throw.
-            sumStr = numStr + sum;
-            numStr = numStr + sum;
+            sumStr = numStr + digit;
+            numStr = numStr + digit;
         }
-        int sumNew = Integer.parseInt(sumStr);
-        return sumNew;
+        return Integer.parseInt(sumStr);
     }
 }
