@@ -12,7 +12,7 @@ import java.text.DecimalFormat;
  */
 public class CCEnergyUnitHelper {
     private static final int UNIT_KILOCALORIE = 1;
-    private static final int UNIT_KILOJOULE = 2;
+    public static final int UNIT_KILOJOULE = 2;
     private static final double KILOJOULES_PER_KILOCALORIE = 4.184d;
 
     private static CCEnergyUnitHelper instance;

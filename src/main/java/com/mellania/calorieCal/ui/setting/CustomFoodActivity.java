@@ -145,7 +145,7 @@ public class CustomFoodActivity extends BasePushActivity {
                 CustomFoodItem food = new CustomFoodItem();
                 food.setName(foodname);
                 food.setEnergyPerUnit((float) (CCEnergyUnitHelper.getInstance().convertValueFromKilocalorieToUnit(
-                        Double.valueOf(foodenergy), 2) * 100 / Double.valueOf(foodunit)));
+                        Double.valueOf(foodenergy), CCEnergyUnitHelper.UNIT_KILOJOULE) * 100 / Double.valueOf(foodunit)));
                 if (CCUserManager.defaultManager().getDbContext().add(food)) {
                     customfoodaddlist.add(food);
                 }
