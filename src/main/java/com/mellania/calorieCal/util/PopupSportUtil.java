@@ -86,7 +86,7 @@ public class PopupSportUtil {
                     .energyWithMinate(mActivityItemDB, new Date(), oldnumber);
         } else {
             energy = CCEnergyUnitHelper.getInstance()
-                    .convertValueFromKilocalorieToUnit(oldnumber, 2);
+                    .convertValueFromKilocalorieToUnit(oldnumber, CCEnergyUnitHelper.UNIT_KILOJOULE);
         }
         return energy;
     }
@@ -217,19 +217,19 @@ public class PopupSportUtil {
         daka = (ImageButton) view.findViewById(R.id.daka);
         tv_daka = (TextView) view.findViewById(R.id.tv_daka);
         tv_minate = (TextView) view.findViewById(R.id.tv_minate);
-        ViewGroup.LayoutParams ivParams = minate.getLayoutParams();
-        ViewGroup.LayoutParams ivParams1 = daka.getLayoutParams();
+        ViewGroup.LayoutParams minateParams = minate.getLayoutParams();
+        ViewGroup.LayoutParams dakaParams = daka.getLayoutParams();
 
-        ivParams.width = getWindowHeight() / 20;
-        ivParams.height = getWindowHeight() / 20;
+        minateParams.width = getWindowHeight() / 20;
+        minateParams.height = getWindowHeight() / 20;
         minate.setAlpha(255);
         tv_minate.setTextColor(Color.parseColor("#70000000"));
         daka.setAlpha(70);
         tv_daka.setTextColor(Color.parseColor("#30000000"));
-        ivParams1.width = getWindowHeight() / 20;
-        ivParams1.height = getWindowHeight() / 20;
-        minate.setLayoutParams(ivParams);
-        daka.setLayoutParams(ivParams1);
+        dakaParams.width = getWindowHeight() / 20;
+        dakaParams.height = getWindowHeight() / 20;
+        minate.setLayoutParams(minateParams);
+        daka.setLayoutParams(dakaParams);
         llminate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -274,13 +274,13 @@ public class PopupSportUtil {
         int[] numberIds = {R.id.bt0, R.id.bt1, R.id.bt2, R.id.bt3, R.id.bt4,
                 R.id.bt5, R.id.bt6, R.id.bt7, R.id.bt8, R.id.bt9};
         for(int i = 0; i < numberIds.length; i++) {
-            final int finalI = i;
+            final int digit = i;
             view.findViewById(numberIds[i]).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Input is capped at three digits, so the largest value is 999.
                     if(numberList.size() < 3) {
-                        numberList.add(finalI);
+                        numberList.add(digit);
                         updateNumberView();
                     }
                 }
@@ -407,8 +407,8 @@ public class PopupSportUtil {
         if (Build.VERSION.SDK_INT <= 23) {
             popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         }
-        int Height = getWindowHeight();
-        popupWindow.showAtLocation(parent, Gravity.TOP, 0, Height);
+        int windowHeight = getWindowHeight();
+        popupWindow.showAtLocation(parent, Gravity.TOP, 0, windowHeight);
     }
 
     public void setUpdate(boolean isUpdate) {
