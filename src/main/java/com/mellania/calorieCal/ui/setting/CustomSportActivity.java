@@ -84,9 +84,9 @@ public class CustomSportActivity extends BasePushActivity {
         // applies to the add button further down.
         finishaddcustomsport = (ImageButton) findViewById(R.id.finishaddcustomfood);
 
-        TextView sportview = (TextView)findViewById(R.id.titlesetting);
+        TextView title = (TextView)findViewById(R.id.titlesetting);
         // The header text view is shared with other screens, so the title is set in code here.
-        sportview.setText("自定义运动");
+        title.setText("自定义运动");
 
         customsportname = (EditText)addchild.findViewById(R.id.customsportname);
         customsporttime = (EditText)addchild.findViewById(R.id.customsporttime);
@@ -94,7 +94,7 @@ public class CustomSportActivity extends BasePushActivity {
 
         // The adapter is a local variable captured by the list view. It is attached only when the
         // activity list is non-empty at creation.
-        final CustomFoodAdapter adapter = new CustomFoodAdapter();
+        final CustomSportAdapter adapter = new CustomSportAdapter();
         customActivityItemList = CCActivityManager.defaultManager().customActivities();
         if (customActivityItemList.size() == 0){
             container.addView(nonchild);
@@ -142,7 +142,7 @@ public class CustomSportActivity extends BasePushActivity {
     class CustomViewHolder{
         public TextView customfoodtv;
     }
-    class CustomFoodAdapter extends BaseAdapter {
+    class CustomSportAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
