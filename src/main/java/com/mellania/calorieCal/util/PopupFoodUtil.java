@@ -56,15 +56,15 @@ public class PopupFoodUtil {
     private float confirmamount;
     private String confirmunitname;
     private String unitIcon;
-    private MyAdapter adapter;
+    private ActivityMinutesAdapter adapter;
     private float energyPerUnit;
     private List<FoodUnitItem> mList;
     private List<LibraryActivityItem> libraryActivityItemList;
     private String birthEnergy;
     private int timeValue;
-    private List<String> resourcess = new ArrayList<>();
+    private List<String> activityMinutes = new ArrayList<>();
     private FoodUnitItem unitBean;
-    private ImageView iv1;
+    private ImageView unitImageView;
     private FoodItem mBean;
     private View itemView;
     private View item;
@@ -91,29 +91,25 @@ public class PopupFoodUtil {
     // the unit slider value is twice the unit quantity
     private void updateViewByBirth(int timeValue) {
         this.timeValue = timeValue;
-        float timevalue = (float) timeValue;
-        if (mTag == 0) {
+        float timevalue = timeValue;
+        if (mUnitType == 0) {
             if (mList != null) {
-
-                float timeistoweight = timevalue;
 
                 // The birth slider's raw value is twice the unit quantity, so a slider value of 3
                 // means 1.5 units; with mAmount 50 the label reads "1.5 <unit>/75 g".
-                confirmamount = timeistoweight / 2;
+                confirmamount = timevalue / 2;
                 foodperunit.setText(StringUtils.valueOf(confirmamount) + mUnit + "/" + StringUtils.valueOf(confirmamount * mAmount) + activity.getString(R.string.unit_g));
             } else {
                 foodperunit.setText(StringUtils.valueOf(timeValue - 3) + activity.getString(R.string.unit_g));
             }
 
-        } else if (mTag == 1) {
+        } else if (mUnitType == 1) {
             if (mList != null) {
-                float timeistoweight = (timevalue);
-
-                confirmamount = timeistoweight / 2;
+                confirmamount = timevalue / 2;
                 foodperunit.setText(StringUtils.valueOf(confirmamount) + mUnit + "/" + StringUtils.valueOf(confirmamount * mAmount) + activity.getString(R.string.unit_ml));
             } else
                 foodperunit.setText(StringUtils.valueOf(timeValue - 3) + activity.getString(R.string.unit_ml));
-        } else if (mTag == 2) {
+        } else if (mUnitType == 2) {
             // Calorie mode uses the same half-step rule as the unit branches: a slider value of 7
             // gives 3.5.
             confirmamount = (timevalue) / 2;
@@ -131,20 +127,20 @@ public class PopupFoodUtil {
 
         confirmamount = i;
         float energy = energyPerUnit;
-        if (mTag != 2) {
+        if (mUnitType != 2) {
             // energyPerUnit is taken as energy per 100 of the base unit, so 250 g at 80 per 100 g
             // gives 200.
             energy *= (confirmamount / 100F);
         }
-        if (mTag == 0) {
+        if (mUnitType == 0) {
             confirmunitname = activity.getString(R.string.unit_g);
             unitIcon = "g";
 
-        } else if (mTag == 1) {
+        } else if (mUnitType == 1) {
             confirmunitname = activity.getString(R.string.unit_ml);
             unitIcon = "ml";
 
-        } else if (mTag == 2) {
+        } else if (mUnitType == 2) {
             confirmunitname = activity.getString(R.string.unit_calorie);
             unitIcon = "daka";
             // In calorie mode the entered amount is the energy itself, so no per-100 scaling
@@ -162,16 +158,16 @@ public class PopupFoodUtil {
         if (adapter != null) {
             // The total is parsed back from the label text, so the label must hold a plain number
             // that Double.valueOf accepts; unit suffixes or grouping separators there would throw.
-            double totaldaka = Double.valueOf(bottomunit.getText().toString()) * 1F;
+            double totaldaka = Double.valueOf(bottomunit.getText().toString());
             for (int i = 0; i < libraryActivityItemList.size(); i++) {
                 LibraryActivityItem libraryActivityItem = libraryActivityItemList.get(i);
                 // Minutes to burn the total: per-hour energy divided by 60 gives per-minute
                 // energy, converted to the display unit.
                 double timespending = totaldaka / CCEnergyUnitHelper.getInstance().convertValueFromKilojoulesToCurrentUnit(CCActivityManager.defaultManager().energyPerHour(libraryActivityItem, new Date()) / 60d);
-                // resourcess is filled with one "0" per activity in showPopupWindow, so set()
+                // activityMinutes is filled with one "0" per activity in showPopupWindow, so set()
                 // needs that list to have been built first; adapter is non-null only after that
                 // point.
-                resourcess.set(i, RoundUpUtil.getDoubleRound(StringUtils.valueOf(timespending)));
+                activityMinutes.set(i, RoundUpUtil.getDoubleRound(StringUtils.valueOf(timespending)));
             }
             adapter.notifyDataSetChanged();
         }
@@ -192,7 +188,7 @@ public class PopupFoodUtil {
      * current energy. Each cell is inflated fresh with no view reuse, and the shared tv/iv/timetv
      * fields end up pointing at the last cell built.
      */
-    class MyAdapter extends BaseAdapter {
+    class ActivityMinutesAdapter extends BaseAdapter {
         @Override
         public int getCount() {
             return libraryActivityItemList.size();
@@ -221,7 +217,7 @@ public class PopupFoodUtil {
 
             tv.setText(libraryActivityItemList.get(position).getName());
 
-            timetv.setText(resourcess.get(position) + mContext.getString(R.string.unit_minute));
+            timetv.setText(activityMinutes.get(position) + mContext.getString(R.string.unit_minute));
 
 
             return inflate;
@@ -229,16 +225,16 @@ public class PopupFoodUtil {
     }
 
     private boolean thinB, thickB;
-    private int mTag;
+    private int mUnitType;
     private double mQuantity;
     private double mLastValue;
     private double mLastThinValue;
-    private float mmLastValue = 100, oneLastValue = 1, twoLastValue = 1, threeLastValue = 1;
+    private float baseLastValue = 100, oneLastValue = 1, twoLastValue = 1, threeLastValue = 1;
     private CharSequence mText;
     private boolean isUpdate;
 
-    public void setBooleanFood(int tag) {
-        mTag = tag;
+    public void setDefaultUnitType(int unitType) {
+        mUnitType = unitType;
     }
 
     public void setBrandItem(BrandItem brandItem) {
@@ -261,7 +257,7 @@ public class PopupFoodUtil {
 
     /**
      * Builds the panel once and then keeps it; popupWindow is cleared on dismiss, so each show
-     * after a dismiss rebuilds everything from the current setters. setFoodBean, setBooleanFood
+     * after a dismiss rebuilds everything from the current setters. setFoodBean, setDefaultUnitType
      * and setFoodUnit must be called before this.
      */
     public void showPopupWindow(final View parent) {
@@ -278,26 +274,26 @@ public class PopupFoodUtil {
 
             libraryActivityItemList = CCActivityManager.defaultManager().commonCategoryActivityList();
             for (int i = 0; i < libraryActivityItemList.size(); i++) {
-                resourcess.add("0");
+                activityMinutes.add("0");
             }
 
 
             if (mList != null && mList.size() > 0) {
                 // With more than one unit, the second entry is the default, matching the default
                 // click further down.
-                int defaultstringtext = 0;
+                int defaultUnitIndex = 0;
                 if (mList.size() > 1) {
-                    defaultstringtext = 1;
+                    defaultUnitIndex = 1;
                 }
-                mUnit = mList.get(defaultstringtext).getName();
-                mAmount = mList.get(defaultstringtext).getAmount();
+                mUnit = mList.get(defaultUnitIndex).getName();
+                mAmount = mList.get(defaultUnitIndex).getAmount();
 
             } else {
-                if (mTag == 0)
+                if (mUnitType == 0)
                     mUnit = activity.getString(R.string.unit_g);
-                else if (mTag == 1) {
+                else if (mUnitType == 1) {
                     mUnit = activity.getString(R.string.unit_ml);
-                } else if (mTag == 2) {
+                } else if (mUnitType == 2) {
                     mUnit = activity.getString(R.string.unit_calorie);
                 }
                 // With no unit list, amounts are per 100 of gram, ml or calorie.
@@ -322,7 +318,7 @@ public class PopupFoodUtil {
             recyclerview.setEnabled(false);
             HorizontalScrollView mScrollview = (HorizontalScrollView) view.findViewById(R.id.mScrollview);
             mScrollview.setHorizontalScrollBarEnabled(false);
-            adapter = new MyAdapter();
+            adapter = new ActivityMinutesAdapter();
             recyclerview.setAdapter(adapter);
 
             recyclerview.setLayoutParams(new LinearLayout.LayoutParams(libraryActivityItemList.size() * getItemWidth(), getWindowHeight() / 6));
@@ -381,7 +377,7 @@ public class PopupFoodUtil {
                 @Override
                 public void onScrollingFinished(BaseSlideView sliderView) {
                     mLastThinValue = sliderView.getValue();
-                    mmLastValue = (float) mLastThinValue;
+                    baseLastValue = (float) mLastThinValue;
                     thickB = false;
                     thinB = true;
                 }
@@ -418,27 +414,27 @@ public class PopupFoodUtil {
                 llList = new ArrayList<>();
                 for (int j = 0; j < mList.size(); j++) {
 
-                    LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    layoutParams1.weight = 1;
+                    LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    cellParams.weight = 1;
                     CustomLinearLayout ll = new CustomLinearLayout(mContext);
 
-                    ll.setLayoutParams(layoutParams1);
+                    ll.setLayoutParams(cellParams);
                     ll.setOrientation(LinearLayout.VERTICAL);
                     LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     llp.gravity = Gravity.CENTER_HORIZONTAL;
                     llp.width = (int) mContext.getResources().getDimension(R.dimen.unitsize);
                     llp.height = (int) mContext.getResources().getDimension(R.dimen.unitsize);
-                    iv1 = new ImageView(mContext);
+                    unitImageView = new ImageView(mContext);
 
-                    iv1.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    iv1.setLayoutParams(llp);
-                    ImageUtils.setImageResource(iv1, mList.get(j).getIcon());
-                    ivs.add(iv1);
-                    ll.addView(iv1, llp);
+                    unitImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    unitImageView.setLayoutParams(llp);
+                    ImageUtils.setImageResource(unitImageView, mList.get(j).getIcon());
+                    ivs.add(unitImageView);
+                    ll.addView(unitImageView, llp);
 
-                    LinearLayout.LayoutParams llp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    llp1.topMargin = (int) mContext.getResources().getDimension(R.dimen.unit_tv_distance);
-                    llp1.gravity = Gravity.CENTER_HORIZONTAL;
+                    LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    textParams.topMargin = (int) mContext.getResources().getDimension(R.dimen.unit_tv_distance);
+                    textParams.gravity = Gravity.CENTER_HORIZONTAL;
                     TextView textView = new TextView(mContext);
 
                     textView.setText(mList.get(j).getName());
@@ -447,7 +443,7 @@ public class PopupFoodUtil {
 
 
                     tvs.add(textView);
-                    ll.addView(textView, llp1);
+                    ll.addView(textView, textParams);
                     ll.setClickable(true);
                     llList.add(ll);
                     container.addView(ll);
@@ -456,7 +452,7 @@ public class PopupFoodUtil {
                 // The last confirmed unit name and amount are stored per food under its name and
                 // under its name plus "AMOUNT", the same keys written on confirm, so reopening
                 // restores that choice.
-                String unit = com.mellania.calorieCal.util.SPUtil.getInstance().getString(mName.toString(), "");
+                String unit = SPUtil.getInstance().getString(mName.toString(), "");
                 Float amount = SPUtil.getInstance().getFloat(mName + "AMOUNT", 1F);
                 int restoredUnit = -1;
                 if (unit == null || unit.length() == 0) {
@@ -486,10 +482,10 @@ public class PopupFoodUtil {
                             // A unitId of 0 marks the base weight/volume unit driven by the thin
                             // slider; any other id is a countable unit on the half-step slider.
                             if (bean.getUnitId() == 0) {
-                                mmLastValue = amount;
+                                baseLastValue = amount;
                                 zeropressNumber = 0;
-                                updateViewByEnergy(mmLastValue);
-                                thinView.setValue((int) mmLastValue, 1000);
+                                updateViewByEnergy(baseLastValue);
+                                thinView.setValue((int) baseLastValue, 1000);
                                 llcontainer.addView(thinView);
 
                             } else {
@@ -501,7 +497,7 @@ public class PopupFoodUtil {
                                 confirmunitname = bean.getName();
                                 unitIcon = bean.getIcon();
                                 // This label always ends in the ml unit string, even for gram
-                                // foods, unlike updateViewByBirth, which picks it by mTag.
+                                // foods, unlike updateViewByBirth, which picks it by mUnitType.
                                 foodperunit.setText(StringUtils.valueOf(oneLastValue) + confirmunitname + "/" + StringUtils.valueOf(confirmamount * bean.getAmount()) + mContext.getString(R.string.unit_ml));
                                 bottomunit.setText(RoundUpUtil.getRoundUpFloat(StringUtils.valueOf((bean.getEnergy()) * confirmamount)));
                                 birthEnergy = RoundUpUtil.getRoundUpFloat(StringUtils.valueOf(bean.getEnergy()));
@@ -532,11 +528,11 @@ public class PopupFoodUtil {
                 }
 
                 for (int i = 0; i < llList.size(); i++) {
-                    final int finalJ = i;
+                    final int unitIndex = i;
                     llList.get(i).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            unitBean = mList.get(finalJ);
+                            unitBean = mList.get(unitIndex);
                             // thinB and thickB are kept as opposites; thinB decides which refresh
                             // runs right after the window is built.
                             if (unitBean.getUnitId() != 0) {
@@ -546,8 +542,8 @@ public class PopupFoodUtil {
                                 thinB = true;
                                 thickB = !(thinB);
                             }
-                            if (mList != null && mList.size() > finalJ) {
-                                zeropressNumber = finalJ;
+                            if (mList != null && mList.size() > unitIndex) {
+                                zeropressNumber = unitIndex;
                                 confirmunitname = unitBean.getName();
                                 unitIcon = unitBean.getIcon();
                                 mUnit = unitBean.getName();
@@ -557,7 +553,7 @@ public class PopupFoodUtil {
 
                                     // The base unit goes back to the last thin-slider value, 100
                                     // by default.
-                                    confirmamount = mmLastValue;
+                                    confirmamount = baseLastValue;
                                     thinView.setValue((int) confirmamount, 1000);
                                     selected = thinView;
                                     updateViewByEnergy(confirmamount);
@@ -578,16 +574,16 @@ public class PopupFoodUtil {
                                     updateViewByBirth((int) birthView.getValue());
                                 }
 
-                                onepress = finalJ == 1 ? true : false;
-                                twopress = finalJ == 2 ? true : false;
-                                threepress = finalJ == 3 ? true : false;
+                                onepress = unitIndex == 1 ? true : false;
+                                twopress = unitIndex == 2 ? true : false;
+                                threepress = unitIndex == 3 ? true : false;
 
 
                                 llcontainer.removeAllViews();
                                 llcontainer.addView(selected);
                                 llcontainer.invalidate();
                                 for (int i = 0; i < ivs.size(); i++) {
-                                    if (i != finalJ) {
+                                    if (i != unitIndex) {
                                         ivs.get(i).setAlpha(70);
                                         tvs.get(i).setTextColor(Color.parseColor("#20000000"));
                                     } else {
@@ -602,28 +598,28 @@ public class PopupFoodUtil {
                 // callOnClick needs API 15; below that the default unit is not applied, so the
                 // highlight stays on the saved or first unit.
                 if (Build.VERSION.SDK_INT >= 15) {
-                    int defaultlllist = 0;
+                    int defaultUnitIndex = 0;
                     if (llList.size() > 1) {
-                        defaultlllist = 1;
+                        defaultUnitIndex = 1;
                     }
                     // Selects the restored unit, whose click keeps the restored amount, or else
                     // the second unit when there is one.
                     if (restoredUnit >= 0) {
-                        defaultlllist = restoredUnit;
+                        defaultUnitIndex = restoredUnit;
                     }
-                    llList.get(defaultlllist).callOnClick();
+                    llList.get(defaultUnitIndex).callOnClick();
                 }
 
             } else if (mList == null) {
                 // With no unit list only the gram/ml/calorie slider exists.
                 thinB = true;
-                int iv;
-                if (mTag == 0) {
-                    iv = R.mipmap.g;
-                } else if (mTag == 1) {
-                    iv = R.mipmap.ml;
+                int unitIconRes;
+                if (mUnitType == 0) {
+                    unitIconRes = R.mipmap.g;
+                } else if (mUnitType == 1) {
+                    unitIconRes = R.mipmap.ml;
                 } else {
-                    iv = R.mipmap.daka;
+                    unitIconRes = R.mipmap.daka;
                 }
 
 
@@ -636,12 +632,12 @@ public class PopupFoodUtil {
                 container.setGravity(Gravity.CENTER_VERTICAL);
                 container.setWeightSum(1);
 
-                LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams1.gravity = Gravity.CENTER;
-                layoutParams1.weight = 1;
+                LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
+                cellParams.gravity = Gravity.CENTER;
+                cellParams.weight = 1;
                 LinearLayout ll = new LinearLayout(mContext);
 
-                ll.setLayoutParams(layoutParams1);
+                ll.setLayoutParams(cellParams);
                 ll.setOrientation(LinearLayout.VERTICAL);
 
                 LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, getWindowHeight() / 12 / 2);
@@ -650,20 +646,20 @@ public class PopupFoodUtil {
 
                 ImageButton imageButton = new ImageButton(mContext);
                 imageButton.setBackgroundColor(Color.TRANSPARENT);
-                imageButton.setImageResource(iv);
+                imageButton.setImageResource(unitIconRes);
 
                 ll.addView(imageButton, llp);
 
-                LinearLayout.LayoutParams llp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                llp1.topMargin = 10;
-                llp1.gravity = Gravity.CENTER;
+                LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                textParams.topMargin = 10;
+                textParams.gravity = Gravity.CENTER;
                 TextView textView = new TextView(mContext);
                 textView.setText(mUnit);
                 textView.setTextSize(13);
                 textView.setTextColor(Color.parseColor("#867598"));
 
 
-                ll.addView(textView, llp1);
+                ll.addView(textView, textParams);
                 container.addView(ll);
 
             }

@@ -58,23 +58,23 @@ public class ShowPopupUtil {
     public static PopupFoodUtil showFoodPop(Context context, View view, FoodItem foodItem, boolean isUpdate, BrandItem brandItem) {
         // Default unit type: 0 grams, 1 millilitres, 2 calories. A food with no energy value can
         // only be entered directly in calories.
-        int booleanFood;
+        int defaultUnitType;
         ArrayList<FoodUnitItem> foodUnits = new ArrayList<>();
         FoodUnitItem defaultFoodUnit = new FoodUnitItem();
         if (foodItem.hasEnergy()) {
             if (foodItem.isLiquid()) {
                 defaultFoodUnit.setIcon("ml");
                 defaultFoodUnit.setName(context.getString(R.string.unit_ml));
-                booleanFood = 1;
+                defaultUnitType = 1;
             } else {
                 defaultFoodUnit.setIcon("g");
                 defaultFoodUnit.setName(context.getString(R.string.unit_g));
-                booleanFood = 0;
+                defaultUnitType = 0;
             }
         } else {
             defaultFoodUnit.setIcon("daka");
             defaultFoodUnit.setName(context.getString(R.string.unit_calorie));
-            booleanFood = 2;
+            defaultUnitType = 2;
         }
 
         // The built-in unit stays first in the list, ahead of the units stored for this food.
@@ -86,22 +86,22 @@ public class ShowPopupUtil {
             // Updating requires the item to be a DailyFoodItem; any other FoodItem with isUpdate
             // true throws ClassCastException.
             DailyFoodItem food = (DailyFoodItem) foodItem;
-            ArrayList<FoodUnitItem> tempList = new ArrayList<>();
-            for (FoodUnitItem tempUnit : foodUnits) {
+            ArrayList<FoodUnitItem> savedUnits = new ArrayList<>();
+            for (FoodUnitItem unit : foodUnits) {
                 // Keep only the unit the entry was saved with. If none matches, the popup gets an
                 // empty unit list.
-                if (tempUnit.getUnitId() == food.getUnitId()) {
-                    tempList.add(tempUnit);
+                if (unit.getUnitId() == food.getUnitId()) {
+                    savedUnits.add(unit);
                     break;
                 }
             }
 
-            foodUnits = tempList;
+            foodUnits = savedUnits;
         }
 
         PopupFoodUtil popupFoodUtil = new PopupFoodUtil(context);
         popupFoodUtil.setUpdate(isUpdate);
-        popupFoodUtil.setBooleanFood(booleanFood);//默认单位类型：0 克，1 毫升，2 卡路里
+        popupFoodUtil.setDefaultUnitType(defaultUnitType);//默认单位类型：0 克，1 毫升，2 卡路里
         popupFoodUtil.setFoodUnit(foodUnits);
         popupFoodUtil.setFoodBean(foodItem);
 
