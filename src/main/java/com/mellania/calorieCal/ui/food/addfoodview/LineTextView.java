@@ -31,12 +31,12 @@ public class LineTextView extends TextView {
         bgPaint.setStrokeWidth(4);
 
         //画线
-        canvas.drawLine((float) getResources().getDimension(R.dimen.x3),height, (float) getResources().getDimension(R.dimen.x10), height, bgPaint);
-        canvas.drawLine((float) getResources().getDimension(R.dimen.x16),height, (float) getResources().getDimension(R.dimen.x23), height, bgPaint);
-        canvas.drawLine((float) getResources().getDimension(R.dimen.x29),height, (float) getResources().getDimension(R.dimen.x36), height, bgPaint);
-        canvas.drawLine((float) getResources().getDimension(R.dimen.x42),height, (float) getResources().getDimension(R.dimen.x49), height, bgPaint);
-        canvas.drawLine((float) getResources().getDimension(R.dimen.x55),height, (float) getResources().getDimension(R.dimen.x62), height, bgPaint);
-        canvas.drawLine((float) getResources().getDimension(R.dimen.x68),height, (float) getResources().getDimension(R.dimen.x75), height, bgPaint);
+        canvas.drawLine(getResources().getDimension(R.dimen.x3),height, getResources().getDimension(R.dimen.x10), height, bgPaint);
+        canvas.drawLine(getResources().getDimension(R.dimen.x16),height, getResources().getDimension(R.dimen.x23), height, bgPaint);
+        canvas.drawLine(getResources().getDimension(R.dimen.x29),height, getResources().getDimension(R.dimen.x36), height, bgPaint);
+        canvas.drawLine(getResources().getDimension(R.dimen.x42),height, getResources().getDimension(R.dimen.x49), height, bgPaint);
+        canvas.drawLine(getResources().getDimension(R.dimen.x55),height, getResources().getDimension(R.dimen.x62), height, bgPaint);
+        canvas.drawLine(getResources().getDimension(R.dimen.x68),height, getResources().getDimension(R.dimen.x75), height, bgPaint);
     }
 
 
@@ -52,11 +52,11 @@ public class LineTextView extends TextView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int widthSpecSize = getMeasuredWidth();
-        int heightSpecSize = getMeasuredHeight();
+        int measuredWidth = getMeasuredWidth();
+        int measuredHeight = getMeasuredHeight();
         // This re-applies the size super already measured, so measurement is the same as
         // TextView's.
-        setMeasuredDimension(widthSpecSize,heightSpecSize);
+        setMeasuredDimension(measuredWidth,measuredHeight);
     }
 
 }
