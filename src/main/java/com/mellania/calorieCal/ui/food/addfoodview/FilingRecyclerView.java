@@ -37,34 +37,34 @@ public class FilingRecyclerView extends RecyclerView{
     /**
      *
      * @param velocityX 横向速度
-     * @param MinVX 最小速度
-     * @param MaxVX 最大速度
+     * @param minVelocity 最小速度
+     * @param maxVelocity 最大速度
      * @param itemCount 项目数量
      * @return 按速度折算出的滑动条目数，参数无效时为 -1
      */
-    int computeScrollPosition(int velocityX, int MinVX, int MaxVX, int itemCount) {
+    int computeScrollPosition(int velocityX, int minVelocity, int maxVelocity, int itemCount) {
         // 检测
-        if (MinVX > MaxVX) {
+        if (minVelocity > maxVelocity) {
             return -1;
         }
-        // 判断是速度是否大于 MaxVX，是的话就取MaxVX
-        if (velocityX > MaxVX) {
-            velocityX = MaxVX;
+        // 判断是速度是否大于 maxVelocity，是的话就取maxVelocity
+        if (velocityX > maxVelocity) {
+            velocityX = maxVelocity;
         }
-        // 判断是速度是否小于 -MaxVX，是的话就取-MaxVX
-        if (velocityX < -MaxVX) {
-            velocityX = -MaxVX;
+        // 判断是速度是否小于 -maxVelocity，是的话就取-maxVelocity
+        if (velocityX < -maxVelocity) {
+            velocityX = -maxVelocity;
         }
-        // 速度小于MinVX和大于0，那么速度变为MinVX
-        if (velocityX < MinVX && velocityX > 0) {
-            velocityX = MinVX;
+        // 速度小于minVelocity和大于0，那么速度变为minVelocity
+        if (velocityX < minVelocity && velocityX > 0) {
+            velocityX = minVelocity;
         }
-        // 速度大于-MinVX和小于0，那么速度变为-MinVX
-        if (velocityX > -MinVX && velocityX < 0) {
-            velocityX = -MinVX;
+        // 速度大于-minVelocity和小于0，那么速度变为-minVelocity
+        if (velocityX > -minVelocity && velocityX < 0) {
+            velocityX = -minVelocity;
         }
         // 计算当前速度的值所在的位置
-        return velocityX * itemCount / MaxVX;
+        return velocityX * itemCount / maxVelocity;
     }
 
     /**
@@ -182,24 +182,24 @@ public class FilingRecyclerView extends RecyclerView{
      * without scrolling.
      */
     public void smoothScrollBy(int dx, int dy, int duration) {
-        Class clzz;
-        Object mLayout ;
+        Class recyclerViewClass;
+        Object layout ;
         boolean isFrozen ;
         try {
             // 第一层 获取源代码
             try {
-                clzz = Class.forName("android.support.v7.widget.RecyclerView");
+                recyclerViewClass = Class.forName("android.support.v7.widget.RecyclerView");
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
                 return;
             }
             // 第二层 获取源代码中的属性
-            Field field = clzz.getDeclaredField("mLayout");
+            Field layoutField = recyclerViewClass.getDeclaredField("mLayout");
             // 第三层 获取属性的值
-            field.setAccessible(true);
+            layoutField.setAccessible(true);
             try {
-                mLayout = field.get(this);
-                if (mLayout == null) {
+                layout = layoutField.get(this);
+                if (layout == null) {
                     // With no layout manager set there is nothing to scroll.
                     return;
                 }
@@ -209,10 +209,10 @@ public class FilingRecyclerView extends RecyclerView{
             }
 
             // Frozen去冻结动画，避免影响到动画
-            Field field2 = clzz.getDeclaredField("mLayoutFrozen");
-            field2.setAccessible(true);
+            Field frozenField = recyclerViewClass.getDeclaredField("mLayoutFrozen");
+            frozenField.setAccessible(true);
             try {
-                isFrozen = (boolean) field2.get(this);
+                isFrozen = (boolean) frozenField.get(this);
                 if (isFrozen) {
                     // While layout is frozen no scroll is started.
                     return;
@@ -222,7 +222,7 @@ public class FilingRecyclerView extends RecyclerView{
                 return;
             }
             //dx dy 滑动距离
-            LayoutManager layoutManager = (LayoutManager) mLayout;
+            LayoutManager layoutManager = (LayoutManager) layout;
             //判断是否支持横向和竖向滚动
             if (!layoutManager.canScrollHorizontally()) {
                 dx = 0;
@@ -232,26 +232,26 @@ public class FilingRecyclerView extends RecyclerView{
             }
 
             // 通过反射调用 mViewFlinger 的 smoothScrollBy
-            Field field3 = clzz.getDeclaredField("mViewFlinger");
-            field3.setAccessible(true);
+            Field flingerField = recyclerViewClass.getDeclaredField("mViewFlinger");
+            flingerField.setAccessible(true);
             try {
 
                 //获取Class
-                Class cl = null;
+                Class flingerClass = null;
                 try {
-                    cl = Class.forName(field3.getType().getName());
+                    flingerClass = Class.forName(flingerField.getType().getName());
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                     return;
                 }
-                Method method = cl.getDeclaredMethod("smoothScrollBy", int.class, int.class, int.class);
+                Method method = flingerClass.getDeclaredMethod("smoothScrollBy", int.class, int.class, int.class);
                 method.setAccessible(true);
                 // A zero distance on both axes starts nothing, which also covers an axis the
                 // layout manager cannot scroll.
                 if (dx != 0 || dy != 0) {
                     //这个地方表示无论子View如何影响，都强制RecyclerView滚动
                     try {
-                        method.invoke(field3.get(this), dx, dy, duration);
+                        method.invoke(flingerField.get(this), dx, dy, duration);
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
                     } catch (InvocationTargetException e) {
