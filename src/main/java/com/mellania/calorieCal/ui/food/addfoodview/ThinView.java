@@ -24,9 +24,9 @@ import java.text.DecimalFormat;
 public class ThinView extends BaseSlideView {
     public static final int MOD_TYPE_HALF = 2;
     public static final int MOD_TYPE_SCALE = 5;
-    private Paint linePaint = new Paint(1);
-    private Paint markPaint = new Paint(1);
-    private TextPaint textPaint = new TextPaint(1);
+    private Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private Paint markPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private int scrollingOffset;
     private CCWheelHorizontalScroller scroller;
     private boolean isDisallowIntercept;
@@ -67,21 +67,19 @@ public class ThinView extends BaseSlideView {
         scroller = new CCWheelHorizontalScroller(context, scrollingListener);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RulerWheel);
 
-        // Attributes are read by raw index within R.styleable.RulerWheel, so the indices must
-        // follow the order declared there.
-        int midLineId = a.getResourceId(13, R.mipmap.midblue);
+        int midLineId = a.getResourceId(R.styleable.RulerWheel_midLine_src, R.mipmap.midblue);
         midBitmap = BitmapFactory.decodeResource(getResources(), midLineId);
-        linePaint.setStrokeWidth(a.getDimensionPixelSize(5, 2));
+        linePaint.setStrokeWidth(a.getDimensionPixelSize(R.styleable.RulerWheel_line_width, 2));
         mLineColorMax = getResources().getColor(R.color.colorSmallText);
         mLineColorMid = getResources().getColor(R.color.colorSmallText);
         mLineColorMin = getResources().getColor(R.color.colorSmallText);
 
-        mTextSize = a.getInteger(9, 32);
-        mCurrValue = a.getInteger(10, 0);
-        mMaxValue = a.getInteger(11, 100);
-        mModType = obtainMode(a.getInteger(14, 0));
-        mLineDivder = obtainLineDivder(a.getDimensionPixelSize(8, 0));
-        isScaleValue = a.getBoolean(3, true);
+        mTextSize = a.getInteger(R.styleable.RulerWheel_text_size, 32);
+        mCurrValue = a.getInteger(R.styleable.RulerWheel_curr_value, 0);
+        mMaxValue = a.getInteger(R.styleable.RulerWheel_max_y_value, 100);
+        mModType = obtainMode(a.getInteger(R.styleable.RulerWheel_mod_type, 0));
+        mLineDivder = obtainLineDivder(a.getDimensionPixelSize(R.styleable.RulerWheel_line_divider, 0));
+        isScaleValue = a.getBoolean(R.styleable.RulerWheel_scale_value, true);
 
         textPaint.setTextSize(mTextSize);
         textPaint.setTextAlign(Paint.Align.CENTER);
@@ -154,7 +152,7 @@ public class ThinView extends BaseSlideView {
         // while the ruler slides.
         int count = (int) (Math.ceil(width / 2f / mLineDivder)) + 2; //两边填充
 
-        int ofe = scrollingOffset;
+        int offset = scrollingOffset;
         int changingValue = mCurrValue;
 
         linePaint.setColor(mLineColorMax);
@@ -164,7 +162,7 @@ public class ThinView extends BaseSlideView {
             linePaint.setAlpha(220 / count * (count - i));
             textPaint.setAlpha(220 / count * (count - i));
 
-            float right = width / 2f + mLineDivder * i + ofe;
+            float right = width / 2f + mLineDivder * i + offset;
             int val = changingValue + i;
             // One pass draws the tick i steps right of the centre and the tick i steps left, both
             // shifted by the current sub-tick offset.
@@ -172,7 +170,7 @@ public class ThinView extends BaseSlideView {
                 drawLine(canvas, val, right, plateHeight, top);
             }
 
-            float left = width / 2f - i * mLineDivder + ofe;
+            float left = width / 2f - i * mLineDivder + offset;
             val = changingValue - i;
             if (left > getPaddingLeft()) { //画左边刻度
                 drawLine(canvas, val, left, plateHeight, top);
@@ -261,8 +259,8 @@ public class ThinView extends BaseSlideView {
      * Every input yields MOD_TYPE_SCALE, so the half-step branches are never reached through this
      * path.
      */
-    private int obtainMode(int typeFace) {
-        if (typeFace == 0) {
+    private int obtainMode(int modType) {
+        if (modType == 0) {
             return MOD_TYPE_SCALE;
         }
         return MOD_TYPE_SCALE;
@@ -378,23 +376,23 @@ public class ThinView extends BaseSlideView {
     private boolean thatExceed() {
         float value = mCurrValue;
         float maxValue = mMaxValue;
-        int eT = 0;
+        int overshoot = 0;
         int down = 0;
         if (value < 0) {
             // Pixel distance past the limit, e.g. value -3 with divider 10 gives -30, so scrolling
             // by +30 brings the value back to 0.
-            eT = (int) ((mCurrValue - 0) * mLineDivder);
-            down = eT;
+            overshoot = (int) ((mCurrValue - 0) * mLineDivder);
+            down = overshoot;
         } else if (value > maxValue) {
-            eT = (int) ((mCurrValue - maxValue) * mLineDivder);
-            down = eT;
+            overshoot = (int) ((mCurrValue - maxValue) * mLineDivder);
+            down = overshoot;
         }
 
         // Any nonzero distance means the value is out of range; the offset is cleared and a 300 ms
         // scroll pulls it back.
         if (down != 0) {
             scrollingOffset = 0;
-            scroller.scroll(-eT, 300);
+            scroller.scroll(-overshoot, 300);
             return true;
         }
         return false;
