@@ -111,8 +111,8 @@ public class OneView extends BaseSlideView {
     }
 
 
-    private int obtainMode(int a) {
-        if (a == 0)
+    private int obtainMode(int modType) {
+        if (modType == 0)
             return MOD_TYPE_HALF;
         return MOD_TYPE_SCALE;
     }
@@ -205,8 +205,7 @@ public class OneView extends BaseSlideView {
     }
 
     private DecimalFormat getDecimalFormat() {
-        DecimalFormat decimalFormat = new DecimalFormat("#0.#");
-        return decimalFormat;
+        return new DecimalFormat("#0.#");
     }
 
     //按刻度长短画小刻度
@@ -248,30 +247,28 @@ public class OneView extends BaseSlideView {
         // Enough ticks to cover half the width, plus 2 so ticks partly moved in by the scroll
         // offset are also drawn.
         int cnt = (int) Math.ceil(width / 2.0f / mLineDivder) + 2;
-        int counts = cnt;
         int offset = scrollingOffset;
         int value = mCurrValue;
         linePaint.setColor(mLineColorMax);
         //从中间向两侧画刻度，越往外越透明
-        for (int i = 0; i < counts * getMulti(); i++) {
-            int delt = i;
+        for (int i = 0; i < cnt * getMulti(); i++) {
 
             // Alpha fades from about 178 at the centre toward 0 at the outer ticks; 178 / cnt is
             // integer division, so with cnt 10 each step is 17.
-            linePaint.setAlpha(178 / cnt * (counts - delt));
-            textPaint.setAlpha(178 / cnt * (counts - delt));
+            linePaint.setAlpha(178 / cnt * (cnt - i));
+            textPaint.setAlpha(178 / cnt * (cnt - i));
 
-            float f = width / 2.0f + mLineDivder * i + offset;
+            float x = width / 2.0f + mLineDivder * i + offset;
             int index = value + i;
 
-            if (f <= width)
-                drawLine(canvas, index, f, height, start);
+            if (x <= width)
+                drawLine(canvas, index, x, height, start);
 
-            f = width / 2.0f - mLineDivder * i + offset;
+            x = width / 2.0f - mLineDivder * i + offset;
             index = value - i;
             // The centre tick (i = 0) is drawn by both calls.
-            if (f > getPaddingLeft())
-                drawLine(canvas, index, f, height, start);
+            if (x > getPaddingLeft())
+                drawLine(canvas, index, x, height, start);
         }
 
     }
@@ -292,19 +289,19 @@ public class OneView extends BaseSlideView {
     private boolean thatExceed() {
 
         float value = mCurrValue, maxvalue = mMaxValue;
-        int delt = 0;
+        int overshoot = 0;
 
         if (value < 0) {
-            // A negative delt scrolls right by the overshoot, with value -3 and divider 40 that is
+            // A negative overshoot scrolls right by its size; with value -3 and divider 40 that is
             // 120 pixels, bringing the value back to 0 in 300 ms.
-            delt = (int) ((mCurrValue - 0.0f) * mLineDivder);
+            overshoot = (int) ((mCurrValue - 0.0f) * mLineDivder);
         } else if (value > maxvalue) {
-            delt = (int) ((mCurrValue - maxvalue) * mLineDivder);
+            overshoot = (int) ((mCurrValue - maxvalue) * mLineDivder);
         }
 
-        if (delt != 0) {
+        if (overshoot != 0) {
             scrollingOffset = 0;
-            scroller.scroll(-delt, 300);
+            scroller.scroll(-overshoot, 300);
             return true;
         }
         return false;
