@@ -119,11 +119,11 @@ public class FoodActivity extends SearchFoodActivity{
 	 * 由横向滚动偏移和tab宽度算出位置，有余数时向上取整
 	 */
 	final int currentPageIndex(){
-		double f = (double)tabIndicator.computeHorizontalScrollOffset() / tabAdapter.getTabWidth();
-		if(f > (int)f){
-			return (int)f +1;
+		double tabsScrolled = (double)tabIndicator.computeHorizontalScrollOffset() / tabAdapter.getTabWidth();
+		if(tabsScrolled > (int)tabsScrolled){
+			return (int)tabsScrolled +1;
 		}else{
-			return (int)f;
+			return (int)tabsScrolled;
 		}
 	}
 	
@@ -169,7 +169,7 @@ public class FoodActivity extends SearchFoodActivity{
 		if(categories!=null){
 			for(FoodCategoryBean bean:categories){
 				// Same id as specialCategoryId; both must change together.
-				if(bean.categoryId==17){
+				if(bean.categoryId==specialCategoryId){
 					pages.add(new SpecialFoodPage());
 				}else{
 					pages.add(new CategoryFoodPage(bean.categoryId));

@@ -24,23 +24,23 @@ public class SearchFoodActivity extends SearchActivity<FoodBean> {
     protected List<FoodBean> getDefaultItems() {
         // One entry per stored id ref, in stored order. get(0) needs at least one food for each
         // id.
-        List<FoodBean> cLData=new ArrayList<>();
-        List<FoodIdRef> cL = appData.getFoodIdRefs();
-        for (int i=0;i<cL.size();i++) {
-            List<FoodBean> foodlist= dataSource.getFoodsById(cL.get(i).foodId);
-            cLData.add(foodlist.get(0));
+        List<FoodBean> defaultFoods=new ArrayList<>();
+        List<FoodIdRef> foodIdRefs = appData.getFoodIdRefs();
+        for (int i=0;i<foodIdRefs.size();i++) {
+            List<FoodBean> foodlist= dataSource.getFoodsById(foodIdRefs.get(i).foodId);
+            defaultFoods.add(foodlist.get(0));
         }
-        return cLData;
+        return defaultFoods;
     }
 
     @Override
     protected List<FoodBean> searchItems(String keyword) {
-        List<FoodBean> foodbeanList1 = appData.searchFoods(keyword, pageSize);
-        List<FoodBean> foodbeanList2 = appData.searchMoreFoods(keyword, pageSize);
+        List<FoodBean> foods = appData.searchFoods(keyword, pageSize);
+        List<FoodBean> moreFoods = appData.searchMoreFoods(keyword, pageSize);
         // Results from searchMoreFoods follow searchFoods results. The first list must accept
         // addAll.
-        foodbeanList1.addAll(foodbeanList2);
-        return foodbeanList1;
+        foods.addAll(moreFoods);
+        return foods;
     }
 
     @Override
