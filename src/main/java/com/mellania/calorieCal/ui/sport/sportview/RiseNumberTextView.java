@@ -49,9 +49,9 @@ public class RiseNumberTextView extends TextView implements RiseNumberBase {
     }
 
     @Override
-    public RiseNumberTextView withNumber(float number, float another) {
-        this.fromNumber = number;
-        this.number = another;
+    public RiseNumberTextView withNumber(float fromNumber, float toNumber) {
+        this.fromNumber = fromNumber;
+        this.number = toNumber;
         return this;
     }
 
