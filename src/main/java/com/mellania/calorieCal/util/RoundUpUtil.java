@@ -42,9 +42,9 @@ public class RoundUpUtil {
 
 			// The BigDecimal is built from the double's binary value, so a value like 0.5 rounds
 			// up exactly. A parse failure gives "".
-			float f = decimal.setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
+			float rounded = decimal.setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
 
-			retStr = StringUtils.valueOf(f);
+			retStr = StringUtils.valueOf(rounded);
 		} catch (Exception ne) {
 		}
 
@@ -61,8 +61,8 @@ public class RoundUpUtil {
 		value = Double.valueOf(StrNum).doubleValue();
 		// valueOf takes the double's shortest decimal form, so 1.005 rounds half up to 1.01.
 		BigDecimal decimal = BigDecimal.valueOf(value);
-		float f = decimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-		return StringUtils.valueOf(f);
+		float rounded = decimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+		return StringUtils.valueOf(rounded);
 	}
 	
 	
@@ -81,9 +81,9 @@ public class RoundUpUtil {
 			value = Float.valueOf(StrNum).floatValue();
 			BigDecimal decimal = new BigDecimal(value);
 
-			float f = decimal.setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
+			float rounded = decimal.setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
 
-			retStr = StringUtils.valueOf(f);
+			retStr = StringUtils.valueOf(rounded);
 		} catch (Exception ne) {
 		}
 		return retStr;
@@ -107,9 +107,9 @@ public class RoundUpUtil {
 		BigDecimal decimal = null;
 		kilojoules = Integer.valueOf(StrNum).intValue();
 		decimal = new BigDecimal(kilojoules / kilojoulesPerKilocalorie);
-		float f = decimal.setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
+		float rounded = decimal.setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
 		new BigDecimal(kilojoules / kilojoulesPerKilocalorie).setScale(0, BigDecimal.ROUND_HALF_UP);
-		return StringUtils.valueOf(f);
+		return StringUtils.valueOf(rounded);
 	}
 	
 	/**
@@ -123,7 +123,7 @@ public class RoundUpUtil {
 		BigDecimal decimal = null;
 		kilojoules = Float.valueOf(StrNum).floatValue();
 		decimal = new BigDecimal(kilojoules / kilojoulesPerKilocalorie);
-		float f = decimal.setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
-		return StringUtils.valueOf(f);
+		float rounded = decimal.setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
+		return StringUtils.valueOf(rounded);
 	}
 }
