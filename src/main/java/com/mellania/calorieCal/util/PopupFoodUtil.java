@@ -123,9 +123,9 @@ public class PopupFoodUtil {
         assignData();
     }
 
-    private void updateViewByEnergy(float i) {
+    private void updateViewByEnergy(float amount) {
 
-        confirmamount = i;
+        confirmamount = amount;
         float energy = energyPerUnit;
         if (mUnitType != 2) {
             // energyPerUnit is taken as energy per 100 of the base unit, so 250 g at 80 per 100 g
