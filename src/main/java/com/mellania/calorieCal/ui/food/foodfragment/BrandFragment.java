@@ -46,10 +46,10 @@ public class BrandFragment extends BaseFragment {
 		initData();
 		brandlistview = (ListView) view.findViewById(R.id.brandlistview);
 
-		View v = View.inflate(getActivity(), R.layout.null_item, null);
+		View footer = View.inflate(getActivity(), R.layout.null_item, null);
 		// The footer must be added before setAdapter, and clicks on it give a position past the
 		// end of the brand list.
-		brandlistview.addFooterView(v);
+		brandlistview.addFooterView(footer);
 
 		brandlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
