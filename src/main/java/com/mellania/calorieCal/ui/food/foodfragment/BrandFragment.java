@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.mellania.calorieCal.R;
 import com.mellania.calorieCal.models.logic.foodActivity.BrandItem;
 import com.mellania.calorieCal.service.data.CCBrandManager;
+import com.mellania.calorieCal.ui.base.BaseBrandActivity;
 import com.mellania.calorieCal.ui.base.BaseFragment;
 import com.mellania.calorieCal.ui.food.BrandActivity;
 import com.mellania.calorieCal.ui.food.foodadapter.BrandAdapter;
@@ -45,10 +46,10 @@ public class BrandFragment extends BaseFragment {
 		initData();
 		brandlistview = (ListView) view.findViewById(R.id.brandlistview);
 
-		View v = View.inflate(getActivity(), R.layout.null_item, null);
+		View footer = View.inflate(getActivity(), R.layout.null_item, null);
 		// The footer must be added before setAdapter, and clicks on it give a position past the
 		// end of the brand list.
-		brandlistview.addFooterView(v);
+		brandlistview.addFooterView(footer);
 
 		brandlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -62,7 +63,7 @@ public class BrandFragment extends BaseFragment {
                     bundle.putSerializable("list", item);
                     intent.putExtras(bundle);
                     // Result code 98 marks returns from BrandActivity to the hosting activity.
-                    mContext.startActivityForResult(intent, 98);
+                    mContext.startActivityForResult(intent, BaseBrandActivity.REQUEST_CODE_FOR_BRAND);
 				}
 			}
 		});
