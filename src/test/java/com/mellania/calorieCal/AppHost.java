@@ -229,9 +229,10 @@ public class AppHost {
         return null;
     }
 
-    /** Lets time pass: the main looper runs, the network answers, started screens open. */
+    /** Lets time pass: the main looper runs, the network answers, started screens open. At least millis of
+     *  app time pass, however slowly the machine draws the frames. */
     public void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
+        long end = System.currentTimeMillis() + millis, appEnd = android.os.SystemClock.uptimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             if (!closed) frame(top());
@@ -243,7 +244,7 @@ public class AppHost {
                     return;
                 }
             }
-        } while (System.currentTimeMillis() < end);
+        } while (System.currentTimeMillis() < end || android.os.SystemClock.uptimeMillis() < appEnd);
     }
 
     private boolean follow() {
