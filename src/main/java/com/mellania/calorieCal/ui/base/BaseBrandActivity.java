@@ -88,9 +88,9 @@ public class BaseBrandActivity extends BasePushActivity implements OnAddRecordLi
     public void onRecordAdded() {
         // The activity finishes right after counting, so this path returns a count of 1.
         addedCount++;
-        // Food or activity is decided by whether the concrete class is BrandActivity; any other
-        // subclass is reported as activity.
-        boolean isFood = this instanceof BrandActivity;
+        // Food or activity is decided by whether the concrete class is one of the two food brand
+        // screens, the current or the older one; any other subclass is reported as activity.
+        boolean isFood = this instanceof BrandActivity || this instanceof com.mellania.calorieCal.ui.addfood.BrandActivity;
         sendAnalyticsOfAddRecordWithFoodOrSport(
                 isFood ? CCAnalytics.kAnalyticsEventLabelLibraryFood :
                         CCAnalytics.kAnalyticsEventLabelLibraryActivity);

@@ -3,8 +3,8 @@
  * custom-food page. It reuses that page's empty-state and list layouts and its button ids, and it
  * retitles the header. A single child of the container is swapped between the empty-state view,
  * the list view and the sport entry form. The add and finish buttons toggle each other's
- * visibility on each swap. Finish copies the three form fields into this activity's String fields
- * before the list view is restored.
+ * visibility on each swap. Finish checks the three form fields, stores the sport in the user's
+ * database and its list, and restores the list view.
  */
 package com.mellania.calorieCal.ui.setting;
 
@@ -22,9 +22,12 @@ import android.widget.Toast;
 
 import com.mellania.calorieCal.R;
 import com.mellania.calorieCal.models.logic.foodActivity.CustomActivityItem;
+import com.mellania.calorieCal.service.api.user.CCUserManager;
 import com.mellania.calorieCal.service.data.CCActivityManager;
 import com.mellania.calorieCal.ui.base.BasePushActivity;
+import com.mellania.calorieCal.util.CCEnergyUnitHelper;
 
+import java.util.Date;
 import java.util.List;
 
 public class CustomSportActivity extends BasePushActivity {
@@ -92,8 +95,8 @@ public class CustomSportActivity extends BasePushActivity {
         customsporttime = (EditText)addchild.findViewById(R.id.customsporttime);
         customsportenergy = (EditText)addchild.findViewById(R.id.customsportenergy);
 
-        // The adapter is a local variable captured by the list view. It is attached only when the
-        // activity list is non-empty at creation.
+        // The adapter is a local variable captured by the list view. It is attached here when the
+        // activity list is non-empty at creation, else when finish first shows the list.
         final CustomSportAdapter adapter = new CustomSportAdapter();
         customActivityItemList = CCActivityManager.defaultManager().customActivities();
         if (customActivityItemList.size() == 0){
@@ -120,15 +123,29 @@ public class CustomSportActivity extends BasePushActivity {
         finishaddcustomsport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               // The fields are read before the form is detached. The values stay only in this
-               // activity's String fields.
+               // The fields are read before the form is detached.
                sportname = customsportname.getText().toString();
                sporttime = customsporttime.getText().toString();
                sportenergy = customsportenergy.getText().toString();
+               // An empty field keeps the form open; otherwise the sport is stored with the MET
+               // that burns the entered kilocalories in those minutes at today's BMR, so that
+               // energyWithMinate gives them back in kilojoules, and shown as the list's last row.
+               if (!isStored(sportname, sporttime, sportenergy)) {
+                   return;
+               }
+               CustomActivityItem sport = new CustomActivityItem();
+               sport.setName(sportname);
+               sport.setActivityIcon("");
+               sport.setMet((float) (CCEnergyUnitHelper.getInstance().convertValueFromKilocalorieToUnit(Double.valueOf(sportenergy),
+                       CCEnergyUnitHelper.UNIT_KILOJOULE) * 24 * 60 / (CCUserManager.defaultManager().BMROnDate(new Date()) * Double.valueOf(sporttime))));
+               if (CCUserManager.defaultManager().getDbContext().add(sport)) {
+                   customActivityItemList.add(sport);
+               }
                // Restores the list child whatever the starting state was, then shows the add
                // button again and hides finish.
                container.removeView(container.getChildAt(0));
                container.addView(llfinish);
+               customlistview.setAdapter(adapter);
                container.invalidate();
                 finishaddcustomsport.setVisibility(View.GONE);
                 addcustomsport.setVisibility(View.VISIBLE);

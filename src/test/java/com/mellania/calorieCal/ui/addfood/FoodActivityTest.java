@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.analytics.Tracker;
 import com.mellania.calorieCal.AppHost;
 import com.mellania.calorieCal.R;
 import com.mellania.calorieCal.application.IcalorieApplication;
@@ -101,8 +102,10 @@ public class FoodActivityTest {
         BrandActivity brand = Robolectric.buildActivity(BrandActivity.class, started.intent).setup().get();
         idle();
         assertTrue(AppHost.texts(brand).containsAll(java.util.Arrays.asList("3个餐品", "吮指原味鸡", "香辣鸡腿堡", "劲脆鸡米花")));
+        Tracker.SENT_HITS.clear();
         tap(brand.getWindow().getDecorView(), "香辣鸡腿堡");
         assertEquals("香辣鸡腿堡", records().get(0).name);
+        assertTrue(Tracker.SENT_HITS.toString(), Tracker.SENT_HITS.toString().contains("&el=食物库+"));
         assertTrue(brand.isFinishing());
         Intent result = shadowOf(brand).getResultIntent();
         assertEquals(1, result.getIntExtra("count", 0));

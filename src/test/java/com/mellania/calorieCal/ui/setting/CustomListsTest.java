@@ -7,6 +7,7 @@ import com.mellania.calorieCal.db.SQLiteContext;
 import com.mellania.calorieCal.models.logic.foodActivity.CustomActivityItem;
 import com.mellania.calorieCal.models.logic.foodActivity.CustomFoodItem;
 import com.mellania.calorieCal.service.api.user.CCUserManager;
+import com.mellania.calorieCal.service.data.CCActivityManager;
 import com.mellania.calorieCal.service.data.CCFoodManager;
 
 import org.junit.Test;
@@ -14,8 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Date;
 
 import static com.mellania.calorieCal.ui.setting.CCSettingsActivityTest.home;
 import static org.junit.Assert.assertEquals;
@@ -41,6 +44,19 @@ public class CustomListsTest {
         assertEquals(133.9f, CCFoodManager.defaultManager().customFoods().get(0).getEnergyPerUnit(), 0.1f);
         host.act("back");
 
+        host.start(new Intent(RuntimeEnvironment.getApplication(), CustomSportActivity.class));
+        assertTrue(AppHost.texts(host.top()).contains("还没有自定义的记录"));
+        host.act("tap:addcustomfood");
+        host.act("tap:finishaddcustomfood");
+        assertTrue(AppHost.texts(host.top()).contains("运动名称"));
+        assertEquals("请输入要添加的食物", ShadowToast.getTextOfLatestToast());
+        assertTrue(CCActivityManager.defaultManager().customActivities().isEmpty());
+        for (String step : new String[]{"type:customsportname=跳绳", "type:customsporttime=20", "type:customsportenergy=200", "tap:finishaddcustomfood"}) host.act(step);
+        assertEquals(Arrays.asList("自定义运动", "跳绳"), AppHost.texts(host.top()));
+        // 200 kcal in 20 minutes, given back in kilojoules
+        assertEquals(836, CCActivityManager.defaultManager().energyWithMinate(CCActivityManager.defaultManager().customActivities().get(0), new Date(), 20));
+        host.act("back");
+
         // Rows as a sync brings them into the user's database.
         SQLiteContext db = CCUserManager.defaultManager().getDbContext();
         CustomFoodItem food = new CustomFoodItem();
@@ -48,8 +64,8 @@ public class CustomListsTest {
         food.setEnergyPerUnit(1500f);
         assertTrue(db.add(food));
         CustomActivityItem sport = new CustomActivityItem();
-        sport.setName("跳绳");
-        sport.setMet(10);
+        sport.setName("瑜伽");
+        sport.setMet(3);
         sport.setActivityIcon("");
         assertTrue(db.add(sport));
 
@@ -65,6 +81,6 @@ public class CustomListsTest {
         host.act("back");
 
         host.start(new Intent(RuntimeEnvironment.getApplication(), CustomSportActivity.class));
-        assertEquals(Arrays.asList("自定义运动", "跳绳"), AppHost.texts(host.top()));
+        assertEquals(Arrays.asList("自定义运动", "跳绳", "瑜伽"), AppHost.texts(host.top()));
     }
 }
